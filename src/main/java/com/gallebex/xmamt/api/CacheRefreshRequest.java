@@ -1,0 +1,45 @@
+package com.gallebex.xmamt.api;
+
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.app.AMTApplication;
+import com.gallebex.xmamt.crash.LogFile;
+import com.gallebex.xmamt.http.ResponseMapper;
+import com.gallebex.xmamt.http.ResultSubscriber;
+import com.gallebex.xmamt.http.ResultTransformer;
+import com.gallebex.xmamt.ui.base.RequestView;
+
+public class CacheRefreshRequest {
+    String tag;
+    RequestView listener;
+
+    RequestTask task;
+
+    public CacheRefreshRequest(String tag, RequestView listener) {
+        this.tag = tag;
+        this.listener = listener;
+    }
+
+    /**
+     * Bypasses RequestTask and never notifies the listener; the user id is sent with the fixed
+     * "2".
+     */
+    public void refreshCache(String userId) {
+        ApiClient.getApiService().refreshCache(userId, "2")
+                .map(new ResponseMapper())
+                .compose(new ResultTransformer())
+                .subscribe(new ResultSubscriber(tag) {
+                    @Override
+                    public void onSuccess(String code, Object o) {
+                        // The log file is cleared only after a successful response; on failure it
+                        // is left as is.
+                        LogFile.getInstance(AMTApplication.getInstance()).clear();
+                    }
+
+                    @Override
+                    public void onFailure(String code, String errorCode, String errorMsg) { }
+
+                    @Override
+                    public void onFinish(String msg) { }
+                });
+    }
+}

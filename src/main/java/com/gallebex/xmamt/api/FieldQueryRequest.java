@@ -1,0 +1,25 @@
+package com.gallebex.xmamt.api;
+
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.ui.base.RequestView;
+
+public class FieldQueryRequest {
+    String tag;
+    RequestView listener;
+
+    RequestTask task;
+
+    public FieldQueryRequest(String tag, RequestView listener) {
+        this.tag = tag;
+        this.listener = listener;
+    }
+    /**
+     * The field value is the only service argument; the task is built once and reused.
+     */
+    public void queryByField(String field) {
+        if (task == null) {
+            task = new RequestTask(tag, listener);
+        }
+        task.execute(ApiClient.getApiService().queryByField(field));
+    }
+}

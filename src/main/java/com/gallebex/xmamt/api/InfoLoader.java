@@ -1,0 +1,26 @@
+package com.gallebex.xmamt.api;
+
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.ui.base.RequestView;
+
+public class InfoLoader {
+
+    RequestTask request;
+    RequestView view;
+    String tag;
+
+    public InfoLoader(String tag, RequestView view) {
+        this.tag = tag;
+        this.view = view;
+    }
+
+    /**
+     * The task is created on the first call and reused for later loads under the same tag.
+     */
+    public void load() {
+        if (request == null) {//视图内可以发送多个不同请求，使用TAG区分。
+            request = new RequestTask<>(tag, view);
+        }
+        request.execute(ApiClient.getApiService().fetchInfo());
+    }
+}

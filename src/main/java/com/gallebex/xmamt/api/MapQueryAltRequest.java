@@ -1,0 +1,29 @@
+package com.gallebex.xmamt.api;
+
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.ui.base.RequestView;
+
+import java.util.Map;
+
+public class MapQueryAltRequest {
+    String tag;
+    RequestView listener;
+
+    RequestTask task;
+
+    public MapQueryAltRequest(String tag, RequestView listener) {
+        this.tag = tag;
+        this.listener = listener;
+    }
+
+    /**
+     * Works like MapQueryRequest, but it calls queryMapAlt and never sets the dialog flag; the map
+     * is passed through.
+     */
+    public void queryMapAlt(Map<String, String> params) {
+        if (task == null) {
+            task = new RequestTask(tag, listener);
+        }
+        task.execute(ApiClient.getApiService().queryMapAlt(params));
+    }
+}

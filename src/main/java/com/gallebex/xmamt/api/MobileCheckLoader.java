@@ -1,0 +1,28 @@
+package com.gallebex.xmamt.api;
+
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.ui.base.RequestView;
+
+public class MobileCheckLoader {
+
+    RequestTask request;
+    RequestView view;
+    String tag;
+
+    public MobileCheckLoader(String tag,RequestView view) {
+        this.tag = tag;
+        this.view = view;
+    }
+
+    /**
+     * The mobile goes straight into the service call. The task is built once and reused on later
+     * calls.
+     */
+    public void load(String  mobile) {
+        if (request == null) {
+            request = new RequestTask<>(tag,view);
+        }
+        request.execute(ApiClient.getApiService().checkMobile(mobile));
+    }
+
+}

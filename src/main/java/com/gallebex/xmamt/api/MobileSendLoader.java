@@ -1,0 +1,24 @@
+package com.gallebex.xmamt.api;
+
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.ui.base.RequestView;
+
+public class MobileSendLoader {
+
+    RequestTask request;
+    RequestView view;
+    String tag;
+
+    public MobileSendLoader(String tag,RequestView view) {
+        this.tag = tag;
+        this.view = view;
+    }
+
+    public void load(String  mobile) {
+        if (request == null) {
+            request = new RequestTask<>(tag,view);
+        }
+        request.execute(ApiClient.getApiService().sendMobile(mobile));
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.gallebex.xmamt.api;
+
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.ui.base.RequestView;
+
+public class StringFieldQueryRequest {
+    String tag;
+    RequestView listener;
+
+    RequestTask task;
+
+    public StringFieldQueryRequest(String tag, RequestView listener) {
+        this.tag = tag;
+        this.listener = listener;
+    }
+
+    /**
+     * The field is sent through queryByKey rather than queryByField; the task is created once and
+     * reused.
+     */
+    public void queryByFieldF(String field) {
+        if (task == null) {
+            task = new RequestTask(tag, listener);
+        }
+        task.execute(ApiClient.getApiService().queryByKey(field));
+    }
+}

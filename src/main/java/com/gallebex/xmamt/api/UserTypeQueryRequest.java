@@ -1,0 +1,38 @@
+package com.gallebex.xmamt.api;
+
+import android.text.TextUtils;
+
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.ui.base.RequestView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserTypeQueryRequest {
+    Map<String, String> params = new HashMap<>();
+    String tag;
+    RequestView listener;
+
+    RequestTask task;
+
+    public UserTypeQueryRequest(String tag, RequestView listener) {
+        this.tag = tag;
+        this.listener = listener;
+    }
+
+    public void queryUserType(boolean showDialog, String userId, String type) {
+        // user_id is only taken on the first call; later calls reuse it
+        if (task == null) {
+            params.put("user_id", userId);
+        }
+        // type is added only when non-empty; otherwise any type from an earlier call stays in the
+        // shared map.
+        if (!TextUtils.isEmpty(type)) {
+            params.put("type", type);
+        }
+        // A new task is built on every call, but user_id stays fixed once set.
+        task = new RequestTask(tag, listener);
+        task.setShowDialog(showDialog);
+        task.execute(ApiClient.getApiService().queryUserType(params));
+    }
+}

@@ -1,0 +1,59 @@
+package com.gallebex.xmamt.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.gallebex.xmamt.R;
+import com.gallebex.xmamt.ui.base.BaseFragment;
+
+/**
+ * Placeholder fragment with the fragment_base layout. Every hook and request callback does
+ * nothing.
+ */
+public class BlankFragment extends BaseFragment {
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected int provideContentViewId() {
+        return R.layout.fragment_base;
+    }
+
+    @Override
+    protected void initView(View rooView, Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onClick(View view, Object target) {
+
+    }
+
+    @Override
+    public void showLoading(String tag) {
+
+    }
+
+    @Override
+    public void hideLoading(String tag) {
+
+    }
+
+    @Override
+    public void onFailure(String tag, String code, String msg) {
+
+    }
+
+    @Override
+    public void onSuccess(String tag, Object data) {
+
+    }
+}
