@@ -1,0 +1,29 @@
+package com.gallebex.xmamt.util;
+
+import android.app.Application;
+import android.util.Base64;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // AMTApplication compiles with the screen cluster
+public class AesCipherTest {
+
+    @Test
+    public void headerCipherRoundTripsThroughBase64AndHex() {
+        String hex = AesCipher.encryptToHex("token=abc&time=1", "key", "iv");
+        assertEquals(0, hex.length() % 32);
+        String base64 = AesCipher.decryptFromHex(hex, "key", "iv");
+        assertEquals("token=abc&time=1", new String(Base64.decode(base64, Base64.DEFAULT)));
+        // short keys are padded with '0' to 16 bytes, so another key can't read it
+        assertNotEquals(base64, AesCipher.decryptFromHex(hex, "key0000000000001", "iv"));
+        assertNull(AesCipher.decryptFromHex("00", "key", "iv"));
+    }
+}
