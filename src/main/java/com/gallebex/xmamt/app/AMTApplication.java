@@ -28,8 +28,8 @@ import com.chat.utils.imagepicker.view.CropImageView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.mob.MobSDK;
 import com.orhanobut.logger.Logger;
-import com.orhanobut.logger.a_2;
-import com.orhanobut.logger.l;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.squareup.sqlbrite3.BriteDatabase;
 import com.squareup.sqlbrite3.SqlBrite;
 import com.gallebex.xmamt.bean.ChatDbBean;
@@ -233,12 +233,12 @@ public class AMTApplication extends Application {
 		//设置notificationNumber
 		JPushInterface.setLatestNotificationNumber(instance, 1);
 		//设置日志级别
-		l logSettings = l.a()
-				.a("ExpInquiry")
-				.a();
-		Logger.addLogAdapter(new a_2(logSettings) {
+		PrettyFormatStrategy logSettings = PrettyFormatStrategy.newBuilder()
+				.tag("ExpInquiry")
+				.build();
+		Logger.addLogAdapter(new AndroidLogAdapter(logSettings) {
 			@Override
-			public boolean a(int priority, String tag) {
+			public boolean isLoggable(int priority, String tag) {
 				return false;
 			}
 		});

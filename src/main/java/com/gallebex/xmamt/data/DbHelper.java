@@ -1,5 +1,7 @@
 package com.gallebex.xmamt.data;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.gallebex.xmamt.crash.CrashHandler;
@@ -7,7 +9,7 @@ import com.gallebex.xmamt.crash.CrashHandler;
 /**
  * Database callback that creates and upgrades all the tables
  */
-public class DbHelper extends android.arch.persistence.db.d.a_2 {
+public class DbHelper extends SupportSQLiteOpenHelper.Callback {
 
     /**
      * When the schema changes, raise this and add a matching oldVersion branch to the upgrade
@@ -20,12 +22,12 @@ public class DbHelper extends android.arch.persistence.db.d.a_2 {
     }
 
     @Override
-    public void b(android.arch.persistence.db.c db) {
+    public void onCreate(SupportSQLiteDatabase db) {
         // An empty action selects the CREATE path for every table.
         operateTable2(db, "");
     }
 
-    private void operateTable2(android.arch.persistence.db.c db, String op_action) {
+    private void operateTable2(SupportSQLiteDatabase db, String op_action) {
         //create all the tables defined in TABLE_CLASSES
         for (Class<BaseTable> c : BaseTable.getTableClasses()) {
             try {
@@ -33,9 +35,9 @@ public class DbHelper extends android.arch.persistence.db.d.a_2 {
                 // With an empty op_action each table runs its full CREATE statement. Otherwise the
                 // statement is op_action followed by the table name.
                 if (TextUtils.isEmpty(op_action)) {
-                    db.c(table.getCreateSql());
+                    db.execSQL(table.getCreateSql());
                 } else {
-                    db.c(op_action + table.getTableName());
+                    db.execSQL(op_action + table.getTableName());
                 }
 
             } catch (Throwable e) {
@@ -47,7 +49,7 @@ public class DbHelper extends android.arch.persistence.db.d.a_2 {
     }
 
     @Override
-    public void a(android.arch.persistence.db.c db, int oldVersion, int newVersion) {
+    public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion == newVersion) {//已是最新版本
             return;
         }
@@ -64,7 +66,7 @@ public class DbHelper extends android.arch.persistence.db.d.a_2 {
                         .append(ZoneTable.COLUMN_ZONE_TYPE)
                         .append(" INTEGER NOT NULL DEFAULT 0")
                         .append(";");
-                db.c(sb.toString());//区域类型添加
+                db.execSQL(sb.toString());//区域类型添加
             } else if (oldVersion == 2) {
                 StringBuilder sb = new StringBuilder("ALTER TABLE ")
                         .append(UserInfoTable.TABLE_NAME)
@@ -72,17 +74,17 @@ public class DbHelper extends android.arch.persistence.db.d.a_2 {
                         .append(UserInfoTable.COLUMN_USER_VIP)
                         .append(" INTEGER NOT NULL DEFAULT 0")
                         .append(";");
-                db.c(sb.toString());//用户vip添加
+                db.execSQL(sb.toString());//用户vip添加
                 StringBuilder zoneBuilder = new StringBuilder("ALTER TABLE ")
                         .append(ZoneTable.TABLE_NAME)
                         .append(" ADD COLUMN ")
                         .append(ZoneTable.COLUMN_ZONE_COLOR)
                         .append(" TEXT DEFAULT NULL")
                         .append(";");
-                db.c(zoneBuilder.toString());//区域颜色添加
+                db.execSQL(zoneBuilder.toString());//区域颜色添加
                 // Databases older than version 3 lack this table, while new ones get it through
                 // TABLE_CLASSES. IF NOT EXISTS covers both cases.
-                db.c(BaseTable.buildCreateSql(TagHistoryTable.getTagHistoryTableName(), TagHistoryTable.getTagHistoryColumns()));
+                db.execSQL(BaseTable.buildCreateSql(TagHistoryTable.getTagHistoryTableName(), TagHistoryTable.getTagHistoryColumns()));
             }
             oldVersion++;
         }

@@ -1,0 +1,18 @@
+// Stand-in for RongCloud io.rong.imlib.model.Message.
+package io.rong.imlib.model;
+
+public class Message {
+    private final String targetId;
+    private final Conversation.ConversationType conversationType;
+    private final MessageContent content;
+
+    private Message(String targetId, Conversation.ConversationType conversationType, MessageContent content) {
+        this.targetId = targetId;
+        this.conversationType = conversationType;
+        this.content = content;
+    }
+
+    public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
+        return new Message(targetId, type, content);
+    }
+}
