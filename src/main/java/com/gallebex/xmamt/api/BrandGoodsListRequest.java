@@ -38,6 +38,6 @@ public class BrandGoodsListRequest {
             task = new RequestTask(tag, listener);
         }
         task.setShowDialog(showDialog);
-        task.execute(ApiClient.getApiService().queryBrandGoodsList(params));
+        task.execute(ApiClient.getApiService().listBrandDynamics(params));
     }
 }

@@ -36,6 +36,6 @@ public class BrandGoodsPageRequest {
             task = new RequestTask(tag, listener);
         }
         task.setShowDialog(showDialog);
-        task.execute(ApiClient.getApiService().queryBrandGoods(params));
+        task.execute(ApiClient.getApiService().listBrandBusiness(params));
     }
 }

@@ -24,7 +24,7 @@ public class CacheRefreshRequest {
      * "2".
      */
     public void refreshCache(String userId) {
-        ApiClient.getApiService().refreshCache(userId, "2")
+        ApiClient.getApiService().uploadErrorLog(userId, "2")
                 .map(new ResponseMapper())
                 .compose(new ResultTransformer())
                 .subscribe(new ResultSubscriber(tag) {
@@ -32,7 +32,7 @@ public class CacheRefreshRequest {
                     public void onSuccess(String code, Object o) {
                         // The log file is cleared only after a successful response; on failure it
                         // is left as is.
-                        LogFile.getInstance(AMTApplication.getInstance()).clear();
+                        LogFile.getInstance(AMTApplication.getInstance()).delete2();
                     }
 
                     @Override

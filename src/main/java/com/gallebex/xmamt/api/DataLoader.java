@@ -21,6 +21,6 @@ public class DataLoader {
         if (request == null) {//视图内可以发送多个不同请求，使用TAG区分。
             request = new RequestTask<>(tag, view);
         }
-        request.execute(ApiClient.getApiService().fetchData());
+        request.execute(ApiClient.getApiService().openPopUps());
     }
 }

@@ -21,6 +21,6 @@ public class DefaultNoArgRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().queryDefaultNoArg());
+        task.execute(ApiClient.getApiService().getSystemConfig());
     }
 }

@@ -26,6 +26,6 @@ public class DefaultQueryRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().queryDefault());
+        task.execute(ApiClient.getApiService().getJiGuangUser());
     }
 }

@@ -34,6 +34,6 @@ public class DynamicCommentLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().postDynamicComment(params));
+        request.execute(ApiClient.getApiService().insertCommentReply(params));
     }
 }

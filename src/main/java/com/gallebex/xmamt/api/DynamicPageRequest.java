@@ -30,6 +30,6 @@ public class DynamicPageRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().queryDynamicPage(params));
+        task.execute(ApiClient.getApiService().listDynamicComments(params));
     }
 }

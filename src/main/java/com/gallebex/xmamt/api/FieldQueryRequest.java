@@ -20,6 +20,6 @@ public class FieldQueryRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().queryByField(field));
+        task.execute(ApiClient.getApiService().deleteTimingDynamic(field));
     }
 }

@@ -64,7 +64,7 @@ public class FormSubmitter {
         if (request == null) {
             request = new RequestTask<>(tag, view);
         }
-        request.execute(ApiClient.getApiService().submitForm(body));
+        request.execute(ApiClient.getApiService().publishRelease(body));
 
     }
 }

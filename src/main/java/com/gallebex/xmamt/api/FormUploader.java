@@ -65,7 +65,7 @@ public class FormUploader {
         if (request == null) {
             request = new RequestTask<>(tag, view);
         }
-        request.execute(ApiClient.getApiService().uploadForm(body));
+        request.execute(ApiClient.getApiService().publishRelease(body));
 
     }
 }

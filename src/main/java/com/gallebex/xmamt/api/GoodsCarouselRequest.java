@@ -36,7 +36,7 @@ public class GoodsCarouselRequest {
         }
         // The dialog flag is set again before each execute because the task is reused.
         task.setShowDialog(showDialog);
-        task.execute(ApiClient.getApiService().queryCarousel(params));
+        task.execute(ApiClient.getApiService().getCarouselBanners(params));
     }
 
     // always uses carousel type "7"; carId is ignored
@@ -50,6 +50,6 @@ public class GoodsCarouselRequest {
             task = new RequestTask(tag, listener);
         }
         task.setShowDialog(showDialog);
-        task.execute(ApiClient.getApiService().queryCarousel(params));
+        task.execute(ApiClient.getApiService().getCarouselBanners(params));
     }
 }

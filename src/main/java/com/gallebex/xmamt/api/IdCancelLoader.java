@@ -21,7 +21,7 @@ public class IdCancelLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().cancelWithId(id));
+        request.execute(ApiClient.getApiService().collectDynamic(id));
     }
 
 }

@@ -26,7 +26,7 @@ public class IdPostLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().postWithId(id));
+        request.execute(ApiClient.getApiService().likeDynamic(id));
     }
 
 }

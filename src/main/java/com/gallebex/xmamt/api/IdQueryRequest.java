@@ -20,6 +20,6 @@ public class IdQueryRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().queryById(id));
+        task.execute(ApiClient.getApiService().getBusinessDataCount(id));
     }
 }

@@ -26,7 +26,7 @@ public class IdRemoveLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().removeWithId(id));
+        request.execute(ApiClient.getApiService().deleteMyRelease(id));
     }
 
 }

@@ -31,6 +31,6 @@ public class IdTypePageRequest {
             task = new RequestTask(tag, listener);
         }
         task.setShowDialog(showDialog);
-        task.execute(ApiClient.getApiService().queryIdTypePage(params));
+        task.execute(ApiClient.getApiService().listBusinessDynamics(params));
     }
 }

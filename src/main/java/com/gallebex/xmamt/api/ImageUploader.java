@@ -50,6 +50,6 @@ public class ImageUploader {
         MultipartBody body = builder.build();
         // Unlike the other loaders, a new task is created on every upload instead of being reused.
         request = new RequestTask<>(tag, view);
-        request.execute(ApiClient.getApiService().uploadImages(body));
+        request.execute(ApiClient.getApiService().uploadImagePhoto(body));
     }
 }

@@ -21,6 +21,6 @@ public class InfoLoader {
         if (request == null) {//视图内可以发送多个不同请求，使用TAG区分。
             request = new RequestTask<>(tag, view);
         }
-        request.execute(ApiClient.getApiService().fetchInfo());
+        request.execute(ApiClient.getApiService().getNewMessageCount());
     }
 }

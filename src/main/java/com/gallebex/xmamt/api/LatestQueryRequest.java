@@ -25,6 +25,6 @@ public class LatestQueryRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().queryLatest());
+        task.execute(ApiClient.getApiService().getImagePhoto());
     }
 }

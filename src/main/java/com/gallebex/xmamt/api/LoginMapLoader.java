@@ -2,7 +2,7 @@ package com.gallebex.xmamt.api;
 
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.GoodsDao;
-import com.gallebex.xmamt.http.ResultMapper;
+import com.gallebex.xmamt.http.ResponseMapper;
 import com.gallebex.xmamt.http.ResultSubscriber;
 import com.gallebex.xmamt.http.ResultTransformer;
 import com.gallebex.xmamt.api2.ApiClient;
@@ -56,10 +56,10 @@ public class LoginMapLoader {
                 view.showLoading(tag);
             }
         };
-        subscriber.setShowCache(false);
+        subscriber.setAutoDispose(false);
         // merge runs both requests at once, so the results can arrive in either order.
-        Observable.merge(ApiClient.getApiService().getGoodsList()
-                ,ApiClient.getApiService().loginWithParams(params)).map(new ResultMapper())
+        Observable.merge(ApiClient.getApiService().getGoodsClass()
+                ,ApiClient.getApiService().registerUser(params)).map(new ResponseMapper())
                 .compose(new ResultTransformer<>())
                 .subscribe(subscriber);
     }

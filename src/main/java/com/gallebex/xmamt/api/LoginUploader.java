@@ -2,7 +2,7 @@ package com.gallebex.xmamt.api;
 
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.GoodsDao;
-import com.gallebex.xmamt.http.ResultMapper;
+import com.gallebex.xmamt.http.ResponseMapper;
 import com.gallebex.xmamt.http.ResultSubscriber;
 import com.gallebex.xmamt.http.ResultTransformer;
 import com.gallebex.xmamt.api2.ApiClient;
@@ -100,11 +100,11 @@ public class LoginUploader {
                 view.showLoading(tag);
             }
         };
-        subscriber.setShowCache(false);
+        subscriber.setAutoDispose(false);
         // merge subscribes to both requests at once, so the goods list and the login result can
         // arrive in either order.
-        Observable.merge(ApiClient.getApiService().getGoodsList()
-                ,ApiClient.getApiService().loginWithForm(body)).map(new ResultMapper())
+        Observable.merge(ApiClient.getApiService().getGoodsClass()
+                ,ApiClient.getApiService().register(body)).map(new ResponseMapper())
                 .compose(new ResultTransformer<>())
                 .subscribe(subscriber);
     }

@@ -24,6 +24,6 @@ public class MapQueryAltRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().queryMapAlt(params));
+        task.execute(ApiClient.getApiService().checkCode(params));
     }
 }

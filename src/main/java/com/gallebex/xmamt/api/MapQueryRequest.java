@@ -24,6 +24,6 @@ public class MapQueryRequest {
             task = new RequestTask(tag, listener);
         }
         task.setShowDialog(showProgress);
-        task.execute(ApiClient.getApiService().queryMap(params));
+        task.execute(ApiClient.getApiService().postTip(params));
     }
 }

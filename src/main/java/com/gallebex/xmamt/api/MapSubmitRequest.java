@@ -27,6 +27,6 @@ public class MapSubmitRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().submitMap(params));
+        task.execute(ApiClient.getApiService().listUserComments(params));
     }
 }

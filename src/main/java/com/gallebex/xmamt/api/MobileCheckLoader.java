@@ -22,7 +22,7 @@ public class MobileCheckLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().checkMobile(mobile));
+        request.execute(ApiClient.getApiService().moveImagePhoto(mobile));
     }
 
 }

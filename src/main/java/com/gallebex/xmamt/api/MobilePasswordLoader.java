@@ -22,7 +22,7 @@ public class MobilePasswordLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().submitMobilePassword(mobile,password));
+        request.execute(ApiClient.getApiService().insertComment(mobile,password));
     }
 
 }

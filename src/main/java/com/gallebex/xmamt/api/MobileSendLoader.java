@@ -18,7 +18,7 @@ public class MobileSendLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().sendMobile(mobile));
+        request.execute(ApiClient.getApiService().submitApplication(mobile));
     }
 
 }

@@ -21,7 +21,7 @@ public class MobileSignLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().sendMobileWithSign(mobile,sign));
+        request.execute(ApiClient.getApiService().followUser(mobile,sign));
     }
 
 }

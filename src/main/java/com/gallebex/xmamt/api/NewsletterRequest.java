@@ -29,6 +29,6 @@ public class NewsletterRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().submitNewsletter(params));
+        task.execute(ApiClient.getApiService().bindWxOrQq(params));
     }
 }

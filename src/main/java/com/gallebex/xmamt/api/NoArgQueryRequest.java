@@ -20,6 +20,6 @@ public class NoArgQueryRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().queryNoArgs());
+        task.execute(ApiClient.getApiService().getCountData());
     }
 }

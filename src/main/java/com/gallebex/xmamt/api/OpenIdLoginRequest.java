@@ -32,6 +32,6 @@ public class OpenIdLoginRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().loginByOpenId(params));
+        task.execute(ApiClient.getApiService().bindPhone(params));
     }
 }

@@ -30,6 +30,6 @@ public class PageDataLoader {
         }
         // Set on every call because the same task object is reused for each page load.
         request.setShowCache(showCache);
-        request.execute(ApiClient.getApiService().getPageData(params));
+        request.execute(ApiClient.getApiService().listMyCollections(params));
     }
 }

@@ -30,6 +30,6 @@ public class PageListLoader {
         }
         // Set on every call because the same task object is reused for each page load.
         request.setShowCache(showCache);
-        request.execute(ApiClient.getApiService().getPageList(params));
+        request.execute(ApiClient.getApiService().listMyReleases(params));
     }
 }

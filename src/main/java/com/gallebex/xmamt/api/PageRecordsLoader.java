@@ -30,6 +30,6 @@ public class PageRecordsLoader {
         }
         // Set on every call because the same task object is reused for each page load.
         request.setShowCache(showCache);
-        request.execute(ApiClient.getApiService().getPageRecords(params));
+        request.execute(ApiClient.getApiService().listBrowseRecords(params));
     }
 }

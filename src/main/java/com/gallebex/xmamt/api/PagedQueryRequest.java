@@ -30,6 +30,6 @@ public class PagedQueryRequest {
             task = new RequestTask(tag, listener);
         }
         task.setShowDialog(showDialog);
-        task.execute(ApiClient.getApiService().queryPaged(params));
+        task.execute(ApiClient.getApiService().listRecommendedUsers(params));
     }
 }

@@ -30,6 +30,6 @@ public class PagedTypeListRequest {
             task = new RequestTask(tag, listener);
         }
         task.setShowDialog(showDialog);
-        task.execute(ApiClient.getApiService().queryPagedType(params));
+        task.execute(ApiClient.getApiService().getMessageListByType(params));
     }
 }

@@ -31,6 +31,6 @@ public class PagedTypeRequest {
             task = new RequestTask(tag, listener);
         }
         task.setShowDialog(showDialog);
-        task.execute(ApiClient.getApiService().queryPagedType(params));
+        task.execute(ApiClient.getApiService().getMessageListByType(params));
     }
 }

@@ -26,7 +26,7 @@ public class ParamsCommitLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().commitParams(params));
+        request.execute(ApiClient.getApiService().getDynamics(params));
     }
 
 }

@@ -23,7 +23,7 @@ public class ParamsPostLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().postParams(params));
+        request.execute(ApiClient.getApiService().listUserBusinessAttentions(params));
     }
 
 }

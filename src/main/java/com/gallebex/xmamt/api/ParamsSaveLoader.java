@@ -26,7 +26,7 @@ public class ParamsSaveLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().saveParams(params));
+        request.execute(ApiClient.getApiService().listUserBusinessFans(params));
     }
 
 }

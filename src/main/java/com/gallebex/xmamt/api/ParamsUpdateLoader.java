@@ -26,7 +26,7 @@ public class ParamsUpdateLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().updateParams(params));
+        request.execute(ApiClient.getApiService().listUserCollections(params));
     }
 
 }

@@ -34,6 +34,6 @@ public class PhoneOpenIdLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().bindWechatPhone(params));
+        request.execute(ApiClient.getApiService().bindPhoneToWx(params));
     }
 }

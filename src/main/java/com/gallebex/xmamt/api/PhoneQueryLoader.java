@@ -22,7 +22,7 @@ public class PhoneQueryLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().queryByPhone(phone));
+        request.execute(ApiClient.getApiService().refreshDynamic(phone));
     }
 
 }

@@ -26,7 +26,7 @@ public class PhotoSubmitLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().submitPhoto(photo,submit_time));
+        request.execute(ApiClient.getApiService().uploadVideo(photo,submit_time));
     }
 
 }

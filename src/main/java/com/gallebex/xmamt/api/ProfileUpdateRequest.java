@@ -49,6 +49,6 @@ public class ProfileUpdateRequest {
         MultipartBody body = builder.build();
         // A fresh task is created on every call.
         task = new RequestTask(tag, listener);
-        task.execute(ApiClient.getApiService().updateProfile(body));
+        task.execute(ApiClient.getApiService().modifyInfoOne(body));
     }
 }

@@ -48,6 +48,6 @@ public class PushRegistrationRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().registerPush(params));
+        task.execute(ApiClient.getApiService().bindUserRegistrationId(params));
     }
 }

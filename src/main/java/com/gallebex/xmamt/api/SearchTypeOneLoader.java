@@ -31,7 +31,7 @@ public class SearchTypeOneLoader {
             request = new RequestTask<>(tag,view);
         }
         request.setShowCache(showCache);
-        request.execute(ApiClient.getApiService().searchTypeOne(params));
+        request.execute(ApiClient.getApiService().searchTrends(params));
     }
 
 }

@@ -31,7 +31,7 @@ public class SearchTypeTwoLoader {
             request = new RequestTask<>(tag,view);
         }
         request.setShowCache(showCache);
-        request.execute(ApiClient.getApiService().searchTypeTwo(params));
+        request.execute(ApiClient.getApiService().searchUsers(params));
     }
 
 }

@@ -25,7 +25,7 @@ public class ServiceTimeLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().getServiceByTime(time,service_id));
+        request.execute(ApiClient.getApiService().shareDynamic(time,service_id));
     }
 
 }

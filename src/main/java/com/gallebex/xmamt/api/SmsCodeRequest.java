@@ -29,6 +29,6 @@ public class SmsCodeRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().sendSmsCode(params));
+        task.execute(ApiClient.getApiService().getVerificationCode(params));
     }
 }

@@ -22,6 +22,6 @@ public class StringFieldQueryRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().queryByKey(field));
+        task.execute(ApiClient.getApiService().getDynamicDetails(field));
     }
 }

@@ -21,6 +21,6 @@ public class StringQueryRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().queryByString(key));
+        task.execute(ApiClient.getApiService().getUserDataCount(key));
     }
 }

@@ -22,7 +22,7 @@ public class TokenQueryLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().queryByToken(token));
+        request.execute(ApiClient.getApiService().likeComment(token));
     }
 
 }

@@ -26,6 +26,6 @@ public class TwoStringQueryRequest {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().queryTwoStrings(id, type));
+        task.execute(ApiClient.getApiService().enterBusiness(id, type));
     }
 }

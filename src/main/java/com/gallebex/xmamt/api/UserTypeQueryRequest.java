@@ -33,6 +33,6 @@ public class UserTypeQueryRequest {
         // A new task is built on every call, but user_id stays fixed once set.
         task = new RequestTask(tag, listener);
         task.setShowDialog(showDialog);
-        task.execute(ApiClient.getApiService().queryUserType(params));
+        task.execute(ApiClient.getApiService().getUserDetails(params));
     }
 }

@@ -22,6 +22,6 @@ public class VersionRequest {
         // The version saved under KEY_VERSION is sent with the fixed second argument "2"; the task
         // is created once and reused.
         String serverVersion = (String) SpUtils.get("KEY_VERSION", "");
-        task.execute(ApiClient.getApiService().checkVersion(serverVersion, "2"));
+        task.execute(ApiClient.getApiService().checkVersionUpdate(serverVersion, "2"));
     }
 }

@@ -26,7 +26,7 @@ public class ZoneListRequest {
      * transformed before reaching the subscriber.
      */
     public void loadZones(String goodsId) {
-        ApiClient.getApiService().getZones(goodsId)
+        ApiClient.getApiService().getClassZones(goodsId)
                 .map(new ResponseMapper<>())
                 .compose(new ResultTransformer<>())
                 .subscribe(new ResultSubscriber<List<Zone>>(tag) {

@@ -37,13 +37,14 @@ public abstract class ResultSubscriber<T> implements Observer<T> {
     @Override
     public final void onSubscribe(Disposable d) {
         this.disposable = d;
-        onStart(tag);
+        onLoading(tag);
     }
 
     @Override
     public final void onNext(T t) {
         Log.e("HttpLog", tag + "解析数据" + t);
             onSuccess(tag, t);
+            onFinish(tag);
             if (autoDispose) {
                 dispose();
             }
@@ -82,6 +83,7 @@ public abstract class ResultSubscriber<T> implements Observer<T> {
             RxBus.getDefault().post(5,msg);
         }
         onFailure(tag, code, msg);
+        onFinish(tag);
         if (autoDispose) {
             dispose();
         }
@@ -97,7 +99,14 @@ public abstract class ResultSubscriber<T> implements Observer<T> {
      *
      * @param tag 标签
      */
-    public abstract void onStart(String tag);
+    public void onLoading(String tag) {
+    }
+
+    /**
+     * Called after onSuccess or onFailure.
+     */
+    public void onFinish(String tag) {
+    }
 
     /**
      * 成功返回结果
@@ -111,6 +120,10 @@ public abstract class ResultSubscriber<T> implements Observer<T> {
      * 请求失败
      */
     public abstract void onFailure(String tag, String code, String error);
+
+    public void cancel() {
+        dispose();
+    }
 
     /**
      * 取消绑定的生命周期

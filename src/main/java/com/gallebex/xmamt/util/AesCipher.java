@@ -174,4 +174,11 @@ public class AesCipher {
 
         return bytes;
     }
+
+    /**
+     * The same as encryptToHex: the hex text of the encrypted content.
+     */
+    public static String encrypt(String content, String aesKey, String aesIv) {
+        return encryptToHex(content, aesKey, aesIv);
+    }
 }

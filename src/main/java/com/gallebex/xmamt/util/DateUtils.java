@@ -131,4 +131,24 @@ public class DateUtils {
             return "";
         }
     }
+
+    public static int getRandom() {
+        return randomFiveDigitCode();
+    }
+
+    public static String format(Date date, String pattern) {
+        return formatDate(date, pattern);
+    }
+
+    public static String getTimeDesc(Date nowDate, Date loginDate) {
+        return describeTimeSince(nowDate, loginDate);
+    }
+
+    public static String formatRelativeTime(Date nowDate, Date loginDate) {
+        return describeTimeSince(nowDate, loginDate);
+    }
+
+    public static String getRelativeTime(Date nowDate, Date loginDate) {
+        return describeTimeSince(nowDate, loginDate);
+    }
 }

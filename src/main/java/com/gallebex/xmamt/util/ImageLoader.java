@@ -533,7 +533,7 @@ public class ImageLoader {
             String userId = "";
             String token = "";
             String codeType = "";
-            UserInfo userInfo = AMTApplication.getUserInfo();
+            UserInfo userInfo = AMTApplication.getCurrentUser();
             String random = Integer.toString(DateUtils.getRandom());
             String version = (String) SpUtils.get("KEY_VERSION", "");
             // Without a logged-in user, the user id, token and type headers are sent as empty
@@ -564,5 +564,13 @@ public class ImageLoader {
         }
 
         return code;
+    }
+
+    /**
+     * The file Glide keeps on disk for imageUrl, downloading it first if needed; null on failure.
+     * Blocks, so it must run off the main thread.
+     */
+    public File getCachedFile(String imageUrl) {
+        return downloadFileSync(imageUrl);
     }
 }

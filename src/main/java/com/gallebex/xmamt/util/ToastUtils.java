@@ -44,4 +44,28 @@ public class ToastUtils {
     }
 
 
+
+    public static void showToast(int messageRes) {
+        showToastResource(messageRes);
+    }
+
+    public static void show(String message) {
+        showToast(message);
+    }
+
+    public static void show(int messageRes) {
+        showToastResource(messageRes);
+    }
+
+    public static void showRes(int messageRes) {
+        showToastResource(messageRes);
+    }
+
+    public static void showText(String message) {
+        showToast(message);
+    }
+
+    public static void showWithIcon(String message, int iconRes, int paddingX) {
+        showIconToast(message, iconRes, paddingX);
+    }
 }

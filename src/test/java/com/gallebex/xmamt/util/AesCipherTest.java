@@ -1,19 +1,16 @@
 package com.gallebex.xmamt.util;
 
-import android.app.Application;
 import android.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // AMTApplication compiles with the screen cluster
 public class AesCipherTest {
 
     @Test

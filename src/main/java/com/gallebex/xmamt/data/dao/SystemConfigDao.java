@@ -30,7 +30,7 @@ public class SystemConfigDao {
      * Read once, when the singleton is built. If the application has no database at that point,
      * every method here returns early or returns null for the life of this instance.
      */
-    BriteDatabase database = AMTApplication.getBriteDatabase();
+    BriteDatabase database = AMTApplication.getDbHelper();
 
     public static SystemConfigDao getInstance() {
         if (instance == null) {

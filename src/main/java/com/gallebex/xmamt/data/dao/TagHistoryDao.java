@@ -31,7 +31,7 @@ public class TagHistoryDao {
     private static String queryByTagIdAsc = "SELECT * FROM yktaghistory WHERE tagid=? order by tagtime asc ";
     private static String whereIdAndKeywords = "tagid=? AND tagkeywords=?";
     private static String whereId = "tagid=?";
-    BriteDatabase database = AMTApplication.getBriteDatabase();
+    BriteDatabase database = AMTApplication.getDbHelper();
     public static TagHistoryDao getInstance() {
         if (instance == null) {
             synchronized (TagHistoryDao.class){

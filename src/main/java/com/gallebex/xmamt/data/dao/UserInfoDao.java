@@ -32,7 +32,7 @@ public class UserInfoDao {
      * Read once, when the singleton is built. If it is null then, every method here is a no-op or
      * returns null.
      */
-    BriteDatabase database = AMTApplication.getBriteDatabase();
+    BriteDatabase database = AMTApplication.getDbHelper();
 
     public static UserInfoDao getInstance() {
         if (instance == null) {

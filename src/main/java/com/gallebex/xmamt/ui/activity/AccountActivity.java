@@ -26,8 +26,8 @@ import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
-import com.gallebex.xmamt.share.LoginCallback;
-import com.gallebex.xmamt.share.ThirdPartyLogin;
+import com.gallebex.xmamt.login.LoginCallback;
+import com.gallebex.xmamt.login.ThirdPartyLogin;
 import com.gallebex.xmamt.api.LoginPresenter;
 import com.gallebex.xmamt.http.ResultTransformer;
 import com.gallebex.xmamt.util.ClipboardUtils;
@@ -40,7 +40,7 @@ import com.gallebex.xmamt.util.AppUtils;
 import com.gallebex.xmamt.util.EncryptUtil;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.ui.base.BaseLoadingActivity;
-import com.gallebex.xmamt.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;
@@ -485,8 +485,8 @@ public class AccountActivity extends BaseLoadingActivity {
     private void loginWithPlatform(String platName) {
         shareHelper = new ThirdPartyLogin();
         shareHelper.setPlatform(platName);
-        shareHelper.setCallback(shareListener);
-        shareHelper.authorize(this);
+        shareHelper.setLoginCallback(shareListener);
+        shareHelper.login(this);
     }
 
 }

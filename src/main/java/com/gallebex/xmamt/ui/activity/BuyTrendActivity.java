@@ -21,9 +21,9 @@ import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.app.AMTApplication;
-import com.gallebex.xmamt.api.StringLoaderC;
-import com.gallebex.xmamt.api.StringLoaderD;
-import com.gallebex.xmamt.api.TrendListPresenter;
+import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.IdCancelLoader;
+import com.gallebex.xmamt.api.ParamsCommitLoader;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.bean.UserInfo;
@@ -35,7 +35,7 @@ import com.gallebex.xmamt.util.ImageLoader;
 import com.gallebex.xmamt.util.PermissionUtils;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.ShareHelper;
-import com.gallebex.xmamt.util.ShareHelperFactory;
+import com.gallebex.xmamt.ui.dialog.ShareHelperFactory;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.util.SystemUtils;
 import com.gallebex.xmamt.util.ToastUtils;
@@ -47,7 +47,7 @@ import com.gallebex.xmamt.ui.adapter.TrendAdapter2;
 import com.gallebex.xmamt.ui.base.BaseLoadingActivity;
 import com.gallebex.xmamt.ui.dialog.HintDialog2;
 import com.gallebex.xmamt.ui.dialog.ShareDialog;
-import com.gallebex.xmamt.ui.widget.ColorDividerDecoration;
+import com.gallebex.xmamt.ui.widget.DividerItemDecoration;
 import com.gallebex.xmamt.ui.widget.LoadMoreListener2;
 import com.gallebex.xmamt.ui.widget.PublicSwipeRecyclerView;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
@@ -75,7 +75,7 @@ import java.util.Map;
 public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefreshLayout.OnRefreshListener, ActivityResultListener {
 
     PublicTitle titleBar;
-    TrendListPresenter trendPresenter;
+    ParamsCommitLoader trendPresenter;
     Trend selectedTrend;
     PublicSwipeRecyclerView swipeRecyclerView;
     TrendAdapter2 trendAdapter;
@@ -91,8 +91,8 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
     String zoneId;//专区传，如果没有专区，则传0
     String brandId;//专区传
     boolean isZone;
-    StringLoaderC likePresenter;
-    StringLoaderD collectPresenter;
+    IdPostLoader likePresenter;
+    IdCancelLoader collectPresenter;
     String likeKey = "postAddUserDynamicLike";
     String collectKey = "postAddUserDynamicCollect";
     private int currentPosition;
@@ -139,11 +139,11 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
             }
         };
         swipeRecyclerView.setLoadMoreListener(loadMoreHelper);
-        ColorDividerDecoration divi = new ColorDividerDecoration(this, 0, SystemUtils.dp2px(10.0F), ResourceUtils.getColor(R.color.color_f5f5f5));
+        DividerItemDecoration divi = new DividerItemDecoration(this, 0, SystemUtils.dp2px(10.0F), ResourceUtils.getColor(R.color.color_f5f5f5));
         swipeRecyclerView.addItemDecoration(divi);
         trendAdapter = new TrendAdapter2(this, this, false, false);
         swipeRecyclerView.setRecyclerViewAdapter(trendAdapter);
-        trendPresenter = new TrendListPresenter(homeTrendCode, this);
+        trendPresenter = new ParamsCommitLoader(homeTrendCode, this);
         loadTrends(false);
     }
 
@@ -217,7 +217,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
             }
             currentPosition = (int) args;
             if (likePresenter == null) {
-                likePresenter = new StringLoaderC(likeKey, this);
+                likePresenter = new IdPostLoader(likeKey, this);
             }
             // The like state is captured before the request, and onSuccess flips it from this
             // snapshot. Tapping again before the reply overwrites it with the same unchanged
@@ -239,7 +239,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
             }
             currentPosition = (int) args;
             if (collectPresenter == null) {
-                collectPresenter = new StringLoaderD(collectKey, this);
+                collectPresenter = new IdCancelLoader(collectKey, this);
             }
             if (trendList.get(currentPosition).getDynamic_num().getMy_collection() == 1) {
                 collectState = 1;
@@ -622,7 +622,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
     private void showTrendList(List<Trend> object, boolean isLoadingMore, boolean hasMore, boolean isLastPage) {
         swipeRecyclerView.setEmptyViewVisibility(View.GONE);
         swipeRecyclerView.getRecyclerView().setVisibility(View.VISIBLE);
-        trendAdapter.setData(object, isLoadingMore, hasMore, isLastPage, 0);
+        trendAdapter.setTrends(object, isLoadingMore, hasMore, isLastPage, 0);
     }
 
     public void showEmptyView(String requestCode) {
@@ -685,7 +685,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
     private void shareTrend(final ShareInfoBean shareInfo) {
         // The share helper is created once and reused for later shares.
         if (shareDialog == null) {
-            shareDialog = ShareHelperFactory.create(this);
+            shareDialog = ShareHelperFactory.createHelper(this);
         }
         shareDialog.share(shareInfo.share_title, shareInfo.share_intr, shareInfo.share_url, shareInfo.share_img, shareInfo.share_bitmap, shareInfo.trend_id);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.BrandGoodsPageRequest;
-import com.gallebex.xmamt.api.TwoStringLoaderC;
+import com.gallebex.xmamt.api.MobileSignLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.rxbus.RxBus;
@@ -33,7 +33,7 @@ public class BuyUserActivity extends BaseListActivity<UserInfo> {
     int attentionState;
 
     BrandGoodsPageRequest brandRequest;
-    TwoStringLoaderC attentionRequest;
+    MobileSignLoader attentionRequest;
 
     @Override
     void requestData() {
@@ -122,7 +122,7 @@ public class BuyUserActivity extends BaseListActivity<UserInfo> {
                     // the flip apply to the later row.
                     clickedPosition = (int) getInfo;
                     if (attentionRequest == null) {
-                        attentionRequest = new TwoStringLoaderC(favTag, this);
+                        attentionRequest = new MobileSignLoader(favTag, this);
                     }
                     if (items.get(clickedPosition).getIsAttention()==1) {
                         attentionState = 1;

@@ -16,21 +16,21 @@ import com.gallebex.xmamt.bean.ChatDbBean;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.chat.HelloMessage;
 import com.gallebex.xmamt.chat.message.TrendChat;
-import com.gallebex.xmamt.presenter.AttentionPresenter;
-import com.gallebex.xmamt.presenter.UserInfoPresenter;
-import com.gallebex.xmamt.util.StatusBarUtil;
-import com.gallebex.xmamt.util.ClickUtil;
-import com.gallebex.xmamt.util.ViewStyleUtil;
-import com.gallebex.xmamt.util.DensityUtil;
+import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.UserTypeQueryRequest;
+import com.gallebex.xmamt.util.StatusBarUtils;
+import com.gallebex.xmamt.util.ViewClickUtils;
+import com.gallebex.xmamt.util.ShapeDrawableUtils;
+import com.gallebex.xmamt.util.SystemUtils;
 import com.gallebex.xmamt.util.ImageLoader;
-import com.gallebex.xmamt.util.SpUtil;
-import com.gallebex.xmamt.util.LoginManager;
+import com.gallebex.xmamt.util.SpUtils;
+import com.gallebex.xmamt.session.SessionManager;
 import com.gallebex.xmamt.rxbus.EventThread;
 import com.gallebex.xmamt.rxbus.RxBus;
 import com.gallebex.xmamt.rxbus.RxSubscribe;
 import com.gallebex.xmamt.ui.base.BaseActivity;
-import com.gallebex.xmamt.ui.base.RequestCallback;
-import com.gallebex.xmamt.ui.dialog.ChatMenuDialog;
+import com.gallebex.xmamt.ui.base.RequestView;
+import com.gallebex.xmamt.ui.dialog.RecyclerViewDialog;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
 
 import io.rong.imkit.RongIM;
@@ -54,7 +54,7 @@ import java.util.Locale;
  * offers to follow the peer or reports a lost connection. Opening the screen can first send a card
  * or greeting message.
  */
-public class ConversationActivity extends BaseActivity implements RequestCallback {
+public class ConversationActivity extends BaseActivity implements RequestView {
     TextView attentionTv;
     ImageView noticeCloseIv;
     View divider;
@@ -84,18 +84,18 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
     private String userName = "";
     TrendChat trendChat;
 
-    UserInfoPresenter userInfoPresenter;
-    AttentionPresenter attentionPresenter;
+    UserTypeQueryRequest userInfoPresenter;
+    MobileSignLoader attentionPresenter;
     String userInfoKey = "userInfoDetail";
     String attentionKey = "fav";
 
     @Override
-    protected int getTitleMode() {
+    protected int provideStyle() {
         return 0;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int provideContentViewId() {
         return R.layout.conversation;
     }
 
@@ -105,7 +105,7 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
         Intent intent = getIntent();
         // The background is applied before the intent check, so it shows even when this method
         // returns early.
-        ImageLoader.getInstance().loadBackground(conversationLayout, AMTApplication.getChatDbBean().getChatBg(), R.mipmap.chat_bg01);
+        ImageLoader.getInstance().loadBackground(conversationLayout, AMTApplication.getChatDb().getChatBg(), R.mipmap.chat_bg01);
         // Without a data URI there is no targetId. The method then returns before the user info
         // request and the typing listener are set up, and conversationType stays null.
         if (intent == null || intent.getData() == null) {
@@ -140,7 +140,7 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
             // A greeting goes out on every open that carries a non-empty "name" extra, with the
             // current user's nickname as myName.
             if (!TextUtils.isEmpty(userName)) {
-                HelloMessage myMessageContent = new HelloMessage(targetId, userName, AMTApplication.getUserInfo().getNickName());
+                HelloMessage myMessageContent = new HelloMessage(targetId, userName, AMTApplication.getCurrentUser().getNickName());
                 RongIM.getInstance().sendMessage(Message.obtain(targetId, Conversation.ConversationType.PRIVATE, myMessageContent), "有人跟你打招呼啦，快来瞧瞧~", null, new IRongCallback.ISendMessageCallback() {
                     @Override
                     public void onAttached(Message message) {
@@ -160,11 +160,11 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
             }
         }
 
-        userInfoPresenter = new UserInfoPresenter(userInfoKey, this);
+        userInfoPresenter = new UserTypeQueryRequest(userInfoKey, this);
 
         // The reply arrives in onRequestResult under userInfoKey and decides whether the follow
         // banner shows.
-        userInfoPresenter.loadUserInfo(true, targetId, "");
+        userInfoPresenter.queryUserType(true, targetId, "");
         // The last path segment names the conversation type, e.g. "private" becomes PRIVATE.
         // Locale.US keeps the upper-casing independent of the device locale. An unknown name makes
         // valueOf throw.
@@ -179,7 +179,7 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
             titleBar.setTitleTv(title);
         titleBar.getTitleTv().setTextColor(getResources().getColor(R.color.color_ffffff));
         titleBar.setBackgroundColor(getResources().getColor(R.color.color_20000000));
-        titleBar.setPadding(0, DensityUtil.dp2px(10.0F),  0,  DensityUtil.dp2px(10.0F));
+        titleBar.setPadding(0, SystemUtils.dp2px(10.0F),  0,  SystemUtils.dp2px(10.0F));
         // Static setter, so the listener is registered for the whole client rather than for this
         // activity instance.
         RongIMClient.setTypingStatusListener(new RongIMClient.TypingStatusListener() {
@@ -218,19 +218,19 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
 
 
     @Override
-    public void initListeners() {
-        ClickUtil.setOnClick(titleBar.getLeftIv(), this);
-        ClickUtil.setOnClick(titleBar.getRightTv(), this);
-        ClickUtil.setOnClick(noticeCloseIv, this);
-        ClickUtil.setOnClick(attentionTv, this);
+    public void initListener() {
+        ViewClickUtils.setOnClick(titleBar.getLeftIv(), this);
+        ViewClickUtils.setOnClick(titleBar.getRightTv(), this);
+        ViewClickUtils.setOnClick(noticeCloseIv, this);
+        ViewClickUtils.setOnClick(attentionTv, this);
 
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarMode(this, StatusBarUtil.getStatusBarMode(this));
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setStatusBarColor(this, R.color.color_20000000);
+        StatusBarUtils.setStatusBarMode(this, StatusBarUtils.getStatusBarMode(this));
+        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setStatusBarColor(this, R.color.color_20000000);
         titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
         networkLayout = (RelativeLayout) findViewById(R.id.rc_layout_network);
         networkHeaderTv = (TextView) findViewById(R.id.rc_text_header_network);
@@ -238,7 +238,7 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
         divider = findViewById(R.id.divider);
         noticeCloseIv = (ImageView) findViewById(R.id.notice_close_iv);
         conversationLayout = (LinearLayout) findViewById(R.id.conversation_ll);
-        ViewStyleUtil.setStrokeBackground(attentionTv, 1.0F, R.color.color_ffffff, 2, 0);
+        ShapeDrawableUtils.setStrokeBackground(attentionTv, 1.0F, R.color.color_ffffff, 2, 0);
         titleBar.setRightIcon(R.mipmap.chat_right, "");
         titleBar.setLeftIcon(R.mipmap.chat_back, 0);
         // Maps the STATUS_* codes to title text. Returning true marks every message as handled.
@@ -285,9 +285,9 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
             // Clicks are ignored until the user info request has returned.
             if (userInfo == null) return;
             if (attentionPresenter == null) {
-                attentionPresenter = new AttentionPresenter(attentionKey, this);
+                attentionPresenter = new MobileSignLoader(attentionKey, this);
             }
-            attentionPresenter.addAttention(userInfo.getUserId(), userInfo.getType() + "");
+            attentionPresenter.load(userInfo.getUserId(), userInfo.getType() + "");
 
         } else if (v.getId() == R.id.public_title_right) {
             showMoreMenu();
@@ -297,8 +297,8 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
 
     private void showMoreMenu() {
         String[] mores = getResources().getStringArray(R.array.chatMore);
-        ChatMenuDialog dialog = new ChatMenuDialog(this, mores, 3, 8);
-        dialog.showDialog();
+        RecyclerViewDialog dialog = new RecyclerViewDialog(this, mores, 3, 8);
+        dialog.showDialog8();
     }
 
 
@@ -312,8 +312,8 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
         if (index == 0) {
             // The profile is not opened for oneself. It is also not opened when the current user
             // has type 1 and the peer's "type" extra is "1".
-            if (TextUtils.equals(targetId, AMTApplication.getUserInfo().getUserId())) return;
-            if (AMTApplication.getUserInfo().getType() == 1 && TextUtils.equals(userType, "1"))
+            if (TextUtils.equals(targetId, AMTApplication.getCurrentUser().getUserId())) return;
+            if (AMTApplication.getCurrentUser().getType() == 1 && TextUtils.equals(userType, "1"))
                 return;
             Intent intent = new Intent(this, UserDetailActivity.class);
             intent.putExtra("user_id", targetId);
@@ -342,7 +342,7 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
         // Reconnects with the token stored under KEY_RONGYUN_TOKEN. An empty string is passed when
         // no token is stored.
         if (RongIM.getInstance().getCurrentConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
-            String doorId = (String) SpUtil.get("KEY_RONGYUN_TOKEN", "");
+            String doorId = (String) SpUtils.get("KEY_RONGYUN_TOKEN", "");
             connectRong(doorId);
         }
     }
@@ -379,14 +379,14 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
     //连接融云
     private void connectRong(String doorId) {
         // Connects only from the main process, whose name equals the package name by default.
-        if (getApplicationInfo().packageName.equals(AMTApplication.getCurProcessName(AMTApplication.getInstance().getApplicationContext()))) {
+        if (getApplicationInfo().packageName.equals(AMTApplication.getProcessName(AMTApplication.getInstance().getApplicationContext()))) {
 
             RongIM.connect(doorId, new RongIMClient.ConnectCallback() {
 
                 @Override
                 public void onTokenIncorrect() {
                     // A rejected token sends the user through login again.
-                    LoginManager.getInstance().relogin();
+                    SessionManager.getInstance().logout();
                 }
 
                 @Override
@@ -406,22 +406,22 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
     }
 
     @Override
-    public void onLoadStart(String key) {
+    public void showLoading(String key) {
 
     }
 
     @Override
-    public void onLoadFinish(String key) {
+    public void hideLoading(String key) {
 
     }
 
     @Override
-    public void onCallbackResult(String key, String state, String msg) {
+    public void onFailure(String key, String state, String msg) {
         showToast(msg);
     }
 
     @Override
-    public void onRequestResult(String key, Object t) {
+    public void onSuccess(String key, Object t) {
 
         if (TextUtils.equals(userInfoKey, key)) {
             userInfo = (UserInfo) t;
@@ -443,7 +443,7 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
 
         } else if (TextUtils.equals(attentionKey, key)) {
             // userInfo is non-null here, because addAttention is only called after it has loaded.
-            showToastRes(R.string.attention_suc_hint);
+            showToast(R.string.attention_suc_hint);
             networkLayout.setVisibility(View.GONE);
             isAttention = true;
             userInfo.setIsAttention(1);
@@ -457,7 +457,7 @@ public class ConversationActivity extends BaseActivity implements RequestCallbac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            ChatDbBean chatDbBean = AMTApplication.getChatDbBean();
+            ChatDbBean chatDbBean = AMTApplication.getChatDb();
             ImageLoader.getInstance().loadBackground(conversationLayout, chatDbBean.getChatBg(), R.mipmap.chat_bg01);
         }
     }

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.bean.DownloadImg;
-import com.gallebex.xmamt.listener.OnViewClickListener;
+import com.gallebex.xmamt.listener.OnItemClickListener;
 import com.gallebex.xmamt.ui.adapter.DownloadAdapter;
 import com.gallebex.xmamt.ui.base.BaseActivity;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
@@ -72,7 +72,7 @@ public class DownloadImgActivity extends BaseActivity {
         countTv.setText("0/"+split.length);
         // The click data is the item's position in images, so it must stay a valid index into
         // images.
-        adapter = new DownloadAdapter(this, new OnViewClickListener() {
+        adapter = new DownloadAdapter(this, new OnItemClickListener() {
             @Override
             public void onClick(View v, Object data) {
                 int index = (int) data;

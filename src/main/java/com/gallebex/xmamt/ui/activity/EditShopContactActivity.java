@@ -11,7 +11,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.http.ResultTransformer;
 import com.gallebex.xmamt.ui.base.BaseActivity;
-import com.gallebex.xmamt.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
 import com.gallebex.xmamt.util.ShapeDrawableUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;

@@ -15,8 +15,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.LoginPresenter;
 import com.gallebex.xmamt.app.AMTApplication;
-import com.gallebex.xmamt.auth.LoginCallback;
-import com.gallebex.xmamt.auth.ThirdPartyLogin;
+import com.gallebex.xmamt.login.LoginCallback;
+import com.gallebex.xmamt.login.ThirdPartyLogin;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.ui.base.BaseLoadingActivity;
@@ -145,8 +145,8 @@ public class EntryActivity extends BaseLoadingActivity {
         // A new ThirdPartyLogin is created on every tap and replaces the previous one.
         thirdPartyLogin = new ThirdPartyLogin();
         thirdPartyLogin.setPlatform(platformName);
-        thirdPartyLogin.setCallback(authListener);
-        thirdPartyLogin.start(this);
+        thirdPartyLogin.setLoginCallback(authListener);
+        thirdPartyLogin.login(this);
     }
 
     LoginCallback authListener = new LoginCallback() {
@@ -164,7 +164,7 @@ public class EntryActivity extends BaseLoadingActivity {
         }
 
         @Override
-        public boolean onAuthorized(String platformName, HashMap<String, Object> info) {
+        public boolean onComplete(String platformName, HashMap<String, Object> info) {
             Platform platform = ShareSDK.getPlatform(platformName);
             if (platform != null) {
                 // Gender is normalised to "1" or "0". For QQ a raw "0" becomes "1" and anything

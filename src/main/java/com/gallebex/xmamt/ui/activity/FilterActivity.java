@@ -20,7 +20,7 @@ import com.gallebex.xmamt.ui.adapter.GoodsFilterAdapter;
 import com.gallebex.xmamt.ui.base.BaseActivity;
 import com.gallebex.xmamt.ui.base.RequestView;
 import com.gallebex.xmamt.rxbus.RxBus;
-import com.gallebex.xmamt.ui.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;

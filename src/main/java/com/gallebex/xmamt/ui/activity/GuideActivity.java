@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.util.DensityUtils;
-import com.gallebex.xmamt.util.ImageLoadUtils;
+import com.gallebex.xmamt.util.SystemUtils;
+import com.gallebex.xmamt.util.ImageLoader;
 import com.gallebex.xmamt.util.ResourceUtils;
-import com.gallebex.xmamt.util.ShapeUtils;
+import com.gallebex.xmamt.util.ShapeDrawableUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;
 import com.gallebex.xmamt.ui.base.BaseActivity;
 import com.gallebex.xmamt.ui.pager.SimpleViewPagerAdapter;
@@ -50,7 +50,7 @@ public class GuideActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.activity_guide_viewpager);
         indicatorLayout = (LinearLayout) findViewById(R.id.in_ll);
         nextButton = (TextView) findViewById(R.id.bt_next);
-        ShapeUtils.setStrokedRoundBackground(nextButton, 0.0F, 0, 30, R.color.color_ff3658);
+        ShapeDrawableUtils.setStrokedRoundBackground(nextButton, 0.0F, 0, 30, R.color.color_ff3658);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class GuideActivity extends BaseActivity {
             View v = inflater.inflate(R.layout.guide_image_item, null);
             ImageView imageView = (ImageView) v.findViewById(R.id.guide_image_item_iv);
 
-            ImageLoadUtils.getInstance().loadWithPlaceholder(imageView,urlString[i],0);
+            ImageLoader.getInstance().loadWithPlaceholder(imageView,urlString[i],0);
 
             pages.add(imageView);
         }
@@ -82,7 +82,7 @@ public class GuideActivity extends BaseActivity {
         // 添加定位点
         addIndicatorDots();
         // 设置当前选中的点为红色
-        ShapeUtils.setOvalBackground(indicatorLayout.getChildAt(0), 10, 10, R.color.color_ff3658);
+        ShapeDrawableUtils.setOvalBackground(indicatorLayout.getChildAt(0), 10, 10, R.color.color_ff3658);
 
 
     }
@@ -108,10 +108,10 @@ public class GuideActivity extends BaseActivity {
                     nextButton.setVisibility(View.INVISIBLE);
                 // 重置点的样式
                 for (int j = 0; j < pageCount; j++) {
-                    ShapeUtils.setOvalBackground(indicatorLayout.getChildAt(j), 10, 10, R.color.color_f2f2f2);
+                    ShapeDrawableUtils.setOvalBackground(indicatorLayout.getChildAt(j), 10, 10, R.color.color_f2f2f2);
                 }
                 // 设置选中的点为红色
-                ShapeUtils.setOvalBackground(indicatorLayout.getChildAt(i), 10, 10, R.color.color_ff3658);
+                ShapeDrawableUtils.setOvalBackground(indicatorLayout.getChildAt(i), 10, 10, R.color.color_ff3658);
             }
 
             @Override
@@ -148,10 +148,10 @@ public class GuideActivity extends BaseActivity {
         // Adds one grey dot per page, each with a 10 dp gap on its right.
         for (int i = 0; i < pageCount; i++) {
             ImageView imageView = new ImageView(this);
-            ShapeUtils.setOvalBackground(imageView, 10, 10, R.color.color_f2f2f2);
+            ShapeDrawableUtils.setOvalBackground(imageView, 10, 10, R.color.color_f2f2f2);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(0, 0, DensityUtils.dp2px(10.0F), 0);
+            layoutParams.setMargins(0, 0, SystemUtils.dp2px(10.0F), 0);
             indicatorLayout.addView(imageView, layoutParams);
         }
     }

@@ -22,7 +22,7 @@ import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.http.ResultTransformer;
 import com.gallebex.xmamt.ui.base.BaseLoadingActivity;
-import com.gallebex.xmamt.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
 import com.gallebex.xmamt.util.ClipboardUtils;
 import com.gallebex.xmamt.util.EditTextUtils;

@@ -3,10 +3,10 @@ package com.gallebex.xmamt.ui.activity;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.MessageListRequest;
+import com.gallebex.xmamt.api.PagedTypeRequest;
 import com.gallebex.xmamt.bean.Message;
 import com.gallebex.xmamt.ui.adapter.MessageDetailAdapter;
-import com.gallebex.xmamt.ui.widget.ItemDivider;
+import com.gallebex.xmamt.ui.widget.DividerItemDecoration;
 import com.gallebex.xmamt.util.ResourceUtils;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 public class MessageDetailActivity extends BaseListActivity<Message> {
     int                  messageType;
     String               messageTag = "messageList";
-    MessageListRequest messageRequest;
+    PagedTypeRequest messageRequest;
 
     @Override
     void requestData() {
@@ -25,7 +25,7 @@ public class MessageDetailActivity extends BaseListActivity<Message> {
         // back to 0.
         messageType =getIntent().getIntExtra("type",0);
         titleBar.setTitleTv(getString(R.string.message_system_title));
-        ItemDivider divider = new ItemDivider(this, 0, 1,
+        DividerItemDecoration divider = new DividerItemDecoration(this, 0, 1,
                 ResourceUtils.getColor(R.color.color_f0f0f0));
         recyclerView.addDivider(divider);
         adapter = new MessageDetailAdapter(this, this);
@@ -33,7 +33,7 @@ public class MessageDetailActivity extends BaseListActivity<Message> {
         recyclerView.setRecyclerViewAdapter(adapter);
         // requestPage dereferences this field, so it must be set before the first page is
         // requested.
-        messageRequest=new MessageListRequest(messageTag,this);
+        messageRequest=new PagedTypeRequest(messageTag,this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class MessageDetailActivity extends BaseListActivity<Message> {
     @Override
     void requestPage(int page) {
         // Page size is fixed at 10. Each page number is passed through unchanged.
-        messageRequest.loadMessages(true,messageType,page,10);
+        messageRequest.queryPagedType(true,page,10,messageType);
     }
 
     @Override

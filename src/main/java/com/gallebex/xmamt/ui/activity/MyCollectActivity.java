@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.CollectListRequest;
-import com.gallebex.xmamt.api.DynamicCollectRequest;
+import com.gallebex.xmamt.api.PageDataLoader;
+import com.gallebex.xmamt.api.IdCancelLoader;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.ui.adapter.TrendCollectAdapter;
 
@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class MyCollectActivity extends BaseListActivity<Trend> {
 
-    CollectListRequest   collectListRequest;
+    PageDataLoader   collectListRequest;
     List<Trend>          trendList;
 
-    DynamicCollectRequest dynamicCollectRequest;
+    IdCancelLoader dynamicCollectRequest;
     String                  collectTag    = "MyCollect";
     String                  collectAction = "postAddUserDynamicCollect";
     int                     position;
@@ -32,7 +32,7 @@ public class MyCollectActivity extends BaseListActivity<Trend> {
         adapter = new TrendCollectAdapter(this, this, 1,
                 true);
         recyclerView.setRecyclerViewAdapter(adapter);
-        collectListRequest = new CollectListRequest(collectTag, this);
+        collectListRequest = new PageDataLoader(collectTag, this);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MyCollectActivity extends BaseListActivity<Trend> {
                 position = (int) data;
                 // The request is created on the first toggle and reused for later ones.
                 if (dynamicCollectRequest == null) {
-                    dynamicCollectRequest = new DynamicCollectRequest(collectAction, this);
+                    dynamicCollectRequest = new IdCancelLoader(collectAction, this);
                 }
                 // Snapshot of the state before the request, so a success can flip it. Only the
                 // most recent click's position and state are kept.

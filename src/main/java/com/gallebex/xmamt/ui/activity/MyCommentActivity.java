@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.CommentListRequest;
+import com.gallebex.xmamt.api.PageEntriesLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.ui.adapter.MyCommentAdapter;
-import com.gallebex.xmamt.ui.widget.ItemDivider;
+import com.gallebex.xmamt.ui.widget.DividerItemDecoration;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.SystemUtils;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class MyCommentActivity extends BaseListActivity<Trend> {
 
-    CommentListRequest commentListRequest;
+    PageEntriesLoader commentListRequest;
     List<Trend>          trendList;
     String               commentTag    = "MyComment";
 
@@ -27,14 +27,14 @@ public class MyCommentActivity extends BaseListActivity<Trend> {
     void requestData() {
         titleBar.setTitleTv(getString(R.string.my_comment));
         // The 10dp gap is converted to pixels for the divider height.
-        ItemDivider divider = new ItemDivider(this, 0,
+        DividerItemDecoration divider = new DividerItemDecoration(this, 0,
                 SystemUtils.dp2px(10.0F), ResourceUtils.getColor(R.color.color_f5f5f5));
         recyclerView.addDivider(divider);
         // The current user is read once, when the adapter is created.
         adapter = new MyCommentAdapter(this, this, AMTApplication.getCurrentUser());
         recyclerView.setRecyclerViewAdapter(adapter);
 
-        commentListRequest = new CommentListRequest(commentTag, this);
+        commentListRequest = new PageEntriesLoader(commentTag, this);
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.PraiseListRequest;
+import com.gallebex.xmamt.api.PageItemsLoader;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.ui.adapter.MyPraiseAdapter;
-import com.gallebex.xmamt.ui.widget.ItemDivider;
+import com.gallebex.xmamt.ui.widget.DividerItemDecoration;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.SystemUtils;
 
@@ -18,20 +18,20 @@ import java.util.List;
  */
 public class MyPraiseActivity extends BaseListActivity<Trend> {
 
-    PraiseListRequest praiseListRequest;
+    PageItemsLoader praiseListRequest;
     List<Trend>          trendList;
     String               praiseTag       = "myPraise";
 
     @Override
     void requestData() {
         titleBar.setTitleTv(getString(R.string.my_praise));
-        ItemDivider divider = new ItemDivider(this, 0,
+        DividerItemDecoration divider = new DividerItemDecoration(this, 0,
                 SystemUtils.dp2px(10.0F), ResourceUtils.getColor(R.color.color_f5f5f5));
         recyclerView.addDivider(divider);
         adapter = new MyPraiseAdapter(this, this);
 
         recyclerView.setRecyclerViewAdapter(adapter);
-        praiseListRequest = new PraiseListRequest(praiseTag, this);
+        praiseListRequest = new PageItemsLoader(praiseTag, this);
     }
 
     @Override

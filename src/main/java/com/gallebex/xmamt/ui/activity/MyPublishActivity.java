@@ -12,10 +12,10 @@ import android.view.View;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.Trend;
-import com.gallebex.xmamt.api.DynamicCollectPresenter;
-import com.gallebex.xmamt.api.DynamicLikePresenter;
-import com.gallebex.xmamt.api.MyPublishPresenter;
-import com.gallebex.xmamt.api.RefreshTrendPresenter;
+import com.gallebex.xmamt.api.IdCancelLoader;
+import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.PageListLoader;
+import com.gallebex.xmamt.api.PhoneQueryLoader;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.SystemUtils;
 import com.gallebex.xmamt.util.ToastUtils;
@@ -33,8 +33,8 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
     String publishTag = "myPublish";
     String refreshTag ="refreshTrendPresenter";
 
-    MyPublishPresenter trendListPresenter;
-    RefreshTrendPresenter refreshPresenter;
+    PageListLoader trendListPresenter;
+    PhoneQueryLoader refreshPresenter;
     List<Trend> trends;
 
     private Trend selectedTrend;
@@ -46,8 +46,8 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
 
     int likeState;
     int collectState;
-    DynamicLikePresenter likePresenter;
-    DynamicCollectPresenter collectPresenter;
+    IdPostLoader likePresenter;
+    IdCancelLoader collectPresenter;
     String likeTag="postAddUserDynamicLike";
     String collectTag="postAddUserDynamicCollect";
     @Override
@@ -60,7 +60,7 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter=new TrendAdapter2(this,this,false,true);
         recyclerView.setRecyclerViewAdapter(adapter);
-        trendListPresenter = new MyPublishPresenter(publishTag,this);
+        trendListPresenter = new PageListLoader(publishTag,this);
         setToTopVisibility(0);
     }
 
@@ -88,7 +88,7 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
             }
         });
 
-        ((TrendAdapter2)adapter).setItems(items, isLoadMore, firstPage, lastPage, 10);
+        ((TrendAdapter2)adapter).setTrends(items, isLoadMore, firstPage, lastPage, 10);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
         }else if(v.getId()==R.id.item_fragment_my_trend_like){
             clickedPosition = (int) data;
             if (likePresenter == null) {
-                likePresenter = new DynamicLikePresenter(likeTag, this);
+                likePresenter = new IdPostLoader(likeTag, this);
             }
 
             if(items.get(clickedPosition).getDynamic_num().getMy_like()==1){//如果已经点赞，则为取消点赞
@@ -134,7 +134,7 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
         }else if(v.getId()==R.id.item_fragment_my_trend_collect){
             clickedPosition = (int) data;
             if (collectPresenter == null) {
-                collectPresenter = new DynamicCollectPresenter(collectTag, this);
+                collectPresenter = new IdCancelLoader(collectTag, this);
             }
 
             if(items.get(clickedPosition).getDynamic_num().getMy_collection()==1){//如果已经收藏，则为取消收藏
@@ -168,7 +168,7 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
             Trend t = (Trend)data;
 
             if (refreshPresenter == null) {
-                refreshPresenter = new RefreshTrendPresenter(refreshTag, this);
+                refreshPresenter = new PhoneQueryLoader(refreshTag, this);
             }
 
             refreshPresenter.load(t.getDynamic_id());

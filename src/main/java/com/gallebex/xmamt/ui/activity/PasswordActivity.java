@@ -20,11 +20,11 @@ import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.http.ResultTransformer;
-import com.gallebex.xmamt.manager.LoginManager;
+import com.gallebex.xmamt.session.SessionManager;
 import com.gallebex.xmamt.rxbus.RxBus;
 import com.gallebex.xmamt.ui.base.BaseLoadingActivity;
 import com.gallebex.xmamt.ui.dialog.CaptchaDialog;
-import com.gallebex.xmamt.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
 import com.gallebex.xmamt.util.ClipboardUtils;
 import com.gallebex.xmamt.util.EditTextUtils;
@@ -457,7 +457,7 @@ public class PasswordActivity extends BaseLoadingActivity {
             } else if (type == 1) {
                 showToast("找回密码成功,请重新登陆");
 
-                LoginManager.getInstance().logout();
+                SessionManager.getInstance().logout();
                 SpUtils.put("KEY_IS_LOGIN", false);
                 AMTApplication.setCurrentUser(null);
                 UserInfoDao.getInstance().clearUserInfo();
@@ -465,7 +465,7 @@ public class PasswordActivity extends BaseLoadingActivity {
             } else {
                 showToast(R.string.forgot_three_password_suc);
 
-                LoginManager.getInstance().logout();
+                SessionManager.getInstance().logout();
                 SpUtils.put("KEY_IS_LOGIN", false);
                 AMTApplication.setCurrentUser(null);
                 UserInfoDao.getInstance().clearUserInfo();

@@ -146,7 +146,7 @@ public class PerfectInfoActivity extends BaseLoadingActivity {
                 }
                 break;
             case R.id.head_iv:
-                new UploadPhotoDialog(PerfectInfoActivity.this, 41, true, false, "").showDialog();
+                new UploadPhotoDialog(PerfectInfoActivity.this, 41, true, false, "").show();
                 break;
         }
     }

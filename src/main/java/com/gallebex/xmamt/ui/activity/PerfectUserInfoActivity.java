@@ -38,7 +38,7 @@ import com.gallebex.xmamt.rxbus.RxBus;
 import com.gallebex.xmamt.rxbus.RxSubscribe;
 import com.gallebex.xmamt.ui.base.BaseLoadingActivity;
 import com.gallebex.xmamt.ui.dialog.UploadPhotoDialog;
-import com.gallebex.xmamt.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.gallebex.xmamt.ui.view.TakePhotoHelper;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
 
@@ -143,13 +143,13 @@ public class PerfectUserInfoActivity extends BaseLoadingActivity {
         // Passing savedInstanceState lets the helper restore its state. onActivityResult,
         // onSaveInstanceState and onRequestPermissionsResult must keep forwarding to the helper
         // for capture and picking to complete.
-        photoHelper.onCreate(savedInstanceState);
+        photoHelper.onCreate2(savedInstanceState);
         // Code 40 must match the @RxSubscribe code on getPhotoSuc and getPhotoFaile.
-        photoHelper.setEventCode(40);
+        photoHelper.setRequestCode(40);
         detailPresenter = new UserTypeQueryRequest(detailTag,this);
         // The user type is sent as a string, for example type 2 becomes "2". The reply arrives in
         // onSuccess under detailTag.
-        detailPresenter.requestUserInfo(true, AMTApplication.getCurrentUser().getUserId(),"" + AMTApplication.getCurrentUser().getType());
+        detailPresenter.queryUserType(true, AMTApplication.getCurrentUser().getUserId(),"" + AMTApplication.getCurrentUser().getType());
     }
 
     @Override
@@ -215,13 +215,13 @@ public class PerfectUserInfoActivity extends BaseLoadingActivity {
         if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
         Uri imageUri = Uri.fromFile(file);
         // The compress size is set before applyConfig so the applied config includes it.
-        photoHelper.setCompressSize(200);
-        photoHelper.applyConfig();
+        photoHelper.enableCompress(200);
+        photoHelper.configureOwnGallery();
         // 0: camera, 1: gallery
         if (resultCode == 0) {
-            photoHelper.takeFromCamera(imageUri);
+            photoHelper.takePhotoWithCrop(imageUri);
         } else if (resultCode == 1) {
-            photoHelper.pickFromGallery(1);
+            photoHelper.pickMultipleWithCrop(1);
         }
     }
 
@@ -229,7 +229,7 @@ public class PerfectUserInfoActivity extends BaseLoadingActivity {
     public void onClick(View v, Object tag) {
         if (v.getId() == R.id.head_rl){
             UploadPhotoDialog dialog = new UploadPhotoDialog(this, 41, true, false, "");
-            dialog.showDialog();
+            dialog.show();
         }else if (v.getId() == R.id.public_title_left){
             finish();
         }else if (v.getId() == R.id.public_title_right){
@@ -455,13 +455,13 @@ public class PerfectUserInfoActivity extends BaseLoadingActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        photoHelper.onActivityResult(requestCode, resultCode, data);
+        photoHelper.onActivityResult2(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoHelper.onSaveInstanceState(outState);
+        photoHelper.onSaveInstanceState2(outState);
         super.onSaveInstanceState(outState);
     }
 

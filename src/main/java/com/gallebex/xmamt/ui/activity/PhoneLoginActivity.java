@@ -26,11 +26,11 @@ import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
-import com.gallebex.xmamt.login.PlatformLoginListener;
+import com.gallebex.xmamt.login.LoginCallback;
 import com.gallebex.xmamt.login.ThirdPartyLogin;
 import com.gallebex.xmamt.api.LoginPresenter;
 import com.gallebex.xmamt.api.SmsCodeRequest;
-import com.gallebex.xmamt.http.SchedulerTransformer;
+import com.gallebex.xmamt.http.ResultTransformer;
 import com.gallebex.xmamt.util.ClipboardUtils;
 import com.gallebex.xmamt.util.ToastUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;
@@ -40,8 +40,8 @@ import com.gallebex.xmamt.util.AppUtils;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.ui.base.BaseLoadingActivity;
 import com.gallebex.xmamt.ui.dialog.CaptchaDialog;
-import com.gallebex.xmamt.ui.rxbinding2.InitialValueObservable;
-import com.gallebex.xmamt.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.InitialValueObservable;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -89,7 +89,7 @@ public class PhoneLoginActivity extends BaseLoadingActivity {
      * becomes "1"; for other platforms a raw "2" becomes "0"; anything else, including a missing
      * value, takes the other code. Every callback returns false.
      */
-    PlatformLoginListener loginListener = new PlatformLoginListener() {
+    LoginCallback loginListener = new LoginCallback() {
         @Override
         public boolean onComplete(String pPlatform, HashMap<String, Object> pData) {
             Platform platform = ShareSDK.getPlatform(pPlatform);
@@ -418,7 +418,7 @@ public class PhoneLoginActivity extends BaseLoadingActivity {
                     }
                 });
 
-        shareEnableObservable.compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).compose(new SchedulerTransformer<Boolean>())
+        shareEnableObservable.compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).compose(new ResultTransformer<Boolean>())
                 .subscribe(new Consumer<Boolean>() {
                     public void updateLoginButton(Boolean aBoolean) {
                         if (aBoolean) {
@@ -595,7 +595,7 @@ public class PhoneLoginActivity extends BaseLoadingActivity {
     private void startWechatLogin( String name) {
         thirdPartyLogin = new ThirdPartyLogin();
         thirdPartyLogin.setPlatform(name);
-        thirdPartyLogin.setListener(loginListener);
+        thirdPartyLogin.setLoginCallback(loginListener);
         thirdPartyLogin.login(this);
     }
 }

@@ -82,10 +82,10 @@ public class ReceiveCommentActivity extends BaseListActivity<TrendComment> {
             int position = (int)data;
             // Tapping your own avatar does nothing. When the current user's type is 1, avatars of
             // type-1 users are also not opened.
-            if (TextUtils.equals(items.get(position).getUser_id(), AMTApplication.getInstance().getUserId())){
+            if (TextUtils.equals(items.get(position).getUser_id(), AMTApplication.getCurrentUser().getUserId())){
                 return;
             }
-            if (AMTApplication.getInstance().getType() == 1) {
+            if (AMTApplication.getCurrentUser().getType() == 1) {
                 if (items.get(position).getType() == 1) {
                     return;
                 }
@@ -98,7 +98,7 @@ public class ReceiveCommentActivity extends BaseListActivity<TrendComment> {
             // replyComment must be set before the dialog opens, because comment() reads it when
             // the text comes back.
             replyComment = (TrendComment)data;
-            new CommentDialog(this,59,true,replyComment.getNickname()).showDialog();
+            new CommentDialog(this,59,true,replyComment.getNickname()).show();
         }
     }
     /**

@@ -46,7 +46,7 @@ public class ReceivePraiseActivity extends BaseListActivity<TrendComment> {
         // items is replaced with the list just received. The adapter flags decide whether it is a
         // refresh and whether more can load.
         items = list;
-        ((PraiseAdapter)adapter).setPraises(items,isRefresh,hasMoreData,isSuccess);
+        ((PraiseAdapter)adapter).setComments(items,isRefresh,hasMoreData,isSuccess);
     }
 
     @Override

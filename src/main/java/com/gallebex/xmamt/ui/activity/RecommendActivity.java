@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.PagedQueryRequest;
-import com.gallebex.xmamt.api.StringLoaderJ;
-import com.gallebex.xmamt.api.TwoStringLoaderC;
+import com.gallebex.xmamt.api.MobileSendLoader;
+import com.gallebex.xmamt.api.MobileSignLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.rxbus.EventThread;
@@ -29,8 +29,8 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
     String favKey = "fav";
     String shopInKey = "ShopIn";
 
-    TwoStringLoaderC favPresenter;
-    StringLoaderJ shopPresenter;
+    MobileSignLoader favPresenter;
+    MobileSendLoader shopPresenter;
     private int position;
     int attentionState;
 
@@ -125,7 +125,7 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
                 AMTApplication.getCurrentUser();
                 position = (Integer) obj;
                 if (favPresenter == null) {
-                    favPresenter = new TwoStringLoaderC(favKey, this);
+                    favPresenter = new MobileSignLoader(favKey, this);
                 }
                 // The current state is recorded before the request so onActionSuccess knows which
                 // way to flip. Any value other than 1 counts as not followed.
@@ -171,7 +171,7 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
     @RxSubscribe(code = 71, observeOnThread = EventThread.MAIN)
     public void shopCopyQQ(String str) {
         if (shopPresenter == null) {
-            shopPresenter = new StringLoaderJ(shopInKey, this);
+            shopPresenter = new MobileSendLoader(shopInKey, this);
         }
         shopPresenter.load("1");
     }

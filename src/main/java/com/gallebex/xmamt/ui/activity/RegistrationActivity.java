@@ -31,7 +31,7 @@ import com.gallebex.xmamt.rxbus.RxBus;
 import com.gallebex.xmamt.rxbus.RxSubscribe;
 import com.gallebex.xmamt.ui.base.BaseLoadingActivity;
 import com.gallebex.xmamt.ui.dialog.CaptchaDialog;
-import com.gallebex.xmamt.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
 import com.gallebex.xmamt.util.ActivityStack;
 import com.gallebex.xmamt.util.ChannelUtil;

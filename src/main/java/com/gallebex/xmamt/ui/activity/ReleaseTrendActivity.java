@@ -27,7 +27,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.BrandListRequest;
-import com.gallebex.xmamt.api.ImageUploaderD;
+import com.gallebex.xmamt.api.FormUploader;
 import com.gallebex.xmamt.api.ZoneListRequest;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.Brand;
@@ -97,7 +97,7 @@ public class ReleaseTrendActivity extends BaseLoadingActivity {
     ZoneListRequest zoneRequest;
     UserInfo userInfo;
 
-    ImageUploaderD publisher;
+    FormUploader publisher;
     String brandTag = "brand";
     String zoneTag = "ClassZone";
     String customLabel;//标签
@@ -139,7 +139,7 @@ public class ReleaseTrendActivity extends BaseLoadingActivity {
         // Registered here and unregistered in onDestroy. The RxBus codes handled in this class are
         // 29, 30, 31, 45, 47 and 58.
         RxBus.getDefault().register(this);
-        publisher = new ImageUploaderD(postTag, this);
+        publisher = new FormUploader(postTag, this);
 
         TextView specialAreaTv = (TextView)findViewById(R.id.special_area_Tv);
         String huangGuanlimit = (String) SpUtils.get("KEY_HUANG_GUAN","");

@@ -17,7 +17,7 @@ import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.LoginOutPresenter;
 import com.gallebex.xmamt.api.LogoutPresenter;
 import com.gallebex.xmamt.api.OpenIdLoginRequest;
-import com.gallebex.xmamt.api.UnBindPresenter;
+import com.gallebex.xmamt.api.DetailLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
@@ -69,7 +69,7 @@ public class SettingActivity extends BaseLoadingActivity {
     String loginOutTag = "loginOut";
     OpenIdLoginRequest wxBindPresenter;
     String wxBindTag = "wxBindPhone";
-    UnBindPresenter unBindPresenter;
+    DetailLoader unBindPresenter;
     String unBindTag = "unBindTag";
     FrameLayout logoutLayout;
     LogoutPresenter logoutPresenter;
@@ -357,13 +357,13 @@ public class SettingActivity extends BaseLoadingActivity {
     private void showUnbindDialog() {
         String[] resources = getResources().getStringArray(R.array.unbind);
         RecyclerViewDialog dialog = new RecyclerViewDialog(this, resources, 0, 66);
-        dialog.showDialog();
+        dialog.showDialog8();
     }
 
     private void showLoginOutDialog() {
         String[] resources = getResources().getStringArray(R.array.exitlogin);
         RecyclerViewDialog dialog = new RecyclerViewDialog(this, resources, 0, 14);
-        dialog.showDialog();
+        dialog.showDialog8();
     }
 
     /**
@@ -375,7 +375,7 @@ public class SettingActivity extends BaseLoadingActivity {
     public void unBind(int i) {
         if (i == 1) {
             if (unBindPresenter == null) {
-                unBindPresenter = new UnBindPresenter(unBindTag, this);
+                unBindPresenter = new DetailLoader(unBindTag, this);
             }
             unBindPresenter.load();
         }

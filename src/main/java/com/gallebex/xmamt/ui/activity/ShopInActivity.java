@@ -21,7 +21,7 @@ import com.gallebex.xmamt.data.dao.GoodsDao;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.http.ResultTransformer;
 import com.gallebex.xmamt.ui.base.BaseLoadingActivity;
-import com.gallebex.xmamt.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
 import com.gallebex.xmamt.util.KeyboardUtils;
 import com.gallebex.xmamt.util.ResourceUtils;
@@ -84,7 +84,7 @@ public class ShopInActivity extends BaseLoadingActivity {
         if (goodsPresenter == null) {
             goodsPresenter = new GoodsPresenter(goodsTag, this);
         }
-        goodsPresenter.load();
+        goodsPresenter.requestGoods();
     }
 
     @Override

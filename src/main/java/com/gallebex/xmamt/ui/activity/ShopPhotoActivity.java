@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.GetImagePhotoPresenter;
-import com.gallebex.xmamt.api.ImageUploadG;
-import com.gallebex.xmamt.api.MovePhotoPresenter;
+import com.gallebex.xmamt.api.LatestQueryRequest;
+import com.gallebex.xmamt.api.ImageUploader;
+import com.gallebex.xmamt.api.MobileCheckLoader;
 import com.gallebex.xmamt.ui.adapter.ImageGridAdapter2;
 import com.gallebex.xmamt.ui.base.BaseLoadingActivity;
 import com.gallebex.xmamt.ui.dialog.HintDialog2;
@@ -55,9 +55,9 @@ public class ShopPhotoActivity extends BaseLoadingActivity {
     String getImageTag = "GetImagePhotoPresenter";
     String moveImageTag = "MoveImagePhotoPresenter";
     String uploadImageTag = "UploadImagePhotoPresenter";
-    GetImagePhotoPresenter getImagePresenter;
-    MovePhotoPresenter movePresenter;
-    ImageUploadG uploadPresenter;
+    LatestQueryRequest getImagePresenter;
+    MobileCheckLoader movePresenter;
+    ImageUploader uploadPresenter;
     private int datasizetag;
     private int selectedIndex;
     private List<File> selectedFiles;
@@ -81,10 +81,10 @@ public class ShopPhotoActivity extends BaseLoadingActivity {
     @Override
     public void initData() {
         RxBus.getDefault().register(this);
-        getImagePresenter = new GetImagePhotoPresenter(getImageTag, this);
+        getImagePresenter = new LatestQueryRequest(getImageTag, this);
         getImagePresenter.queryLatest();
-        uploadPresenter = new ImageUploadG(uploadImageTag, this);
-        movePresenter = new MovePhotoPresenter(moveImageTag, this);
+        uploadPresenter = new ImageUploader(uploadImageTag, this);
+        movePresenter = new MobileCheckLoader(moveImageTag, this);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ShopPhotoActivity extends BaseLoadingActivity {
     public void finish(String s) {
         // This overload takes a String and does not close the screen. It sends the index saved on
         // the delete tap.
-        movePresenter.movePhoto("" + selectedIndex);
+        movePresenter.load("" + selectedIndex);
     }
 
     public void showConfirmDialog(int tag, String titles, String cancels, String sures, Object resultCall, boolean cancelCall) {

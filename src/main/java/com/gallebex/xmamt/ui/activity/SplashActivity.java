@@ -15,7 +15,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.CacheRefreshRequest;
 import com.gallebex.xmamt.api.GoodsPresenter;
-import com.gallebex.xmamt.api.IndexImgPresenter;
+import com.gallebex.xmamt.api.DefaultNoArgRequest;
 import com.gallebex.xmamt.api.LoginPresenter;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.IndexImg;
@@ -24,7 +24,7 @@ import com.gallebex.xmamt.data.dao.FristDao;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.listener.OnItemClickListener;
 import com.gallebex.xmamt.util.ActivityStack;
-import com.gallebex.xmamt.util.ImageLoadUtils;
+import com.gallebex.xmamt.util.ImageLoader;
 import com.gallebex.xmamt.util.LogUtil;
 import com.gallebex.xmamt.util.NetworkUtil;
 import com.gallebex.xmamt.util.ResourceUtils;
@@ -35,7 +35,7 @@ import com.gallebex.xmamt.util.SystemUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;
 import com.gallebex.xmamt.ui.base.RequestView;
 import com.gallebex.xmamt.ui.dialog.TopupAgreementDialog;
-import com.gallebex.xmamt.ui.rxlifecycle2.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -59,7 +59,7 @@ public class SplashActivity extends RxAppCompatActivity implements OnItemClickLi
     LinearLayout skipLayout;
     TextView countdownText;
     Disposable countdownDisposable;
-    IndexImgPresenter indexImgPresenter;
+    DefaultNoArgRequest indexImgPresenter;
     String indexImgTag = "indexImg";
     IndexImg indexImg;
     CacheRefreshRequest errorLogPresenter;
@@ -135,15 +135,15 @@ public class SplashActivity extends RxAppCompatActivity implements OnItemClickLi
                     if (view.getId() == R.id.dialog_topup_agreement_tv2) {
                         ActivityStack.getInstance().finishAll();
                     } else if (view.getId() == R.id.dialog_topup_agreement_tv) {
-                        indexImgPresenter = new IndexImgPresenter(indexImgTag, SplashActivity.this);
-                        indexImgPresenter.requestIndexImg();
+                        indexImgPresenter = new DefaultNoArgRequest(indexImgTag, SplashActivity.this);
+                        indexImgPresenter.queryDefaultNoArg();
                     }
                 }
             });
             topupAgreementDialog.show();
         } else {
-            indexImgPresenter = new IndexImgPresenter(indexImgTag, this);
-            indexImgPresenter.requestIndexImg();
+            indexImgPresenter = new DefaultNoArgRequest(indexImgTag, this);
+            indexImgPresenter.queryDefaultNoArg();
         }
         loadGoods();
         uploadErrorLog();
@@ -279,7 +279,7 @@ public class SplashActivity extends RxAppCompatActivity implements OnItemClickLi
                     // A failed config still starts the countdown with the default image, so the
                     // screen always moves on.
                     startCountdown();
-                    ImageLoadUtils.getInstance().loadWithPlaceholder(splashIcon, "", R.mipmap.splash_bg);
+                    ImageLoader.getInstance().loadWithPlaceholder(splashIcon, "", R.mipmap.splash_bg);
                 }
             }
         }
@@ -294,7 +294,7 @@ public class SplashActivity extends RxAppCompatActivity implements OnItemClickLi
                 startCountdown();
                 indexImg = (IndexImg) result;
                 SpUtils.put("KEY_OPEN_VIDEO", indexImg.getOpen_video());
-                ImageLoadUtils.getInstance().loadWithPlaceholder(splashIcon, indexImg.getSplashImg(), R.mipmap.splash_bg);
+                ImageLoader.getInstance().loadWithPlaceholder(splashIcon, indexImg.getSplashImg(), R.mipmap.splash_bg);
                 SpUtils.put("KEY_MIN_IMAGE", indexImg.getMycenter_ad_img());
                 SpUtils.put("KEY_MIN_ID", indexImg.getMycenter_ad_business_id());
                 SpUtils.put("KEY_WECHAT", indexImg.getKefu_weixin());

@@ -390,7 +390,7 @@ public class TouchImageViewActivity extends BaseActivity implements ActivityResu
     }
 
     @Override
-    public void onResult(int requestCode, int data) {
+    public void onPermissionResult(int requestCode, int data) {
         // Request 62 with data 1 means permission was granted. Mode 0 saves the current page;
         // other modes hand the whole image string to DownloadImgActivity.
         if (requestCode == 62) {

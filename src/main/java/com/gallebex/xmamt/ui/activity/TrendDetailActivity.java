@@ -34,13 +34,13 @@ import com.gallebex.xmamt.api.DynamicCommentLoader;
 import com.gallebex.xmamt.api.DynamicPageRequest;
 import com.gallebex.xmamt.api.NewsletterRequest;
 import com.gallebex.xmamt.api.StringFieldQueryRequest;
-import com.gallebex.xmamt.api.StringLoaderC;
-import com.gallebex.xmamt.api.StringLoaderD;
-import com.gallebex.xmamt.api.StringLoaderE;
-import com.gallebex.xmamt.api.StringLoaderG;
-import com.gallebex.xmamt.api.StringLoaderI;
-import com.gallebex.xmamt.api.StringLoaderJ;
-import com.gallebex.xmamt.api.TwoStringLoaderD;
+import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.IdCancelLoader;
+import com.gallebex.xmamt.api.TokenQueryLoader;
+import com.gallebex.xmamt.api.IdRemoveLoader;
+import com.gallebex.xmamt.api.MobileSendLoader;
+import com.gallebex.xmamt.api.MobileSendLoader;
+import com.gallebex.xmamt.api.MobilePasswordLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
@@ -69,7 +69,7 @@ import com.gallebex.xmamt.util.PermissionUtils;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.ShapeDrawableUtils;
 import com.gallebex.xmamt.util.ShareHelper;
-import com.gallebex.xmamt.util.ShareHelperFactory;
+import com.gallebex.xmamt.ui.dialog.ShareHelperFactory;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.util.ToastUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;
@@ -151,27 +151,27 @@ public class TrendDetailActivity extends BaseLoadingActivity implements SwipeRef
     boolean hasMore;
 
     /** 留言 */
-    TwoStringLoaderD addCommentRequest;
+    MobilePasswordLoader addCommentRequest;
     String addCommentRequestTag = "postAddUserDynamicComment";
 
     /** 点赞评论 */
-    StringLoaderE commentLikeRequest;
+    TokenQueryLoader commentLikeRequest;
     String commentLikeRequestTag = "postAddUserDynamicCommentLike";
     /** 回复评论 */
     DynamicCommentLoader replyRequest;
     String replyRequestTag = "PostAddUserDynamicCommentReply";
 
     /** 删除动态 */
-    StringLoaderG deleteTrendRequest;
+    IdRemoveLoader deleteTrendRequest;
     String deleteTrendRequestTag = "postDeleteUserDynamic";
 
     /** 点赞动态 */
-    StringLoaderC likeRequest;
+    IdPostLoader likeRequest;
     int likeState; //是否点赞
     String likeRequestTag = "postAddUserDynamicLike";
 
     /** 收藏动态 */
-    StringLoaderD collectRequest;
+    IdCancelLoader collectRequest;
     int collectState;//是否收藏
     String collectRequestTag = "postAddUserDynamicCollect";
 
@@ -189,9 +189,9 @@ public class TrendDetailActivity extends BaseLoadingActivity implements SwipeRef
     TrendComment selectedComment;
     NewsletterRequest wxRequest;
     String wxRequestTag = "AddToWxOrQq";
-    StringLoaderI dataRequest;
+    MobileSendLoader dataRequest;
     String adPostRequestTag = "AdPost";
-    StringLoaderJ shopChatRequest;
+    MobileSendLoader shopChatRequest;
     String shopInRequestTag = "ShopIn";
     /**
      * 分享
@@ -221,7 +221,7 @@ LoadMoreListener2 scrollListener;
     CommentAdapter commentAdapter;
     @Override
     public void initData() {
-        currentUser = AMTApplication.getUserInfo();
+        currentUser = AMTApplication.getCurrentUser();
         ShapeDrawableUtils.setSolidBackground(downloadView, 0f, 0, 4, R.color.color_01c5a0);
         ShapeDrawableUtils.setGradientBackground(addWxView, 0, 0, 4, 0, R.color.color_2fe012, R.color.color_2fe012, R.color.color_05b00d, GradientDrawable.Orientation.LEFT_RIGHT);
         addWxView.setVisibility(View.GONE);
@@ -231,8 +231,8 @@ LoadMoreListener2 scrollListener;
         timeId = intent.getStringExtra("timeId");
         trendDetailRequest = new StringFieldQueryRequest(trendDetailRequestTag, this);
         commentListRequest = new DynamicPageRequest(commentListRequestTag, this);
-        addCommentRequest = new TwoStringLoaderD(addCommentRequestTag, this);
-        commentLikeRequest = new StringLoaderE(commentLikeRequestTag, this);
+        addCommentRequest = new MobilePasswordLoader(addCommentRequestTag, this);
+        commentLikeRequest = new TokenQueryLoader(commentLikeRequestTag, this);
         replyRequest = new DynamicCommentLoader(replyRequestTag, this);
         // The detail request starts here, and trend stays null until it answers and bindTrend
         // runs. That is why most click handlers return early when trend is null.
@@ -543,10 +543,10 @@ LoadMoreListener2 scrollListener;
         } else if(id==R.id.item_my_trend_headimg){
             if(trend==null)
                 return;
-            if(TextUtils.equals(trend.getUser_business_id(),AMTApplication.getUserInfo().getUserId())) {
+            if(TextUtils.equals(trend.getUser_business_id(),AMTApplication.getCurrentUser().getUserId())) {
 
             }else {
-                if(AMTApplication.getUserInfo().getType()==1){
+                if(AMTApplication.getCurrentUser().getType()==1){
                     if(trend.getType()==1){
                        return;
                     }
@@ -573,7 +573,7 @@ LoadMoreListener2 scrollListener;
                 return;
             }
             if (likeRequest == null) {
-                likeRequest = new StringLoaderC(likeRequestTag, this);
+                likeRequest = new IdPostLoader(likeRequestTag, this);
             }
             // The current like state is captured before the request because the same call is used
             // to like and to unlike. onSuccess reads likeState to know which way the count moved.
@@ -596,7 +596,7 @@ LoadMoreListener2 scrollListener;
                 return;
             }
             if (collectRequest == null) {
-                collectRequest = new StringLoaderD(collectRequestTag, this);
+                collectRequest = new IdCancelLoader(collectRequestTag, this);
             }
             if (trend.getDynamic_num().getMy_collection() == 1) {
                 collectState = 1;//收藏过
@@ -716,10 +716,10 @@ LoadMoreListener2 scrollListener;
             }
             commentPosition = (int) object;
             TrendComment item = comments.get(commentPosition);
-            if(TextUtils.equals(item.getUser_id(),AMTApplication.getUserInfo().getUserId())){
+            if(TextUtils.equals(item.getUser_id(),AMTApplication.getCurrentUser().getUserId())){
                 return;
             }else{
-                if (AMTApplication.getUserInfo().getType() == 1) {
+                if (AMTApplication.getCurrentUser().getType() == 1) {
                     //个人相互不跳--商家可以跳转
                     if (item.getType() == 1) {
                         return;
@@ -746,7 +746,7 @@ LoadMoreListener2 scrollListener;
                 SpUtils.put("KEY_IS_LOGIN", false);
                 return;
             }
-            UserInfo userInfo = AMTApplication.getUserInfo();
+            UserInfo userInfo = AMTApplication.getCurrentUser();
             if(trend.getType()==1){
                 if(userInfo.getType()==1){
                     ToastUtils.show("商家才可以联系用户");
@@ -789,7 +789,7 @@ LoadMoreListener2 scrollListener;
                 SpUtils.put("KEY_IS_LOGIN", false);
                 return;
             }
-            UserInfo userInfo = AMTApplication.getUserInfo();
+            UserInfo userInfo = AMTApplication.getCurrentUser();
             if(trend.getType()==1){
                 if(userInfo.getType()==1){
                     ToastUtils.show("商家才可以添加用户微信");
@@ -823,7 +823,7 @@ LoadMoreListener2 scrollListener;
                 SpUtils.put("KEY_IS_LOGIN", false);
                 return;
             }
-            UserInfo userInfo = AMTApplication.getUserInfo();
+            UserInfo userInfo = AMTApplication.getCurrentUser();
             if(trend.getType()==1){
                 if(userInfo.getType()==1){
                     ToastUtils.show("商家才可以添加用户QQ");
@@ -1077,7 +1077,7 @@ LoadMoreListener2 scrollListener;
     @RxSubscribe(code = 70, observeOnThread = EventThread.MAIN)
     public void shopCopyChat(String Str) {
         if(shopChatRequest==null){
-            shopChatRequest=new StringLoaderJ(shopInRequestTag,this);
+            shopChatRequest=new MobileSendLoader(shopInRequestTag,this);
         }
         shopChatRequest.load("1");
     }
@@ -1104,7 +1104,7 @@ LoadMoreListener2 scrollListener;
             return;
         }
         if (this.deleteTrendRequest == null) {
-            this.deleteTrendRequest = new StringLoaderG(this.deleteTrendRequestTag, this);
+            this.deleteTrendRequest = new IdRemoveLoader(this.deleteTrendRequestTag, this);
         }
         this.deleteTrendRequest.load(this.trendId);
     }
@@ -1129,7 +1129,7 @@ LoadMoreListener2 scrollListener;
     private void showMoreDialog() {
         // The author of the trend gets the remove menu, answered on code 22. Everyone else gets
         // the report menu, answered on code 21.
-        if(TextUtils.equals(trend.getUser_business_id(), AMTApplication.getUserInfo().getUserId())) {
+        if(TextUtils.equals(trend.getUser_business_id(), AMTApplication.getCurrentUser().getUserId())) {
             String data1[] = getResources().getStringArray(R.array.removeTrend);
             new RecyclerViewDialog(this,data1,1,22).showDialog8();
         }else{
@@ -1419,7 +1419,7 @@ LoadMoreListener2 scrollListener;
     private void shareTrend(ShareInfoBean shareInfoBean) {
         if (shareHelper == null) {
             shareHelper = ShareHelperFactory
-                    .create(this);
+                    .createHelper(this);
         }
         shareHelper.share(shareInfoBean.share_title, shareInfoBean.share_intr, shareInfoBean.share_url, shareInfoBean.share_img, shareInfoBean.share_bitmap,shareInfoBean.trend_id);
     }

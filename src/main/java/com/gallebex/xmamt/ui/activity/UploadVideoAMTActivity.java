@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.aliyun.video.common.widget.AlivcCustomAlertDialog;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.TwoStringLoaderG;
+import com.gallebex.xmamt.api.PhotoSubmitLoader;
 import com.gallebex.xmamt.util.KeyboardUtils;
 import com.gallebex.xmamt.util.ToastUtils;
 import com.gallebex.xmamt.util.VideoUploadManager;
@@ -46,7 +46,7 @@ public class UploadVideoAMTActivity extends BaseLoadingActivity {
         // the unregister in onDestroy.
         textWatcher = new TitleCounterWatcher();
         editText.addTextChangedListener(textWatcher);
-        presenter = new TwoStringLoaderG(presenterTag, this);
+        presenter = new PhotoSubmitLoader(presenterTag, this);
         RxBus.getDefault().register(this);
         // videoPath is read before setupPlayer because the player opens it immediately.
         videoPath = getIntent().getStringExtra("vidseo_path");
@@ -189,7 +189,7 @@ public class UploadVideoAMTActivity extends BaseLoadingActivity {
 
 
     String presenterTag = "UploadVideoPresenter";
-    TwoStringLoaderG presenter;
+    PhotoSubmitLoader presenter;
 
     @Override
     public void onFailure(String method, String msg, String retcode) {

@@ -44,11 +44,11 @@ import com.gallebex.xmamt.api.IdQueryRequest;
 import com.gallebex.xmamt.api.IdTypePageRequest;
 import com.gallebex.xmamt.api.LoginPresenter;
 import com.gallebex.xmamt.api.NewsletterRequest;
-import com.gallebex.xmamt.api.StringLoaderC;
-import com.gallebex.xmamt.api.StringLoaderD;
-import com.gallebex.xmamt.api.StringLoaderJ;
+import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.IdCancelLoader;
+import com.gallebex.xmamt.api.MobileSendLoader;
 import com.gallebex.xmamt.api.StringQueryRequest;
-import com.gallebex.xmamt.api.TwoStringLoaderC;
+import com.gallebex.xmamt.api.MobileSignLoader;
 import com.gallebex.xmamt.api.UserTypeQueryRequest;
 import com.gallebex.xmamt.api.VideoListPresenter;
 import com.gallebex.xmamt.bean.BusinessDetailsDataCount;
@@ -73,7 +73,7 @@ import com.gallebex.xmamt.ui.dialog.RecyclerViewDialog;
 import com.gallebex.xmamt.ui.widget.Banner;
 import com.gallebex.xmamt.ui.widget.BannerClickListener;
 import com.gallebex.xmamt.ui.widget.BaseInfo;
-import com.gallebex.xmamt.ui.widget.ColorItemDecoration;
+import com.gallebex.xmamt.ui.widget.DividerItemDecoration;
 import com.gallebex.xmamt.ui.widget.ViewPagerLoad;
 import com.gallebex.xmamt.ui.widget.LoadMoreListener;
 import com.gallebex.xmamt.ui.widget.LoadMoreListener2;
@@ -88,7 +88,7 @@ import com.gallebex.xmamt.util.PermissionUtils;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.ShapeDrawableUtils;
 import com.gallebex.xmamt.util.ShareHelper;
-import com.gallebex.xmamt.util.ShareHelperFactory;
+import com.gallebex.xmamt.ui.dialog.ShareHelperFactory;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.util.StatusBarUtils;
 import com.gallebex.xmamt.util.SystemUtils;
@@ -244,8 +244,8 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
     private UserDetailsDataCount userCount;
     boolean loadingMore = false;
     boolean videoLoadingMore = false;
-    StringLoaderC likePresenter;
-    StringLoaderD collectPresenter;
+    IdPostLoader likePresenter;
+    IdCancelLoader collectPresenter;
     /**
      * Request tags route each presenter's onSuccess and onFailure callbacks to the right branch.
      * They must stay distinct.
@@ -263,7 +263,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
     List<String> downloadUrls;
     TrendAdapter2 trendAdapter;
     private VideoGridAdapter videoAdapter;
-    TwoStringLoaderC attentionPresenter;
+    MobileSignLoader attentionPresenter;
 
     TextView adText;
 
@@ -272,7 +272,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
 
     LocationHelper locationHelper;
     //店家入驻
-    StringLoaderJ shopPresenter;
+    MobileSendLoader shopPresenter;
     ImageView shopTag;
     NewsletterRequest addContactPresenter;
     String shopInRequestTag = "ShopIn";
@@ -393,7 +393,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     videoPage = 1;
                     loadMoreListener.resetLoading(true);
                 }
-                videoListPresenter.loadPage(userId, videoPage, 10);
+                videoListPresenter.loadVideos(userId, videoPage, 10);
             }
         };
         videoList.addOnScrollListener(loadMoreListener);
@@ -468,7 +468,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
         trendList.setLayoutManager(trendLayoutManager);
         // The refresh layout is bound before the adapter so onRefresh can use it.
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        ColorItemDecoration decor = new ColorItemDecoration(this, 0, SystemUtils.dp2px(10.0F), ResourceUtils.getColor(R.color.color_f5f5f5));
+        DividerItemDecoration decor = new DividerItemDecoration(this, 0, SystemUtils.dp2px(10.0F), ResourceUtils.getColor(R.color.color_f5f5f5));
         trendList.addItemDecoration(decor);
         trendAdapter = new TrendAdapter2(this, new OnItemClickListener() {
             @Override
@@ -506,7 +506,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                         // not a Trend.
                         selectedPosition = (Integer) item;
                         if (likePresenter == null)
-                            likePresenter = new StringLoaderC(likeRequestTag, UserDetailActivity.this);
+                            likePresenter = new IdPostLoader(likeRequestTag, UserDetailActivity.this);
                         // The current my_like value is recorded before the request so onSuccess
                         // knows which way to move the count.
                         if (trends.get(selectedPosition).getDynamic_num().getMy_like() == 1) {
@@ -525,7 +525,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     } else {
                         selectedPosition = (Integer) item;
                         if (collectPresenter == null)
-                            collectPresenter = new StringLoaderD(collectRequestTag, UserDetailActivity.this);
+                            collectPresenter = new IdCancelLoader(collectRequestTag, UserDetailActivity.this);
                         if (trends.get(selectedPosition).getDynamic_num().getMy_collection() == 1)
                             collectState = 1;
                         else
@@ -708,7 +708,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     return;
                 // The attention presenter is created on the first use and reused afterwards.
                 if (attentionPresenter == null) {
-                    attentionPresenter = new TwoStringLoaderC(attentionRequestTag, this);
+                    attentionPresenter = new MobileSignLoader(attentionRequestTag, this);
                 }
                 attentionPresenter.load(userDetail.getUserId(), userDetail.getType() + "");
             }
@@ -884,7 +884,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     // businessCount, so it does nothing until that request succeeds.
                     if (businessCount == null) return;
                     PraiseDialog2 praiseDialog = new PraiseDialog2(this, userDetail.getNickName(), businessCount.getLike_count() + "");
-                    praiseDialog.show();
+                    praiseDialog.showDialog7();
                 }
             }
         } else if (v.getId() == R.id.tab4 || v.getId() == R.id.tab4_h) {
@@ -892,7 +892,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
             if (v.getId() == R.id.tab4_h) {
                 if (businessCount == null) return;
                 PraiseDialog2 praiseDialog = new PraiseDialog2(this, userDetail.getNickName(), businessCount.getLike_count() + "");
-                praiseDialog.show();
+                praiseDialog.showDialog7();
             } else {
                 AMTApplication.getCurrentUser();
                 if (TextUtils.equals(userType, "1")) {
@@ -1270,7 +1270,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
      */
     private void shareTrend(ShareInfoBean shareInfoBean) {
         if (shareHelper == null) {
-            shareHelper = ShareHelperFactory.create(this);
+            shareHelper = ShareHelperFactory.createHelper(this);
         }
         shareHelper.share(shareInfoBean.share_title, shareInfoBean.share_intr, shareInfoBean.share_url, shareInfoBean.share_img, shareInfoBean.share_bitmap, shareInfoBean.user_id, shareInfoBean.type);
     }
@@ -1315,7 +1315,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
     private void showReportDialog() {
         String[] features = this.getResources().getStringArray(R.array.reportTrend);
         RecyclerViewDialog dialog = new RecyclerViewDialog(this, features, 1, 24);
-        dialog.show();
+        dialog.showDialog8();
     }
 
     @Override
@@ -1638,7 +1638,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
             // because both need userDetail's user id. loadTrends returns early while userDetail is
             // null.
             loadTrends(false);
-            videoListPresenter.loadPage(userDetail.getUserId(), videoPage, 10);
+            videoListPresenter.loadVideos(userDetail.getUserId(), videoPage, 10);
         } else if (TextUtils.equals(attentionRequestTag, requestTag)) {
             // The attention request toggles, so success just flips the local state and both
             // attention views. This keeps them in step with the server without another profile
@@ -1923,7 +1923,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
     public void shopCopyQQ(String type) {
         // The shop presenter is created on the first confirmation and reused afterwards.
         if (shopPresenter == null)
-            shopPresenter = new StringLoaderJ(shopInRequestTag, this);
+            shopPresenter = new MobileSendLoader(shopInRequestTag, this);
         // The confirm action of dialog 58, shared by the chat, WeChat and QQ prompts. Success
         // shows the shop_in_hint toast.
         shopPresenter.load("1");
@@ -1935,7 +1935,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
         // has loaded.
         if (userDetail == null) return;
         if (attentionPresenter == null) {
-            attentionPresenter = new TwoStringLoaderC(attentionRequestTag, this);
+            attentionPresenter = new MobileSignLoader(attentionRequestTag, this);
         }
         attentionPresenter.load(userDetail.getUserId(), userDetail.getType() + "");
     }

@@ -21,12 +21,12 @@ import android.widget.TextView;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.DynamicCommentLoader;
 import com.gallebex.xmamt.api.DynamicPageRequest;
-import com.gallebex.xmamt.api.StringLoaderC;
-import com.gallebex.xmamt.api.StringLoaderD;
-import com.gallebex.xmamt.api.StringLoaderE;
-import com.gallebex.xmamt.api.StringLoaderG;
-import com.gallebex.xmamt.api.TwoStringLoaderD;
-import com.gallebex.xmamt.api.TwoStringLoaderF;
+import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.IdCancelLoader;
+import com.gallebex.xmamt.api.TokenQueryLoader;
+import com.gallebex.xmamt.api.IdRemoveLoader;
+import com.gallebex.xmamt.api.MobilePasswordLoader;
+import com.gallebex.xmamt.api.ServiceTimeLoader;
 import com.gallebex.xmamt.api.VideoListPresenter2;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
@@ -55,7 +55,7 @@ import com.gallebex.xmamt.util.ClipboardUtils;
 import com.gallebex.xmamt.util.ImageLoader;
 import com.gallebex.xmamt.util.ShapeDrawableUtils;
 import com.gallebex.xmamt.util.ShareHelper;
-import com.gallebex.xmamt.util.ShareHelperFactory;
+import com.gallebex.xmamt.ui.dialog.ShareHelperFactory;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.util.StatusBarUtils;
 import com.gallebex.xmamt.util.ToastUtils;
@@ -95,9 +95,9 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     private String trendId;
     private int likeFlag, collectFlag;
     private ShareDialog bottomDialog;
-    StringLoaderC trendLikePresenter;
-    StringLoaderD trendCollectPresenter;
-    TwoStringLoaderF sharePresenter;
+    IdPostLoader trendLikePresenter;
+    IdCancelLoader trendCollectPresenter;
+    ServiceTimeLoader sharePresenter;
     GestureDetector gestureDetector;
     LoadMoreListener2 loadMoreListener;
     VideoListPresenter2 videoListPresenter;
@@ -105,10 +105,10 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     ListVideoAdapter adapter;
     List<VideoBean> videoList;
     DynamicPageRequest commentPresenter;
-    TwoStringLoaderD addCommentPresenter;
-    StringLoaderE commentLikePresenter;
+    MobilePasswordLoader addCommentPresenter;
+    TokenQueryLoader commentLikePresenter;
     DynamicCommentLoader replyPresenter;
-    StringLoaderG deletePresenter;
+    IdRemoveLoader deletePresenter;
     String trendType = "2";
     boolean firstLoad = true;
     int position = 0;
@@ -198,8 +198,8 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         if (TextUtils.isEmpty(trendType)) trendType = "2";
         videoListPresenter = new VideoListPresenter2(videoListTag, this);
         commentPresenter = new DynamicPageRequest(commentListTag, this);
-        addCommentPresenter = new TwoStringLoaderD(addCommentTag, this);
-        commentLikePresenter = new StringLoaderE(addCommentLikeTag, this);
+        addCommentPresenter = new MobilePasswordLoader(addCommentTag, this);
+        commentLikePresenter = new TokenQueryLoader(addCommentLikeTag, this);
         replyPresenter = new DynamicCommentLoader(replyTag, this);
         // firstLoad stays true until the first video list reply comes back.
         loadTrends(firstLoad, false);
@@ -294,7 +294,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
             startActivity(intent);
         } else if (id == R.id.like_tv) {
             if (videoList == null) return;
-            if (trendLikePresenter == null) trendLikePresenter = new StringLoaderC(likeTag, this);
+            if (trendLikePresenter == null) trendLikePresenter = new IdPostLoader(likeTag, this);
             // likeFlag records the direction before the request. 1 means the video is liked now
             // and will be unliked, 0 means it will be liked. onSuccess applies that direction. For
             // example, my_like_count 1 and like_count 10 become 0 and 9 once the request succeeds.
@@ -305,7 +305,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         } else if (v.getId() == R.id.collect_tv) {
             if (videoList == null) return;
             if (trendCollectPresenter == null)
-                trendCollectPresenter = new StringLoaderD(collectTag, this);
+                trendCollectPresenter = new IdCancelLoader(collectTag, this);
             // collectFlag follows the same rule as likeFlag. 1 removes the collect and 0 adds it,
             // and the counts change only in onSuccess.
             if (videoList.get(position).getMy_collection_count() == 1)
@@ -424,7 +424,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     //删除动态
     @RxSubscribe(code = 78, observeOnThread = EventThread.MAIN)
     public void deleteTrend(String ob) {
-        if (deletePresenter == null) deletePresenter = new StringLoaderG(deleteTag, this);
+        if (deletePresenter == null) deletePresenter = new IdRemoveLoader(deleteTag, this);
         deletePresenter.load(videoList.get(position).getId());
     }
 
@@ -453,7 +453,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         // the trendId from the intent, not the video now shown.
         if ((Integer) SpUtils.get("SHARE_NUM", 0) == 3) {//达到分享的条件
             if (sharePresenter == null) {
-                sharePresenter = new TwoStringLoaderF(shareTag, this);
+                sharePresenter = new ServiceTimeLoader(shareTag, this);
             }
             // The signed-in user's id goes with the share request.
             sharePresenter.load(trendId, AMTApplication.getCurrentUser().getUserId());
@@ -584,7 +584,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         // like and unlike share the same logic.
         if (likeFromHeart) {
             if (videoList == null) return;
-            if (trendLikePresenter == null) trendLikePresenter = new StringLoaderC(likeTag, this);
+            if (trendLikePresenter == null) trendLikePresenter = new IdPostLoader(likeTag, this);
             if (videoList.get(position).getMy_like_count() == 1)
                 likeFlag = 1;//取消点赞
             else likeFlag = 0;//加入点赞
@@ -592,7 +592,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         } else {
             if (videoList == null) return;
             if (trendCollectPresenter == null)
-                trendCollectPresenter = new StringLoaderD(collectTag, this);
+                trendCollectPresenter = new IdCancelLoader(collectTag, this);
             if (videoList.get(position).getMy_collection_count() == 1)
                 collectFlag = 1;//取消收藏
             else collectFlag = 0;//加入收藏
@@ -604,7 +604,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     public void unLiked(LikeButton likeButton) {
         if (likeFromHeart) {
             if (videoList == null) return;
-            if (trendLikePresenter == null) trendLikePresenter = new StringLoaderC(likeTag, this);
+            if (trendLikePresenter == null) trendLikePresenter = new IdPostLoader(likeTag, this);
             if (videoList.get(position).getMy_like_count() == 1)
                 likeFlag = 1;//取消点赞
             else likeFlag = 0;//加入点赞
@@ -612,7 +612,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         } else {
             if (videoList == null) return;
             if (trendCollectPresenter == null)
-                trendCollectPresenter = new StringLoaderD(collectTag, this);
+                trendCollectPresenter = new IdCancelLoader(collectTag, this);
             if (videoList.get(position).getMy_collection_count() == 1)
                 collectFlag = 1;//取消收藏
             else collectFlag = 0;//加入收藏
@@ -767,7 +767,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
 
     private void shareTo(ShareInfoBean share) {
         if (shareUtils == null)
-            shareUtils = ShareHelperFactory.create(this);
+            shareUtils = ShareHelperFactory.createHelper(this);
         shareUtils.share(share.share_title, share.share_intr, share.share_url, share.share_img, share.share_bitmap, share.trend_id);
     }
 

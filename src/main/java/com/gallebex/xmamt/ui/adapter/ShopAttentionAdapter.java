@@ -17,7 +17,7 @@ import com.gallebex.xmamt.listener.OnItemClickListener;
 import com.gallebex.xmamt.ui.widget.LoadMoreAdapter;
 import com.gallebex.xmamt.util.ImageLoader;
 import com.gallebex.xmamt.util.ResourceUtils;
-import com.gallebex.xmamt.util.ShapeUtils;
+import com.gallebex.xmamt.util.ShapeDrawableUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;
 
 import java.util.List;
@@ -112,8 +112,8 @@ public class ShopAttentionAdapter extends LoadMoreAdapter<UserInfo> {
         ViewClickUtils.bindClickWithTag(shopViewHolder.rootLayout, clickListener, position);
         ViewClickUtils.bindClickWithTag(shopViewHolder.attentionText, clickListener, position);
         // no follow button for oneself, nor between two accounts of type 1
-        if (TextUtils.equals(AMTApplication.getInstance().getUserId(), message.getUserId())||
-                (AMTApplication.getInstance().getType()==1&&message.getType()==1)) {
+        if (TextUtils.equals(AMTApplication.getCurrentUser().getUserId(), message.getUserId())||
+                (AMTApplication.getCurrentUser().getType()==1&&message.getType()==1)) {
             shopViewHolder.attentionText.setVisibility(View.GONE);
         } else {
             shopViewHolder.attentionText.setVisibility(View.VISIBLE);
@@ -124,15 +124,15 @@ public class ShopAttentionAdapter extends LoadMoreAdapter<UserInfo> {
         if (message.getIsAttention() == 2) {
             shopViewHolder.attentionText.setText("互相关注");
             shopViewHolder.attentionText.setTextColor(context.getResources().getColor(R.color.color_cccccc));
-            ShapeUtils.setStrokedRoundBackground(shopViewHolder.attentionText, 1.0f, R.color.color_e5e5e5, 2, 0);
+            ShapeDrawableUtils.setStrokedRoundBackground(shopViewHolder.attentionText, 1.0f, R.color.color_e5e5e5, 2, 0);
         } else if (message.getIsAttention() == 1) {
             shopViewHolder.attentionText.setText("已关注");
             shopViewHolder.attentionText.setTextColor(context.getResources().getColor(R.color.color_cccccc));
-            ShapeUtils.setStrokedRoundBackground(shopViewHolder.attentionText, 1.0f, R.color.color_e5e5e5, 2, 0);
+            ShapeDrawableUtils.setStrokedRoundBackground(shopViewHolder.attentionText, 1.0f, R.color.color_e5e5e5, 2, 0);
         } else {
             shopViewHolder.attentionText.setTextColor(context.getResources().getColor(R.color.color_ffffff));
             shopViewHolder.attentionText.setText("关注");
-            ShapeUtils.setStrokedRoundBackground(shopViewHolder.attentionText, 0.0f, 0, 2, R.color.color_ff3658);
+            ShapeDrawableUtils.setStrokedRoundBackground(shopViewHolder.attentionText, 0.0f, 0, 2, R.color.color_ff3658);
         }
         // TextUtils.isEmpty treats null as empty. INVISIBLE rather than GONE keeps the line's
         // space, so rows stay the same height without contacts.

@@ -17,7 +17,7 @@ import com.gallebex.xmamt.listener.OnItemClickListener;
 import com.gallebex.xmamt.ui.widget.LoadMoreAdapter;
 import com.gallebex.xmamt.util.DateUtils;
 import com.gallebex.xmamt.util.ImageLoader;
-import com.gallebex.xmamt.util.ShapeUtils;
+import com.gallebex.xmamt.util.ShapeDrawableUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;
 
 import java.text.SimpleDateFormat;
@@ -104,8 +104,8 @@ public class UserAttentionAdapter extends LoadMoreAdapter<UserInfo> {
         ViewClickUtils.bindClickWithTag(userViewHolder.rootLayout, clickListener, position);
         ViewClickUtils.bindClickWithTag(userViewHolder.attentionText, clickListener, position);
         // no follow button for oneself, nor between two accounts of type 1
-        if (TextUtils.equals(AMTApplication.getInstance().getUserId(), info.getUserId())||
-                (AMTApplication.getInstance().getType()==1&&info.getType()==1)) {
+        if (TextUtils.equals(AMTApplication.getCurrentUser().getUserId(), info.getUserId())||
+                (AMTApplication.getCurrentUser().getType()==1&&info.getType()==1)) {
             userViewHolder.attentionText.setVisibility(View.GONE);
         } else {
             userViewHolder.attentionText.setVisibility(View.VISIBLE);
@@ -115,15 +115,15 @@ public class UserAttentionAdapter extends LoadMoreAdapter<UserInfo> {
         if (info.getIsAttention() == 2) {
             userViewHolder.attentionText.setText("互相关注");
             userViewHolder.attentionText.setTextColor(context.getResources().getColor(R.color.color_cccccc));
-            ShapeUtils.setStrokedRoundBackground(userViewHolder.attentionText, 1.0f, R.color.color_e5e5e5, 2, 0);
+            ShapeDrawableUtils.setStrokedRoundBackground(userViewHolder.attentionText, 1.0f, R.color.color_e5e5e5, 2, 0);
         } else if (info.getIsAttention() == 1) {
             userViewHolder.attentionText.setText("已关注");
             userViewHolder.attentionText.setTextColor(context.getResources().getColor(R.color.color_cccccc));
-            ShapeUtils.setStrokedRoundBackground(userViewHolder.attentionText, 1.0f, R.color.color_e5e5e5, 2, 0);
+            ShapeDrawableUtils.setStrokedRoundBackground(userViewHolder.attentionText, 1.0f, R.color.color_e5e5e5, 2, 0);
         } else {
             userViewHolder.attentionText.setTextColor(context.getResources().getColor(R.color.color_ffffff));
             userViewHolder.attentionText.setText("关注");
-            ShapeUtils.setStrokedRoundBackground(userViewHolder.attentionText, 0.0f, 0, 2, R.color.color_ff3658);
+            ShapeDrawableUtils.setStrokedRoundBackground(userViewHolder.attentionText, 0.0f, 0, 2, R.color.color_ff3658);
         }
     }
 

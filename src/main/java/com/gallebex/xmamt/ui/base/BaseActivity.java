@@ -14,7 +14,7 @@ import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.listener.OnItemClickListener;
 import com.gallebex.xmamt.ui.dialog.LoadingDialog;
-import com.gallebex.xmamt.ui.rxlifecycle2.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.gallebex.xmamt.util.ActivityStack;
 import com.gallebex.xmamt.util.StatusBarUtils;
 import com.gallebex.xmamt.util.ToastUtils;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gallebex.xmamt.listener.OnItemClickListener;
-import com.gallebex.xmamt.ui.rxlifecycle2.RxFragment;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 /**
  * 所有Fragment的基类

@@ -27,7 +27,7 @@ import com.gallebex.xmamt.listener.OnItemClickListener;
 import com.gallebex.xmamt.rxbus.RxBus;
 import com.gallebex.xmamt.ui.adapter.AddressAdapter;
 import com.gallebex.xmamt.ui.adapter.CityAdapter;
-import com.gallebex.xmamt.ui.widget.ListDividerDecoration;
+import com.gallebex.xmamt.ui.widget.DividerItemDecoration;
 import com.gallebex.xmamt.ui.widget.SideLetterBar;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.SpUtils;
@@ -92,9 +92,9 @@ public class CityAddressDialog implements PoiSearch.OnPoiSearchListener, OnItemC
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        ListDividerDecoration loveDivider = new ListDividerDecoration(context,
+        DividerItemDecoration loveDivider = new DividerItemDecoration(context,
                 0, 1, ResourceUtils.getColor(R.color.color_f0f0f0));
-        loveDivider.setShowLastDivider(false);
+        loveDivider.setDrawLastDivider(false);
         recyclerView.addItemDecoration(loveDivider);
         cityEdit.addTextChangedListener(new CityTextWatcher(this));
         addressEdit.addTextChangedListener(new AddressTextWatcher(this));

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.AddCommentRequest;
-import com.gallebex.xmamt.api.CommentLikeRequest;
+import com.gallebex.xmamt.api.MobilePasswordLoader;
+import com.gallebex.xmamt.api.TokenQueryLoader;
 import com.gallebex.xmamt.api.DynamicCommentLoader;
 import com.gallebex.xmamt.api.DynamicPageRequest;
 import com.gallebex.xmamt.bean.TrendComment;
@@ -87,8 +87,8 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
     LinearLayout emojiContainer;
     TextView commentButton;
     DynamicPageRequest commentRequest; //评论请求
-    AddCommentRequest addCommentRequest;//添加评论
-    CommentLikeRequest likeRequest;
+    MobilePasswordLoader addCommentRequest;//添加评论
+    TokenQueryLoader likeRequest;
     DynamicCommentLoader replyRequest; //回复评论
     int pageIndex = 1;//当前请求列表第几页
     boolean noMoreData = false;//是否没有更多数据
@@ -164,8 +164,8 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
      */
     private void initViews() {
         commentRequest = new DynamicPageRequest(listTag, this);
-        addCommentRequest = new AddCommentRequest(addCommentTag, this);
-        likeRequest = new CommentLikeRequest(likeTag, this);
+        addCommentRequest = new MobilePasswordLoader(addCommentTag, this);
+        likeRequest = new TokenQueryLoader(likeTag, this);
         replyRequest = new DynamicCommentLoader(replyTag, this);
 
         EmojiUtils.init(context);

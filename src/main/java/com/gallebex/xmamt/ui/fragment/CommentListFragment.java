@@ -10,7 +10,7 @@ import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.rxbus.RxBus;
 import com.gallebex.xmamt.ui.activity.TrendDetailActivity;
 import com.gallebex.xmamt.ui.adapter.MyCommentAdapter;
-import com.gallebex.xmamt.ui.widget.ListDividerDecoration;
+import com.gallebex.xmamt.ui.widget.DividerItemDecoration;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.SystemUtils;
 
@@ -37,7 +37,7 @@ public class CommentListFragment extends SwipeListFragment {
         // The "user" argument is passed to the adapter along with the comments.
         user = (UserInfo) bundle.getSerializable("user");
         // Adds a 10dp gap in color_f5f5f5 between comment rows.
-        ListDividerDecoration itemDecoration = new ListDividerDecoration(getActivity(), 0, SystemUtils.dp2px(10.0F), ResourceUtils.getColor(R.color.color_f5f5f5));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 0, SystemUtils.dp2px(10.0F), ResourceUtils.getColor(R.color.color_f5f5f5));
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new MyCommentAdapter(getActivity(), this, user);
         recyclerView.setRecyclerViewAdapter(adapter);

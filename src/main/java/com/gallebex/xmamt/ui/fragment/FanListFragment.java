@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.FavPresenter;
-import com.gallebex.xmamt.api.UserBusinessFanListPresenter;
+import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.ParamsSaveLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.rxbus.RxBus;
@@ -25,8 +25,8 @@ import java.util.Map;
 public class FanListFragment extends SwipeListFragment {
 
     String fanListTag, favTag, userId, type;
-    UserBusinessFanListPresenter fanPresenter;
-    FavPresenter favPresenter;
+    ParamsSaveLoader fanPresenter;
+    MobileSignLoader favPresenter;
     private int tempIndex, selectedPosition;
 
     @Override
@@ -37,7 +37,7 @@ public class FanListFragment extends SwipeListFragment {
         recyclerView.setRecyclerViewAdapter(adapter);
         // The matching unregister is in onDestroy, so these two calls must stay in pairs.
         RxBus.getDefault().register(this);
-        fanPresenter = new UserBusinessFanListPresenter(fanListTag, this);
+        fanPresenter = new ParamsSaveLoader(fanListTag, this);
         Bundle bundle = getArguments();
         userId = bundle.getString("userId");
         type = bundle.getString("type");
@@ -60,7 +60,7 @@ public class FanListFragment extends SwipeListFragment {
             // cast to UserInfo.
             selectedPosition = (int) target;
             if (favPresenter == null)
-                favPresenter = new FavPresenter(favTag, this);
+                favPresenter = new MobileSignLoader(favTag, this);
             favPresenter.load(((UserInfo) items.get(selectedPosition)).getUserId(), "" + ((UserInfo) items.get(selectedPosition)).getType());
 
         } else if (i == R.id.rl) {

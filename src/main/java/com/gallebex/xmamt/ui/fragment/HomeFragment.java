@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment {
         boolean isSuccess = (boolean) SpUtils.get("KEY_GET_GOOD_SUCCESS", false);
         if (!isSuccess) {
             goodsLoader = new GoodsPresenter(goodClassKey, this);
-            goodsLoader.loadGoodsClass();
+            goodsLoader.requestGoods();
         }
     }
 

@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.DynamicCollectPresenter;
-import com.gallebex.xmamt.api.DynamicLikePresenter;
-import com.gallebex.xmamt.api.TrendListPresenter;
+import com.gallebex.xmamt.api.IdCancelLoader;
+import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.ParamsCommitLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
@@ -48,7 +48,7 @@ import com.gallebex.xmamt.util.ClipboardUtils;
 import com.gallebex.xmamt.util.PermissionUtils;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.ShareHelper;
-import com.gallebex.xmamt.util.ShareHelperFactory;
+import com.gallebex.xmamt.ui.dialog.ShareHelperFactory;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.util.SystemUtils;
 import com.gallebex.xmamt.util.ToastUtils;
@@ -73,7 +73,7 @@ import java.util.Map;
  * 首页
  */
 public class HomeTrendFragment extends LazyFragment implements ActivityResultListener {
-    TrendListPresenter trendListPresenter;
+    ParamsCommitLoader trendListPresenter;
     String homeTrendTag = "HomeTrend";
     private String adPosition;
     Trend selectedTrend;
@@ -108,8 +108,8 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
     private int likeState;
     private int clickedPosition;
     private int collectState;
-    DynamicLikePresenter likeRequest;
-    DynamicCollectPresenter collectRequest;
+    IdPostLoader likeRequest;
+    IdCancelLoader collectRequest;
     String likeApiName = "postAddUserDynamicLike";
     String collectApiName = "postAddUserDynamicCollect";
 
@@ -155,7 +155,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
         recyclerView.addItemDecoration(decoration);
         trendAdapter = new TrendAdapter2(getActivity(), this, false, false);
         recyclerView.setRecyclerViewAdapter(trendAdapter);
-        trendListPresenter = new TrendListPresenter(homeTrendTag, this);
+        trendListPresenter = new ParamsCommitLoader(homeTrendTag, this);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
             if (currentUser != null && !TextUtils.isEmpty(currentUser.getUserId()) && !TextUtils.isEmpty(currentUser.getMobile()) && (boolean) SpUtils.get("KEY_IS_LOGIN", false)) {
                 clickedPosition = (int) data;
                 if (likeRequest == null) {
-                    likeRequest = new DynamicLikePresenter(likeApiName, this);
+                    likeRequest = new IdPostLoader(likeApiName, this);
                 }
                 // The state before the request is recorded, because onSuccess only knows the call
                 // succeeded and flips from this value.
@@ -227,7 +227,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
             if (currentUser != null && !TextUtils.isEmpty(currentUser.getUserId()) && !TextUtils.isEmpty(currentUser.getMobile()) && (boolean) SpUtils.get("KEY_IS_LOGIN", false)) {
                 clickedPosition = (int) data;
                 if (collectRequest == null) {
-                    collectRequest = new DynamicCollectPresenter(collectApiName, this);
+                    collectRequest = new IdCancelLoader(collectApiName, this);
                 }
                 if (trends.get(clickedPosition).getDynamic_num().getMy_collection() == 1) {
                     collectState = 1;
@@ -365,7 +365,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
         HintDialog2 dialog = new HintDialog2(getActivity(), code, 0, content, cancel, sure, isWait);
         dialog.setResultOnCancel(cancelable);
         dialog.setResult(result);
-        dialog.showDialog();
+        dialog.show();
     }
 
     @RxSubscribe(code = 86, observeOnThread = EventThread.MAIN)
@@ -636,13 +636,13 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
         map.put("page", page + "");
         map.put("size", 10 + "");
         map.put("registration_id", SystemUtils.getDeviceId(AMTApplication.getInstance()));
-        trendListPresenter.getTrendList(map);
+        trendListPresenter.load(map);
     }
 
     private void showTrends(List<Trend> trends, boolean isLoadMore, boolean isRefreshing, boolean noMoreData) {
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.getRecyclerView().setVisibility(View.VISIBLE);
-        trendAdapter.setData(trends, isLoadMore, isRefreshing, noMoreData, 0);
+        trendAdapter.setTrends(trends, isLoadMore, isRefreshing, noMoreData, 0);
     }
 
     public void showEmpty(String tag) {
@@ -724,7 +724,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
     private void shareTrend(ShareInfoBean data) {
         // The helper is created on first share and reused afterwards.
         if (shareHelper == null) {
-            shareHelper = ShareHelperFactory.create(getActivity());
+            shareHelper = ShareHelperFactory.createHelper(getActivity());
         }
         shareHelper.share(data.share_title, data.share_intr, data.share_url, data.share_img, data.share_bitmap, data.trend_id);
     }

@@ -29,11 +29,11 @@ import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.HeadBean;
 import com.gallebex.xmamt.bean.MineMessage;
 import com.gallebex.xmamt.bean.UserInfo;
-import com.gallebex.xmamt.api.AdPostApi;
+import com.gallebex.xmamt.api.MobileSendLoader;
 import com.gallebex.xmamt.api.BackgroundUploadApi;
 import com.gallebex.xmamt.api.HeadUploadApi;
-import com.gallebex.xmamt.api.MineMessageApi;
-import com.gallebex.xmamt.api.ShopInApi;
+import com.gallebex.xmamt.api.NoArgQueryRequest;
+import com.gallebex.xmamt.api.MobileSendLoader;
 import com.gallebex.xmamt.api.UserTypeQueryRequest;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.emoji.EmojiUtils;
@@ -141,8 +141,8 @@ public class MineFragment extends BaseFragment {
     View lineAd;
     View lineIn;
     UserTypeQueryRequest userInfoApi;
-    AdPostApi adPostApi;
-    ShopInApi shopInApi;
+    MobileSendLoader adPostApi;
+    MobileSendLoader shopInApi;
     RelativeLayout rlPhoto;
     View linePhoto;
 
@@ -155,7 +155,7 @@ public class MineFragment extends BaseFragment {
     private String chatServiceId = "B0000000000000";//客服id
     ImageView adIv;
 
-    MineMessageApi mineMessageApi;
+    NoArgQueryRequest mineMessageApi;
     String mineMessageTag = "MineMessageCount";
     String adPostTag = "AdPost";
     String shopInTag = "ShopIn";
@@ -311,8 +311,8 @@ public class MineFragment extends BaseFragment {
         isLoggedIn = userInfo != null && !TextUtils.isEmpty(userInfo.getUserId()) && !TextUtils.isEmpty(userInfo.getMobile()) && (boolean)SpUtils.get("KEY_IS_LOGIN", false);
         if (isLoggedIn) {
             if (mineMessageApi == null)
-                mineMessageApi = new MineMessageApi(mineMessageTag, this);
-            mineMessageApi.request();
+                mineMessageApi = new NoArgQueryRequest(mineMessageTag, this);
+            mineMessageApi.queryNoArgs();
             // A new request object is built on every resume, while mineMessageApi is created once
             // and reused.
             userInfoApi = new UserTypeQueryRequest(userInfoTag, this);
@@ -338,9 +338,9 @@ public class MineFragment extends BaseFragment {
         // Only ad-post and shop-in failures reach the user as a toast. Failures of the other
         // requests are dropped silently.
         if (TextUtils.equals(adPostTag, tag)){
-            showToast(msg);
+            showToast3(msg);
         }else if (TextUtils.equals(shopInTag, tag)){
-            showToast(msg);
+            showToast3(msg);
         }
     }
 
@@ -886,7 +886,7 @@ public class MineFragment extends BaseFragment {
                     }else {
                         // The request object is created on first use and reused for later taps.
                         if (shopInApi == null)
-                            shopInApi = new ShopInApi(shopInTag, this);
+                            shopInApi = new MobileSendLoader(shopInTag, this);
                         shopInApi.load("1");
                     }
                 }else {
@@ -902,7 +902,7 @@ public class MineFragment extends BaseFragment {
                 SpUtils.put("KEY_IS_LOGIN",false);
             } else {
                 if (adPostApi == null)
-                    adPostApi = new AdPostApi(adPostTag, this);
+                    adPostApi = new MobileSendLoader(adPostTag, this);
                 adPostApi.load("2");
             }
         } else if (view.getId() == R.id.rl_trend){
@@ -946,8 +946,8 @@ public class MineFragment extends BaseFragment {
     @RxSubscribe(code = 72, observeOnThread = EventThread.MAIN)
     public void refreshDate(String msg) {
         if (mineMessageApi == null)
-            mineMessageApi = new MineMessageApi(mineMessageTag, this);
-        mineMessageApi.request();
+            mineMessageApi = new NoArgQueryRequest(mineMessageTag, this);
+        mineMessageApi.queryNoArgs();
     }
 
     /**

@@ -17,9 +17,9 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.CollectTrendLoader;
-import com.gallebex.xmamt.api.LikeTrendLoader;
-import com.gallebex.xmamt.api.SearchTrendLoader;
+import com.gallebex.xmamt.api.IdCancelLoader;
+import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.SearchTypeOneLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
@@ -40,14 +40,14 @@ import com.gallebex.xmamt.ui.dialog.HintDialog2;
 import com.gallebex.xmamt.ui.dialog.ShareDialog;
 import com.gallebex.xmamt.ui.widget.LoadMoreListener2;
 import com.gallebex.xmamt.ui.widget.PublicSwipeRecyclerView;
-import com.gallebex.xmamt.ui.widget.TrendDividerDecoration;
+import com.gallebex.xmamt.ui.widget.DividerItemDecoration;
 import com.gallebex.xmamt.util.AppUtils;
 import com.gallebex.xmamt.util.ClipboardUtils;
 import com.gallebex.xmamt.util.ImageLoader;
 import com.gallebex.xmamt.util.PermissionUtils;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.ShareHelper;
-import com.gallebex.xmamt.util.ShareHelperFactory;
+import com.gallebex.xmamt.ui.dialog.ShareHelperFactory;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.util.SystemUtils;
 import com.gallebex.xmamt.util.ToastUtils;
@@ -118,21 +118,21 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         };
         recyclerView.addOnScrollListener(scrollListener);
-        TrendDividerDecoration decoration2 = new TrendDividerDecoration(getActivity(), 0, SystemUtils.dp2px(10.0F), ResourceUtils.getColor(R.color.color_f5f5f5));
+        DividerItemDecoration decoration2 = new DividerItemDecoration(getActivity(), 0, SystemUtils.dp2px(10.0F), ResourceUtils.getColor(R.color.color_f5f5f5));
         recyclerView.addItemDecoration(decoration2);
         trendAdapter = new TrendAdapter2(getActivity(), this, false, false);
         recyclerView.setRecyclerViewAdapter(trendAdapter);
         // loadData relies on this request and on scrollListener, both of which are created in
         // initData.
-        trendListRequest = new SearchTrendLoader(searchTag, this);
+        trendListRequest = new SearchTypeOneLoader(searchTag, this);
     }
 
     int clickedPosition;
     private Trend selectedTrend;
     int collectState;
     int likeState;
-    LikeTrendLoader likeRequest;
-    CollectTrendLoader collectRequest;
+    IdPostLoader likeRequest;
+    IdCancelLoader collectRequest;
     private Trend downloadTrend;
     List<String> photoUrls;
 
@@ -182,7 +182,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
                 // a Trend as in the other branches.
                 clickedPosition = (int) obj;
                 if (likeRequest == null) {
-                    likeRequest = new LikeTrendLoader(likeTag, this);
+                    likeRequest = new IdPostLoader(likeTag, this);
                 }
                 // Records the state before the request. onSuccess flips from this value, so 1 here
                 // means the request unlikes.
@@ -206,7 +206,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
             } else {
                 clickedPosition = (int) obj;
                 if (collectRequest == null) {
-                    collectRequest = new CollectTrendLoader(collectTag, this);
+                    collectRequest = new IdCancelLoader(collectTag, this);
                 }
                 if (trendList.get(clickedPosition).getDynamic_num().getMy_collection() == 1) {
                     collectState = 1;
@@ -323,7 +323,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
         HintDialog2 dialog = new HintDialog2(getActivity(), code, 0, hintContent, cancelText, OkText, isSingleBtn);
         dialog.setResultOnCancel(isResultOnCancel);
         dialog.setResult(result);
-        dialog.showDialog();
+        dialog.show();
 
     }
 
@@ -464,7 +464,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
     List<Trend> trendList = new ArrayList<>();
     int pageNumber = 1;
     boolean isLoadMore = false;
-    SearchTrendLoader trendListRequest;
+    SearchTypeOneLoader trendListRequest;
 
 
     @Override
@@ -609,7 +609,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
     private void showTrends(List<Trend> trends, boolean isLoadMore, boolean showAll, boolean noMore) {
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.setRefreshLayoutVisibility(View.VISIBLE);
-        trendAdapter.showTopLoading(trends, isLoadMore, showAll, noMore, 0);
+        trendAdapter.setTrends(trends, isLoadMore, showAll, noMore, 0);
     }
 
     public void showEmptyView(String tag) {
@@ -648,7 +648,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
     private void shareTrend(ShareInfoBean shareInfoBean) {
         if (shareHelper == null) {
             // Created on the first share and reused afterwards.
-            shareHelper = ShareHelperFactory.create(getActivity());
+            shareHelper = ShareHelperFactory.createHelper(getActivity());
         }
         shareHelper.share(shareInfoBean.share_title, shareInfoBean.share_intr, shareInfoBean.share_url, shareInfoBean.share_img, shareInfoBean.share_bitmap, shareInfoBean.trend_id);
 

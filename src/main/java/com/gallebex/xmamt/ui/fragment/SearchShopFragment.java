@@ -9,8 +9,8 @@ import android.view.View;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
-import com.gallebex.xmamt.api.SearchPagedContentR;
-import com.gallebex.xmamt.api.TwoStringLoaderC;
+import com.gallebex.xmamt.api.SearchTypeTwoLoader;
+import com.gallebex.xmamt.api.MobileSignLoader;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.rxbus.EventThread;
@@ -44,9 +44,9 @@ public class SearchShopFragment extends BaseFragment implements SwipeRefreshLayo
     private int attentionState;
     private int selectedPosition;
     private String keyword;
-    SearchPagedContentR listRequest;
+    SearchTypeTwoLoader listRequest;
     private boolean isLoggedIn;
-    TwoStringLoaderC attentionRequest;
+    MobileSignLoader attentionRequest;
     String attentionTag = "fav";
     String searchTag = "SearchShop";
 
@@ -79,7 +79,7 @@ public class SearchShopFragment extends BaseFragment implements SwipeRefreshLayo
         userAdapter = new ShopAttentionAdapter(getActivity(), this,
                 false);
         recyclerView.setRecyclerViewAdapter(userAdapter);
-        listRequest = new SearchPagedContentR(searchTag, this);
+        listRequest = new SearchTypeTwoLoader(searchTag, this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SearchShopFragment extends BaseFragment implements SwipeRefreshLayo
                     // data is the adapter position and indexes users.
                     selectedPosition = (int) data;
                     if (attentionRequest == null) {
-                        attentionRequest = new TwoStringLoaderC(attentionTag,
+                        attentionRequest = new MobileSignLoader(attentionTag,
                                 this);
                     }
                     // The state before the request is kept so that onSuccess flips exactly that
@@ -256,7 +256,7 @@ public class SearchShopFragment extends BaseFragment implements SwipeRefreshLayo
     private void showUsers(List<UserInfo> users, boolean loadMore, boolean showHeader, boolean noMore) {
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.setRefreshLayoutVisibility(View.VISIBLE);
-        userAdapter.setData(users, loadMore, showHeader, noMore);
+        userAdapter.setShops(users, loadMore, showHeader, noMore);
     }
 
     /**

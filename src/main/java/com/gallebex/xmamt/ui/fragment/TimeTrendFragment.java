@@ -59,7 +59,7 @@ public class TimeTrendFragment extends LazyFragment implements SwipeRefreshLayou
 
     @Override
     protected void initData() {
-        userInfo = AMTApplication.getUserInfo();
+        userInfo = AMTApplication.getCurrentUser();
         // Registered here and unregistered in onDestroy, so bus events reach this fragment until
         // it is destroyed.
         RxBus.getDefault().register(this);
@@ -191,7 +191,7 @@ public class TimeTrendFragment extends LazyFragment implements SwipeRefreshLayou
                                boolean useDefault, boolean clearData) {
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.setRefreshLayoutVisibility(View.VISIBLE);
-        adapter.setData(trendList, loadMore, useDefault,
+        adapter.setTrends(trendList, loadMore, useDefault,
                 clearData, 0);
     }
 

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.IdTypePageRequest;
-import com.gallebex.xmamt.api.StringLoaderC;
-import com.gallebex.xmamt.api.StringLoaderD;
+import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.IdCancelLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
@@ -46,7 +46,7 @@ import com.gallebex.xmamt.util.ClipboardUtils;
 import com.gallebex.xmamt.util.ImageLoader;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.ShareHelper;
-import com.gallebex.xmamt.util.ShareHelperFactory;
+import com.gallebex.xmamt.ui.dialog.ShareHelperFactory;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.util.SystemUtils;
 import com.gallebex.xmamt.util.ToastUtils;
@@ -92,11 +92,11 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
     String type;
 
     private int itemPosition;
-    StringLoaderC likeRequest;
+    IdPostLoader likeRequest;
     String likeApiName = "postAddUserDynamicLike";
     private int likeState;
 
-    StringLoaderD collectRequest;
+    IdCancelLoader collectRequest;
     String collectApiName = "postAddUserDynamicCollect";
     private int collectState;
     private ShareDialog loadingDialog;
@@ -133,7 +133,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
     @Override
     protected void initData() {
 
-        currentUser = AMTApplication.getUserInfo();
+        currentUser = AMTApplication.getCurrentUser();
 
         // Registered here and unregistered in onDestroy. The @RxSubscribe methods below only
         // receive events between the two.
@@ -187,10 +187,10 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
             selectedTrend = (Trend) o;
             // Tapping the avatar on one's own trend does nothing. It also does nothing when both
             // viewer and author are of type 1.
-            if (TextUtils.equals(selectedTrend.getUser_business_id(), AMTApplication.getUserInfo().getUserId())) {
+            if (TextUtils.equals(selectedTrend.getUser_business_id(), AMTApplication.getCurrentUser().getUserId())) {
                 return;
             }
-            if (AMTApplication.getUserInfo().getType() == 1 && selectedTrend.getType() == 1) {
+            if (AMTApplication.getCurrentUser().getType() == 1 && selectedTrend.getType() == 1) {
                 return;
             }
             Intent intent = new Intent(getActivity(), UserDetailActivity.class);
@@ -210,7 +210,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
             }
             this.itemPosition = (int) o;
             if (likeRequest == null) {
-                likeRequest = new StringLoaderC(likeApiName, this);
+                likeRequest = new IdPostLoader(likeApiName, this);
             }
             // likeState records the state from before the request. onSuccess flips the flag and
             // count from it. For example, my_like 1 with count "12" becomes my_like 0 with "11".
@@ -231,7 +231,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
             }
             this.itemPosition = (int) o;
             if (collectRequest == null) {
-                collectRequest = new StringLoaderD(collectApiName, this);
+                collectRequest = new IdCancelLoader(collectApiName, this);
             }
             // The same before-request snapshot as for likes, used to flip my_collection and
             // collection_count in onSuccess.
@@ -562,7 +562,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
     private void showTrends(List<Trend> trends, boolean isLoadMore, boolean hasLoaded, boolean hasMoreData) {
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.getRecyclerView().setVisibility(View.VISIBLE);
-        trendAdapter.setData(trends, isLoadMore, hasLoaded, hasMoreData, 0);
+        trendAdapter.setTrends(trends, isLoadMore, hasLoaded, hasMoreData, 0);
     }
 
     public void showNoData(String apiName) {
@@ -638,7 +638,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
     private void shareTrend(ShareInfoBean shareInfoBean) {
         // Created on first share and reused after that.
         if (shareHelper == null) {
-            shareHelper = ShareHelperFactory.create(getActivity());
+            shareHelper = ShareHelperFactory.createHelper(getActivity());
         }
         shareHelper.share(shareInfoBean.share_title, shareInfoBean.share_intr, shareInfoBean.share_url, shareInfoBean.share_img, shareInfoBean.share_bitmap, shareInfoBean.trend_id);
     }

@@ -20,9 +20,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.CollectPresenter;
-import com.gallebex.xmamt.api.LikePresenter;
-import com.gallebex.xmamt.api.TrendListPresenter;
+import com.gallebex.xmamt.api.IdCancelLoader;
+import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.ParamsCommitLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
@@ -50,7 +50,7 @@ import com.gallebex.xmamt.util.ImageLoader;
 import com.gallebex.xmamt.util.PermissionUtils;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.ShareHelper;
-import com.gallebex.xmamt.util.ShareHelperFactory;
+import com.gallebex.xmamt.ui.dialog.ShareHelperFactory;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.util.SystemUtils;
 import com.gallebex.xmamt.util.ToastUtils;
@@ -97,7 +97,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
     Trend selectedTrend; // 帖子实体类对象，用来跳转详情等点击操作
 
     //相关请求类
-    TrendListPresenter trendPresenter;
+    ParamsCommitLoader trendPresenter;
     // 帖子列表类型
     String type;
 
@@ -123,11 +123,11 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
 
     private int likeStatus; // 点赞状态
 
-    LikePresenter likePresenter; // 点赞请求类
+    IdPostLoader likePresenter; // 点赞请求类
 
     private int collectStatus; // 收藏状态
 
-    CollectPresenter collectPresenter; // 收藏请求类
+    IdCancelLoader collectPresenter; // 收藏请求类
 
     ImageView toTopView;
 
@@ -158,7 +158,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
     private Bundle reenterBundle;
 
     @Override
-    protected int getLayoutId() {
+    protected int provideContentViewId() {
         return R.layout.public_custom_recyclerview;
     }
 
@@ -207,7 +207,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
 
         // The tag routes list responses in onSuccess and onFailure apart from like and collect
         // responses.
-        trendPresenter = new TrendListPresenter(homeTrendTag, this);
+        trendPresenter = new ParamsCommitLoader(homeTrendTag, this);
 
     }
 
@@ -268,7 +268,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
             } else {
                 clickedPosition = (int) o;
                 if (likePresenter == null) {
-                    likePresenter = new LikePresenter(likeRequestTag, this);
+                    likePresenter = new IdPostLoader(likeRequestTag, this);
                 }
 
                 // Captures the state before the request so onSuccess flips it the right way.
@@ -293,7 +293,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
             } else {
                 clickedPosition = (int) o;
                 if (collectPresenter == null) {
-                    collectPresenter = new CollectPresenter(collectRequestTag, this);
+                    collectPresenter = new IdCancelLoader(collectRequestTag, this);
                 }
 
                 // Same scheme as likes: the current collection state decides the direction of the
@@ -426,7 +426,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
     }
 
     @Override
-    public void onResult(int requestCode, int status) {
+    public void onPermissionResult(int requestCode, int status) {
         // Permission granted through the activity result path. It starts the same save as event
         // 108 with status "1".
         if (requestCode == 108 &&
@@ -453,7 +453,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
                            boolean isCancelDisnissible, boolean hasOneButton) {
         HintDialog2 dialog = new HintDialog2(getActivity(), requestCode,
                 0, content, cancelText, sureText, hasOneButton);
-        dialog.setCancelDismissible(isCancelDisnissible);
+        dialog.setResultOnCancel(isCancelDisnissible);
         // The result travels with the dialog and comes back as the RxBus payload for requestCode.
         dialog.setResult(result);
         dialog.show();
@@ -740,7 +740,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
     private void showTrends(List<Trend> trends2, boolean isLoadMore, boolean isRefresh, boolean hasLoadComplete) {
         recyclerView.setEmptyViewVisibility(View.GONE); // 加载到数据隐藏空列表view
         recyclerView.getRecyclerView().setVisibility(View.VISIBLE);
-        trendAdapter.setData(trends2, isLoadMore, isRefresh, hasLoadComplete, 0);
+        trendAdapter.setTrends(trends2, isLoadMore, isRefresh, hasLoadComplete, 0);
     }
 
     public void showEmpty(String requestId) {
@@ -813,14 +813,14 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
     }
 
     @Override
-    protected void onFirstUserVisible() {
+    protected void onLazyLoad() {
         isVisibleToUser = true;
         loadData(false);
         Log.e("zhangsan", "onFirstUserVisible  TrendFragment-->" + pagerIndex);
     }
 
     @Override
-    protected void onUserVisible() {
+    protected void onVisible() {
         isVisibleToUser = true;
         if (needsRefresh) {
             needsRefresh = false;
@@ -830,7 +830,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
     }
 
     @Override
-    protected void onUserInvisible() {
+    protected void onInvisible() {
         isVisibleToUser = false;
         Log.e("zhangsan", "onUserInvisible  TrendFragment-->" + pagerIndex);
     }
@@ -838,7 +838,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
     // 带图片的分享
     private void share(ShareInfoBean info) {
         if (shareDialog == null) {
-            shareDialog = ShareHelperFactory.create(getActivity());
+            shareDialog = ShareHelperFactory.createHelper(getActivity());
         }
         shareDialog.share(info.share_title, info.share_intr, info.share_url, info.share_img,
                 info.share_bitmap, info.trend_id);

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.FavPresenter;
-import com.gallebex.xmamt.api.UserBusinessAttentionListPresenter;
-import com.gallebex.xmamt.api.UserBusinessFanListPresenter;
+import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.ParamsPostLoader;
+import com.gallebex.xmamt.api.ParamsSaveLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.ui.activity.UserDetailActivity;
@@ -33,9 +33,9 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
     String type;
     PublicSwipeRecyclerView recyclerView;
     UserAttentionAdapter adapter;
-    UserBusinessAttentionListPresenter attentionListPresenter;
-    UserBusinessFanListPresenter fanListPresenter;
-    FavPresenter attentionPresenter;
+    ParamsPostLoader attentionListPresenter;
+    ParamsSaveLoader fanListPresenter;
+    MobileSignLoader attentionPresenter;
 
     private boolean isFans;
     private boolean isMyFan;
@@ -73,8 +73,8 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
         recyclerView.initRecyclerView(this);
         adapter = new UserAttentionAdapter(getActivity(), this, isFans);
         recyclerView.setRecyclerViewAdapter(adapter);
-        attentionListPresenter = new UserBusinessAttentionListPresenter(attentionListTagValue, this);
-        fanListPresenter = new UserBusinessFanListPresenter(fanListTagValue, this);
+        attentionListPresenter = new ParamsPostLoader(attentionListTagValue, this);
+        fanListPresenter = new ParamsSaveLoader(fanListTagValue, this);
         // The next page is only requested when the view is not already loading, so one scroll
         // cannot advance the page twice.
         scrollListener = new LoadMoreListener2(true) {
@@ -126,7 +126,7 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
         } else if (i == R.id.attention_tv) {
             selectedPosition = (int) target;
             if (attentionPresenter == null)
-                attentionPresenter = new FavPresenter(favTagValue, this);
+                attentionPresenter = new MobileSignLoader(favTagValue, this);
             // Records whether the row was followed before the toggle: 1 if getIsAttention() was 1,
             // otherwise 0.
             if (users.get(selectedPosition).getIsAttention() == 1) {

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.FavPresenter;
-import com.gallebex.xmamt.api.UserBusinessAttentionListPresenter;
-import com.gallebex.xmamt.api.UserBusinessFanListPresenter;
+import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.ParamsPostLoader;
+import com.gallebex.xmamt.api.ParamsSaveLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.ui.activity.UserDetailActivity;
@@ -33,9 +33,9 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
     String type;
     PublicSwipeRecyclerView recyclerView;
     ShopAttentionAdapter adapter;
-    UserBusinessAttentionListPresenter attentionListPresenter;
-    UserBusinessFanListPresenter fanListPresenter;
-    FavPresenter favPresenter;
+    ParamsPostLoader attentionListPresenter;
+    ParamsSaveLoader fanListPresenter;
+    MobileSignLoader favPresenter;
 
     private boolean isFans;
     private boolean isMyFan;
@@ -72,8 +72,8 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
         recyclerView.initRecyclerView(this);
         adapter = new ShopAttentionAdapter(getActivity(), this, isFans);
         recyclerView.setRecyclerViewAdapter(adapter);
-        attentionListPresenter = new UserBusinessAttentionListPresenter(attentionListTagValue, this);
-        fanListPresenter = new UserBusinessFanListPresenter(fanListTagValue, this);
+        attentionListPresenter = new ParamsPostLoader(attentionListTagValue, this);
+        fanListPresenter = new ParamsSaveLoader(fanListTagValue, this);
         // The next page is only requested when the view is not already loading, so one scroll
         // cannot advance the page twice while a request is still open.
         scrollListener = new LoadMoreListener2(true) {
@@ -129,7 +129,7 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
         } else if (i == R.id.attention_tv) {
             selectedPosition = (int) target;
             if (favPresenter == null)
-                favPresenter = new FavPresenter(favTagValue, this);
+                favPresenter = new MobileSignLoader(favTagValue, this);
             // Toggles following for the tapped row. When it succeeds, the current page is loaded
             // again so the row shows its new state.
             favPresenter.load(users.get(selectedPosition).getUserId(), "" + users.get(selectedPosition).getType());

@@ -439,7 +439,7 @@ public class VideoGroundFragment extends LazyFragment implements SwipeRefreshLay
         if (videoPresenter == null) {
             videoPresenter = new VideoListPresenter(videoPresenterTag, this);
         }
-        videoPresenter.getVideoList("", pageIndex, 10);
+        videoPresenter.loadVideos("", pageIndex, 10);
     }
 
     /**

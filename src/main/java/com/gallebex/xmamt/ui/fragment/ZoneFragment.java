@@ -108,7 +108,7 @@ public class ZoneFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         bundleTab.putString("zoneId", zoneId);
         bundleTab.putString("adPosition", "4");
         bundleTab.putBoolean("isZone", true);
-        tabAdapter.addTab(ZoneItemFragment.class, bundleTab);
+        tabAdapter.addTab(TrendListFragment.class, bundleTab);
         Bundle bundleTab2 = new Bundle();
         bundleTab2.putString("catename", tabNames[1]);
         bundleTab2.putString("goodId", goodId);
@@ -116,7 +116,7 @@ public class ZoneFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         bundleTab2.putString("zoneId", zoneId);
         bundleTab2.putBoolean("isZone", true);
         bundleTab2.putString("adPosition", "4");
-        tabAdapter.addTab(ZoneItemFragment.class, bundleTab2);
+        tabAdapter.addTab(TrendListFragment.class, bundleTab2);
         Bundle bundleTab3 = new Bundle();
         bundleTab3.putString("catename", tabNames[2]);
         bundleTab3.putString("goodId", goodId);
@@ -124,7 +124,7 @@ public class ZoneFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         bundleTab3.putString("adPosition", "4");
         bundleTab3.putString("zoneId", zoneId);
         bundleTab3.putBoolean("isZone", true);
-        tabAdapter.addTab(ZoneItemFragment.class, bundleTab3);
+        tabAdapter.addTab(TrendListFragment.class, bundleTab3);
         // Bind the tab strip only after every tab is added, so it picks up all three pages.
         tabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

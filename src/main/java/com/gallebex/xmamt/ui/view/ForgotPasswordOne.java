@@ -21,7 +21,7 @@ import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.http.ResultTransformer;
 import com.gallebex.xmamt.listener.OnItemClickListener;
 import com.gallebex.xmamt.rxbus.RxBus;
-import com.gallebex.xmamt.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.gallebex.xmamt.util.ClipboardUtils;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.ShapeDrawableUtils;
