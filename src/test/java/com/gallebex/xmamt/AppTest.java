@@ -10,9 +10,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.app.AMTApplication;
+import com.gallebex.xmamt.bean.UserInfo;
+import com.gallebex.xmamt.data.dao.UserInfoDao;
+import com.gallebex.xmamt.util.SpUtils;
 
 import static org.junit.Assert.fail;
 
@@ -32,6 +41,36 @@ public abstract class AppTest {
             server = BackendServer.start();
         }
         System.setProperty("xmamt.api.url", server.baseUrl());
+    }
+
+    /**
+     * Signs in as the user of this phone (made on first sign-in) the way the login screens leave
+     * the app: SMS login through ApiService behind the image captcha, then the token, the login
+     * flag and the user stored.
+     */
+    protected static UserInfo signIn(String phone) {
+        try {
+            new URL(server.baseUrl() + "imgcode?phone=" + phone).openStream().close();
+            Map<String, String> params = new HashMap<>();
+            params.put("phone", phone);
+            params.put("type", "1");
+            params.put("imgcode", server.captchaCode(phone));
+            ApiClient.getApiService().getVerificationCode(params).blockingFirst();
+            params.clear();
+            params.put("type", "1");
+            params.put("phone", phone);
+            params.put("code", server.smsCode(phone));
+            UserInfo user = ApiClient.getApiService().login(params).blockingFirst().getData();
+            SpUtils.putString("KEY_TOKEN", user.getToken());
+            SpUtils.put("KEY_MOBILE", phone);
+            SpUtils.put("KEY_IS_LOGIN", true);
+            user.setMobile(phone);
+            UserInfoDao.getInstance().saveUserInfo(user);
+            AMTApplication.setCurrentUser(user);
+            return user;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from io threads). */
