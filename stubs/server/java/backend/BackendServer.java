@@ -191,6 +191,11 @@ public class BackendServer {
         return captchas.get(phone);
     }
 
+    /** Blocks the account of this phone, as the server's administrators do. */
+    public synchronized void block(String phone) {
+        byPhone(phone).blocked = true;
+    }
+
     public static void main(String[] args) {
         BackendServer s = start();
         System.out.println("[backend] listening at " + s.baseUrl());
