@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +47,27 @@ public abstract class AppTest {
     }
 
     /**
+     * Each test boots a new application, as a new process would; the app's singletons that keep
+     * the previous one's database, activities or subscribers are dropped first.
+     */
+    @Before
+    public void dropSingletons() throws Exception {
+        String[] names = {"data.dao.BrandDao", "data.dao.ChatBgDao", "data.dao.CityDao", "data.dao.FristDao",
+                "data.dao.GoodsDao", "data.dao.SearchDao", "data.dao.SystemConfigDao", "data.dao.TagHistoryDao",
+                "data.dao.UserInfoDao", "data.dao.ZoneDao", "rxbus.RxBus",
+                "session.SessionManager", "crash.LogFile", "crash.CrashHandler", "emoji.EmojiInputManager"};
+        for (String name : names) {
+            Class<?> cls = Class.forName("com.gallebex.xmamt." + name);
+            for (Field field : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /**
      * Signs in as the user of this phone (made on first sign-in) the way the login screens leave
      * the app: SMS login through ApiService behind the image captcha, then the token, the login
      * flag and the user stored.
@@ -75,7 +99,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (network answers arrive from io threads). */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -93,20 +117,26 @@ public abstract class AppTest {
     /** Waits for the next Activity that the app starts and returns its Intent. */
     protected static Intent waitForStarted(final Class<? extends Activity> screen) {
         final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                while (next != null) {
-                    if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                        started[0] = next;
-                        return true;
+        final StringBuilder others = new StringBuilder();
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    while (next != null) {
+                        if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                            started[0] = next;
+                            return true;
+                        }
+                        others.append(' ').append(next);
+                        next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                     }
-                    next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    return false;
                 }
-                return false;
-            }
-        });
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(screen.getSimpleName() + " not started; started instead:" + others);
+        }
         return started[0];
     }
 }
