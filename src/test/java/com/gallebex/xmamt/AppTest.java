@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -20,7 +21,10 @@ import backend.BackendServer;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
+import com.gallebex.xmamt.data.dao.GoodsDao;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
+import com.gallebex.xmamt.ui.activity.MainActivity;
+import com.gallebex.xmamt.ui.activity.SplashActivity;
 import com.gallebex.xmamt.util.SpUtils;
 
 import static org.junit.Assert.fail;
@@ -108,5 +112,23 @@ public abstract class AppTest {
             }
         });
         return started[0];
+    }
+
+    /**
+     * Starts the app as a signed-in user (agreement accepted before) meets it: the splash loads the
+     * goods classes, "skip" logs in again and opens MainActivity, which is returned.
+     */
+    protected static MainActivity startApp(String phone) {
+        signIn(phone);
+        SpUtils.put("KEY_FIRST_INTER", false);
+        Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.skip_ll).performClick();
+        Intent main = waitForStarted(MainActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !GoodsDao.getInstance().findAll().isEmpty();
+            }
+        });
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 }
