@@ -154,6 +154,8 @@ public class BackendServer {
     private final List<Map<String, String>> reports = new ArrayList<>(), applications = new ArrayList<>(),
             errorLogs = new ArrayList<>();
     private final Map<String, String> tokens = new HashMap<>(), smsCodes = new HashMap<>(), captchas = new HashMap<>();
+    /** Uploaded videos not yet published: video_id -> {video path, cover path}. */
+    private final Map<String, String[]> videoUploads = new HashMap<>();
     private final Set<String> verifiedPhones = new HashSet<>();
     private int nextUser = 1001, nextPost = 1, nextComment = 1, nextNote = 1;
 
@@ -1225,14 +1227,31 @@ public class BackendServer {
             }
             return postsJson(page(list, r), r.user);
         });
+        routes.put("createUploadVideo", r -> {
+            User me = me(r);
+            if (me.type != 2 || me.vip != 3) throw no("仅皇冠商家可发布视频");
+            if (!r.files.containsKey("video")) throw no("请选择视频");
+            String id = UUID.randomUUID().toString().replace("-", "");
+            String[] cover = r.files.containsKey("cover") ? store(r.files.get("cover")) : new String[]{"", "0", "0"};
+            videoUploads.put(id, new String[]{store(r.files.get("video"))[0], cover[0], cover[1], cover[2]});
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("video_id", id);
+            m.put("image_url", url(cover[0]));
+            return m;
+        });
         routes.put("uploadVideo", r -> {
             User me = me(r);
             if (me.type != 2 || me.vip != 3) throw no("仅皇冠商家可发布视频");
+            String[] upload = videoUploads.remove(r.s("video_id"));
+            if (upload == null) throw no("视频不存在，请重新上传");
             Post t = new Post();
             t.id = String.valueOf(nextPost++);
             t.user_id = me.id;
             t.title = r.s("title");
-            t.video = r.s("video_id");
+            t.video = upload[0];
+            if (!upload[1].isEmpty()) t.photos.add(upload[1]);
+            t.width = Integer.parseInt(upload[2]);
+            t.height = Integer.parseInt(upload[3]);
             t.video_type = 1;
             t.goods_class_id = me.class_id.isEmpty() ? "0" : me.class_id;
             t.order = System.currentTimeMillis();

@@ -24,6 +24,7 @@ import backend.BackendServer;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
+import com.gallebex.xmamt.data.dao.FristDao;
 import com.gallebex.xmamt.data.dao.GoodsDao;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.ui.activity.MainActivity;
@@ -151,6 +152,7 @@ public abstract class AppTest {
     protected static MainActivity startApp(String phone) {
         signIn(phone);
         SpUtils.put("KEY_FIRST_INTER", false);
+        FristDao.getInstance().markFirst();
         Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.skip_ll).performClick();
         Intent main = waitForStarted(MainActivity.class);
         waitFor(new Callable<Boolean>() {

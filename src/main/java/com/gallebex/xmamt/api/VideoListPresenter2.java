@@ -1,5 +1,7 @@
 package com.gallebex.xmamt.api;
 
+import android.text.TextUtils;
+
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
@@ -26,7 +28,9 @@ public class VideoListPresenter2 {
         page = loadingMore ? page + 1 : 1;
         params.put("id", videoId);
         params.put("type", type);
-        params.put("user_id", userId);
+        if (!TextUtils.isEmpty(userId)) {
+            params.put("user_id", userId);
+        }
         params.put("page", Integer.toString(page));
         params.put("size", "10");
         if (request == null) {

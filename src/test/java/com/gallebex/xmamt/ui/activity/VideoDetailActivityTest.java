@@ -1,0 +1,125 @@
+package com.gallebex.xmamt.ui.activity;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gallebex.xmamt.AppTest;
+import com.gallebex.xmamt.R;
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.bean.VideoBean;
+import com.gallebex.xmamt.ui.adapter.ListVideoAdapter;
+import com.gallebex.xmamt.ui.widget.PublicSwipeRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static com.gallebex.xmamt.ui.fragment.ShopProductFragmentTest.row;
+import static com.gallebex.xmamt.ui.fragment.VideoGroundFragmentTest.videoTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class VideoDetailActivityTest extends AppTest {
+
+    @Test
+    public void aVideoPlaysInTheFeedAndIsLikedCollectedAndCommented() {
+        VideoDetailActivity feed = openVideo(startApp("13800000004"), "连衣裙上身效果，实拍视频");
+        RecyclerView pages = feed.findViewById(R.id.recyclerView);
+        assertTrue(((ListVideoAdapter.ListVideoHolder) pages.findViewHolderForLayoutPosition(0)).videoView.isPlaying());
+
+        feed.findViewById(R.id.like_tv).performClick();
+        waitForText(feed, R.id.like_tv, "1");
+        feed.findViewById(R.id.collect_tv).performClick();
+        waitForText(feed, R.id.collect_tv, "1");
+        VideoBean stored = video("6");
+        assertEquals(1, stored.getMy_like_count());
+        assertEquals(1, stored.getMy_collection_count());
+
+        feed.findViewById(R.id.comment_tv).performClick();
+        Dialog comments = ShadowDialog.getLatestDialog();
+        ((EditText) comments.findViewById(R.id.bottom_edit)).setText("做工怎么样？");
+        comments.findViewById(R.id.bottom_comment).performClick();
+        final RecyclerView list = ((PublicSwipeRecyclerView) comments.findViewById(R.id.public_swipe_recyclerview)).getRecyclerView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list, R.id.item_comment_content, "做工怎么样？") != null;
+            }
+        });
+        waitForText(feed, R.id.comment_tv, "1");
+
+        // taken back a second later (the buttons ignore a second tap within half a second), as the
+        // shared server keeps them
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        feed.findViewById(R.id.like_tv).performClick();
+        waitForText(feed, R.id.like_tv, "0");
+        feed.findViewById(R.id.collect_tv).performClick();
+        waitForText(feed, R.id.collect_tv, "0");
+    }
+
+    @Test
+    public void anotherShopsVideoIsReportedAndItsWeChatCopied() {
+        VideoDetailActivity feed = openVideo(startApp("13900000180"), "夹克细节一分钟看懂");
+        feed.findViewById(R.id.add_wx).performClick();
+        ClipboardManager clipboard = (ClipboardManager) feed.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("xq_flagship", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // not my video: the menu offers a report of its shop
+        feed.findViewById(R.id.more_iv).performClick();
+        final RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.public_recyclerview_rv);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return menu.getChildCount() == 1;
+            }
+        });
+        assertEquals("举报", ((TextView) menu.getChildAt(0).findViewById(R.id.item_dialog_recyclerview)).getText().toString());
+        menu.getChildAt(0).findViewById(R.id.item_dialog_recyclerview).performClick();
+        assertEquals("1001", waitForStarted(UserReportActivity.class).getStringExtra("user_id"));
+    }
+
+    /** Opens the video square and taps the video of this title; returns its feed once shown. */
+    static VideoDetailActivity openVideo(com.gallebex.xmamt.ui.activity.MainActivity main, final String title) {
+        View ground = videoTab(main);
+        final RecyclerView grid = ((PublicSwipeRecyclerView) ground.findViewById(R.id.public_swipe_recyclerview)).getRecyclerView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(grid, R.id.content_tv, title) != null;
+            }
+        });
+        row(grid, R.id.content_tv, title).findViewById(R.id.rl).performClick();
+        Intent intent = waitForStarted(VideoDetailActivity.class);
+        VideoDetailActivity feed = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        waitForText(feed, R.id.content_tv, title);
+        return feed;
+    }
+
+    static void waitForText(final VideoDetailActivity feed, final int id, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(((TextView) feed.findViewById(id)).getText().toString());
+            }
+        });
+    }
+
+    /** The video as the server now answers it to the signed-in user. */
+    private static VideoBean video(String id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        return ApiClient.getApiService().listPayVideos(params).blockingFirst().getData().get(0);
+    }
+}

@@ -1,0 +1,57 @@
+package com.gallebex.xmamt.ui.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gallebex.xmamt.AppTest;
+import com.gallebex.xmamt.R;
+import com.gallebex.xmamt.ui.activity.MainActivity;
+import com.gallebex.xmamt.ui.activity.VideoDetailActivity;
+import com.gallebex.xmamt.ui.widget.PublicSwipeRecyclerView;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static com.gallebex.xmamt.ui.fragment.ShopProductFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+
+public class VideoGroundFragmentTest extends AppTest {
+
+    @Test
+    public void theVideoTabShowsTheBannerAndTheVideosAndOpensOne() {
+        MainActivity main = startApp("13900000079");
+        View ground = videoTab(main);
+        final ViewPager banner = (ViewPager) ((ViewGroup) ground.findViewById(R.id.vp_shop_banner)).getChildAt(0);
+        final RecyclerView grid = ((PublicSwipeRecyclerView) ground.findViewById(R.id.public_swipe_recyclerview)).getRecyclerView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(grid, R.id.content_tv, "夹克细节一分钟看懂") != null && banner.getAdapter() != null;
+            }
+        });
+        assertEquals(1, banner.getAdapter().getCount());
+        // a personal user gets no record button
+        assertEquals(View.GONE, ground.findViewById(R.id.record_video_iv).getVisibility());
+
+        row(grid, R.id.content_tv, "连衣裙上身效果，实拍视频").findViewById(R.id.rl).performClick();
+        Intent detail = waitForStarted(VideoDetailActivity.class);
+        assertEquals("6", detail.getStringExtra("trendId"));
+        assertEquals("2", detail.getStringExtra("trendType"));
+    }
+
+    /** Taps the video tab and returns the video square's view. */
+    public static View videoTab(MainActivity main) {
+        main.findViewById(R.id.tab3_rl).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoGroundFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no video square");
+    }
+}
