@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 public class VideoDetailActivityTest extends AppTest {
 
     @Test
-    public void aVideoPlaysInTheFeedAndIsLikedCollectedAndCommented() {
+    public void aVideoPlaysInTheFeedAndIsLikedAndCollected() {
         VideoDetailActivity feed = openVideo(startApp("13800000004"), "连衣裙上身效果，实拍视频");
         RecyclerView pages = feed.findViewById(R.id.recyclerView);
         assertTrue(((ListVideoAdapter.ListVideoHolder) pages.findViewHolderForLayoutPosition(0)).videoView.isPlaying());
@@ -47,19 +47,6 @@ public class VideoDetailActivityTest extends AppTest {
         assertEquals(1, stored.getMy_like_count());
         assertEquals(1, stored.getMy_collection_count());
 
-        feed.findViewById(R.id.comment_tv).performClick();
-        Dialog comments = ShadowDialog.getLatestDialog();
-        ((EditText) comments.findViewById(R.id.bottom_edit)).setText("做工怎么样？");
-        comments.findViewById(R.id.bottom_comment).performClick();
-        final RecyclerView list = ((PublicSwipeRecyclerView) comments.findViewById(R.id.public_swipe_recyclerview)).getRecyclerView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(list, R.id.item_comment_content, "做工怎么样？") != null;
-            }
-        });
-        waitForText(feed, R.id.comment_tv, "1");
-
         // taken back a second later (the buttons ignore a second tap within half a second), as the
         // shared server keeps them
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -67,6 +54,35 @@ public class VideoDetailActivityTest extends AppTest {
         waitForText(feed, R.id.like_tv, "0");
         feed.findViewById(R.id.collect_tv).performClick();
         waitForText(feed, R.id.collect_tv, "0");
+    }
+
+    @Test
+    public void aVideoIsCommentedAndTheCommentLikedAndRepliedTo() {
+        VideoDetailActivity feed = openVideo(startApp("13800000004"), "夹克细节一分钟看懂");
+        feed.findViewById(R.id.comment_tv).performClick();
+        Dialog comments = ShadowDialog.getLatestDialog();
+        final RecyclerView list = ((PublicSwipeRecyclerView) comments.findViewById(R.id.public_swipe_recyclerview)).getRecyclerView();
+        EditText input = comments.findViewById(R.id.bottom_edit);
+        input.setText("做工怎么样？");
+        comments.findViewById(R.id.bottom_comment).performClick();
+        waitForRow(list, "做工怎么样？");
+        waitForText(feed, R.id.comment_tv, "1");
+
+        final TextView praise = row(list, R.id.item_comment_content, "做工怎么样？").findViewById(R.id.item_comment_praise);
+        praise.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(praise.getText().toString());
+            }
+        });
+
+        row(list, R.id.item_comment_content, "做工怎么样？").findViewById(R.id.item_comment_content).performClick();
+        input.setText("面料是纯棉的");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        comments.findViewById(R.id.bottom_comment).performClick();
+        waitForRow(list, "回复小林：面料是纯棉的");
+        waitForText(feed, R.id.comment_tv, "2");
     }
 
     @Test
@@ -105,6 +121,15 @@ public class VideoDetailActivityTest extends AppTest {
         VideoDetailActivity feed = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         waitForText(feed, R.id.content_tv, title);
         return feed;
+    }
+
+    private static void waitForRow(final RecyclerView list, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list, R.id.item_comment_content, text) != null;
+            }
+        });
     }
 
     static void waitForText(final VideoDetailActivity feed, final int id, final String text) {
