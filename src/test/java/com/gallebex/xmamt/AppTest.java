@@ -20,10 +20,12 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
+import com.gallebex.xmamt.data.dao.FristDao;
 import com.gallebex.xmamt.data.dao.GoodsDao;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.ui.activity.MainActivity;
@@ -51,11 +53,13 @@ public abstract class AppTest {
     }
 
     /**
-     * Each test boots a new application, as a new process would; the app's singletons that keep
-     * the previous one's database, activities or subscribers are dropped first.
+     * Each test boots a new application, as a new process would: the previous test's timers and
+     * requests are stopped, and the app's singletons that keep its database or subscribers dropped.
      */
     @Before
     public void dropSingletons() throws Exception {
+        Schedulers.shutdown();
+        Schedulers.start();
         String[] names = {"data.dao.BrandDao", "data.dao.ChatBgDao", "data.dao.CityDao", "data.dao.FristDao",
                 "data.dao.GoodsDao", "data.dao.SearchDao", "data.dao.SystemConfigDao", "data.dao.TagHistoryDao",
                 "data.dao.UserInfoDao", "data.dao.ZoneDao", "rxbus.RxBus",
@@ -151,6 +155,7 @@ public abstract class AppTest {
     protected static MainActivity startApp(String phone) {
         signIn(phone);
         SpUtils.put("KEY_FIRST_INTER", false);
+        FristDao.getInstance().markFirst();
         Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.skip_ll).performClick();
         Intent main = waitForStarted(MainActivity.class);
         waitFor(new Callable<Boolean>() {
