@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -121,9 +125,29 @@ public abstract class AppTest {
      */
     protected static MainActivity startApp() {
         SpUtils.put("KEY_FIRST_INTER", false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch(SplashActivity.class, null);
         waitFor(() -> !GoodsDao.getInstance().findAll().isEmpty());
         splash.findViewById(R.id.skip_ll).performClick();
-        return Robolectric.buildActivity(MainActivity.class, waitForStarted(MainActivity.class)).setup().get();
+        return launch(MainActivity.class, waitForStarted(MainActivity.class));
+    }
+
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /**
+     * Builds and shows a screen for this Intent (null: none). It is destroyed after the test, so
+     * it leaves no RxBus subscription or ActivityStack entry behind for the next test.
+     */
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void destroyLaunched() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).pause().stop().destroy();
+        }
+        launched.clear();
     }
 }

@@ -1,8 +1,12 @@
 package com.gallebex.xmamt.ui.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,16 +21,22 @@ import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.util.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,16 +48,36 @@ public class TrendDetailActivityTest extends AppTest {
 
     static final String SHOP = "13800000002", SHOP3 = "13800000003", PERSON = "13800000004";
 
-    /** A shop of the first home category posts a trend, as the release screen sends it; returns its id. */
-    static String publish(String phone, String title) {
+    /**
+     * The user posts a trend in the first home category with placeholder photos fetched from the
+     * server, as the release screen sends it (release_type 1 = scheduled, in zone 1); returns its id.
+     */
+    static String publish(String phone, String title, int photos, boolean scheduled) {
         signIn(phone);
-        ApiClient.getApiService().publishRelease(new MultipartBody.Builder().setType(MultipartBody.FORM)
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("title", title).addFormDataPart("goods_class_id", "1")
-                .addFormDataPart("release_type", "0").build()).blockingFirst();
+                .addFormDataPart("zone_id", scheduled ? "1" : "0").addFormDataPart("release_type", scheduled ? "1" : "0");
+        for (int i = 1; i <= photos; i++) {
+            try (InputStream in = new URL(server.baseUrl().replace("api/method/", "img/photo-" + i + "_400x300.png")).openStream()) {
+                byte[] png = new byte[65536];
+                int n = 0;
+                for (int r; (r = in.read(png, n, png.length - n)) > 0; ) {
+                    n += r;
+                }
+                body.addFormDataPart("image" + i, "photo" + i + ".png", RequestBody.create(MediaType.parse("image/png"), Arrays.copyOf(png, n)));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        ApiClient.getApiService().publishRelease(body.build()).blockingFirst();
         Map<String, String> page = new HashMap<>();
         page.put("page", "1");
         page.put("size", "1");
-        return ApiClient.getApiService().listMyReleases(page).blockingFirst().getData().get(0).getDynamic_id();
+        return scheduled ? null : ApiClient.getApiService().listMyReleases(page).blockingFirst().getData().get(0).getDynamic_id();
+    }
+
+    static String publish(String phone, String title) {
+        return publish(phone, title, 0, false);
     }
 
     /** The viewer (a guest with a refused session when null) starts the app; the newest home card, which must be this trend. */
@@ -66,8 +96,7 @@ public class TrendDetailActivityTest extends AppTest {
     static TrendDetailActivity open(android.app.Activity list) {
         String title = text(list, R.id.item_fragment_my_trend_content);
         list.findViewById(R.id.item_my_trend_rl).performClick();
-        final TrendDetailActivity detail = Robolectric.buildActivity(TrendDetailActivity.class,
-                waitForStarted(TrendDetailActivity.class)).setup().get();
+        final TrendDetailActivity detail = launch(TrendDetailActivity.class, waitForStarted(TrendDetailActivity.class));
         waitFor(() -> title.equals(text(detail, R.id.item_fragment_my_trend_content)));
         return detail;
     }
@@ -104,12 +133,25 @@ public class TrendDetailActivityTest extends AppTest {
         return content;
     }
 
+    /** Taps the button of the prompt (HintDialog2) that shows this text. */
+    static void confirm(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.dialog_base_sure, R.id.dialog_base_cancel}) {
+            if (label.equals(((TextView) dialog.findViewById(id)).getText().toString())) {
+                dialog.findViewById(id).performClick();
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
     static Trend stored(String id) {
         return ApiClient.getApiService().getDynamicDetails(id).blockingFirst().getData();
     }
 
+    /** The text of the first view with this id on the screen ("" while there is none). */
     static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        TextView view = a.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     @Test
@@ -227,10 +269,124 @@ public class TrendDetailActivityTest extends AppTest {
         waitFor(() -> "微信多少".equals(text(detail, R.id.item_comment_content)));
         detail.findViewById(R.id.item_comment_content).performLongClick();
         choose(0);
-        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("微信多少", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("微信多少", clipboard());
         detail.findViewById(R.id.item_comment_content).performLongClick();
         choose(1);
         assertEquals(stored(id).getUser_business_id(), waitForStarted(UserReportActivity.class).getStringExtra("user_id"));
+    }
+
+    static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void viewsThePhotosFullScreenAndOpensTheAuthor() {
+        String id = publish(SHOP, "J34 三件套", 2, false);
+        TrendDetailActivity detail = openDetail(PERSON, "J34 三件套");
+        RecyclerView photos = detail.findViewById(R.id.item_fragment_my_trend_rv);
+        photos.getChildAt(1).findViewById(R.id.public_image_view).performClick();
+        TouchImageViewActivity viewer = launch(TouchImageViewActivity.class, waitForStarted(TouchImageViewActivity.class));
+        waitFor(() -> "2/2".equals(text(viewer, R.id.activity_touch_imageview_num)));
+        assertEquals("南岸服饰", text(viewer, R.id.name_tv));
+        viewer.findViewById(R.id.add_wx).performClick();
+        assertEquals("nanan_fs", clipboard());
+        viewer.findViewById(R.id.bottom_rl).performClick();
+        assertEquals(stored(id).getUser_business_id(), waitForStarted(UserDetailActivity.class).getStringExtra("user_id"));
+    }
+
+    @Test
+    public void downloadsAllPhotosAndCopiesTheText() {
+        publish(SHOP, "J35 套装两件", 2, false);
+        TrendDetailActivity detail = openDetail(PERSON, "J35 套装两件");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final File dir = new File(Environment.getExternalStorageDirectory(), "amt");
+        final int before = dir.isDirectory() ? dir.list().length : 0;
+        click(detail, R.id.item_fragment_my_trend_download);
+        waitFor(() -> dir.isDirectory() && dir.list().length == before + 2);
+        waitFor(() -> "J35 套装两件".equals(clipboard()));
+    }
+
+    @Test
+    public void sharesATrendAndAShop() {
+        publish(SHOP, "J36 皮衣");
+        TrendDetailActivity detail = openDetail(PERSON, "J36 皮衣");
+        click(detail, R.id.item_fragment_my_trend_share);
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(detail.getPackageManager()).installPackage(wechat);
+        click(detail, R.id.item_fragment_my_trend_share);
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("J36 皮衣"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        click(detail, R.id.item_my_trend_headimg);
+        UserDetailActivity shop = launch(UserDetailActivity.class, waitForStarted(UserDetailActivity.class));
+        waitFor(() -> {
+            shop.findViewById(R.id.share_iv).performClick();
+            Intent next = shadowOf(shop).getNextStartedActivity();
+            return next != null && ((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("南岸服饰");
+        });
+    }
+
+    @Test
+    public void reportsTheAuthorOfATrend() {
+        String id = publish(SHOP, "J37 假货");
+        TrendDetailActivity detail = openDetail(PERSON, "J37 假货");
+        detail.findViewById(R.id.public_title_right).performClick();
+        choose(0);
+        Intent report = waitForStarted(UserReportActivity.class);
+        assertEquals("2", report.getStringExtra("userType"));
+        UserReportActivity reasons = launch(UserReportActivity.class, report);
+        reasons.findViewById(R.id.activity_user_report_title1).performClick();
+        UserReportContentActivity content = launch(UserReportContentActivity.class, waitForStarted(UserReportContentActivity.class));
+        content.findViewById(R.id.public_btn_tv).performClick();
+        assertEquals(content.getString(R.string.report_sel_hint), ShadowToast.getTextOfLatestToast());
+        RecyclerView rows = content.findViewById(R.id.public_recyclerview_rv);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_report).performClick();
+        click(content, R.id.public_btn_tv);
+        Intent result = waitForStarted(WithdrawalResultActivity.class);
+        assertEquals(3, result.getIntExtra("type", 0));
+        Map<String, String> notes = new HashMap<>();
+        notes.put("type", "1");
+        assertTrue(ApiClient.getApiService().getMessageListByType(notes).blockingFirst().getData().get(0).getContent().contains("举报"));
+    }
+
+    @Test
+    public void deletesMyTrend() {
+        publish(SHOP, "J38 已售出");
+        TrendDetailActivity detail = openDetail(SHOP, "J38 已售出");
+        detail.findViewById(R.id.public_title_right).performClick();
+        choose(0);
+        confirm("确定");
+        waitFor(detail::isFinishing);
+        Map<String, String> page = new HashMap<>();
+        page.put("page", "1");
+        page.put("size", "1");
+        assertFalse("J38 已售出".equals(ApiClient.getApiService().listMyReleases(page).blockingFirst().getData().get(0).getTitle()));
+    }
+
+    @Test
+    public void deletesMyScheduledTrend() {
+        publish(SHOP, "J38 定时上新", 0, true);
+        MainActivity main = startApp();
+        waitFor(() -> main.findViewById(R.id.rl_trend).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.rl_trend).performClick();
+        TimeTrendActivity schedule = launch(TimeTrendActivity.class, waitForStarted(TimeTrendActivity.class));
+        waitFor(() -> schedule.findViewById(R.id.rl) != null);
+        schedule.findViewById(R.id.rl).performClick();
+        Intent open = waitForStarted(TrendDetailActivity.class);
+        assertTrue(open.getBooleanExtra("isTime", false));
+        TrendDetailActivity detail = launch(TrendDetailActivity.class, open);
+        waitFor(() -> "J38 定时上新".equals(text(detail, R.id.item_fragment_my_trend_content)));
+        detail.findViewById(R.id.public_title_right).performClick();
+        choose(0);
+        confirm("确定");
+        waitFor(detail::isFinishing);
+        Map<String, String> zone = new HashMap<>();
+        zone.put("zone_id", "1");
+        assertTrue(ApiClient.getApiService().getMyTimingDynamics(zone).blockingFirst().getData().isEmpty());
     }
 }
