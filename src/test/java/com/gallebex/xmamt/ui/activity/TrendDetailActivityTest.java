@@ -15,9 +15,8 @@ import android.widget.TextView;
 import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api2.ApiClient;
-import com.gallebex.xmamt.ui.adapter.CommentAdapter;
-
 import com.gallebex.xmamt.bean.Trend;
+import com.gallebex.xmamt.ui.adapter.CommentAdapter;
 import com.gallebex.xmamt.util.SpUtils;
 
 import org.junit.Test;
@@ -27,16 +26,16 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,13 +57,9 @@ public class TrendDetailActivityTest extends AppTest {
                 .addFormDataPart("title", title).addFormDataPart("goods_class_id", "1")
                 .addFormDataPart("zone_id", scheduled ? "1" : "0").addFormDataPart("release_type", scheduled ? "1" : "0");
         for (int i = 1; i <= photos; i++) {
-            try (InputStream in = new URL(server.baseUrl().replace("api/method/", "img/photo-" + i + "_400x300.png")).openStream()) {
-                byte[] png = new byte[65536];
-                int n = 0;
-                for (int r; (r = in.read(png, n, png.length - n)) > 0; ) {
-                    n += r;
-                }
-                body.addFormDataPart("image" + i, "photo" + i + ".png", RequestBody.create(MediaType.parse("image/png"), Arrays.copyOf(png, n)));
+            String url = server.baseUrl().replace("api/method/", "img/photo-" + i + "_400x300.png");
+            try (Response png = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                body.addFormDataPart("image" + i, "photo" + i + ".png", RequestBody.create(MediaType.parse("image/png"), png.body().bytes()));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -127,10 +122,9 @@ public class TrendDetailActivityTest extends AppTest {
         return dialog;
     }
 
-    static String comment(String phone, String id, String content) {
+    static void comment(String phone, String id, String content) {
         signIn(phone);
         ApiClient.getApiService().insertComment(id, content).blockingFirst();
-        return content;
     }
 
     /** Taps the button of the prompt (HintDialog2) that shows this text. */
@@ -324,7 +318,7 @@ public class TrendDetailActivityTest extends AppTest {
         click(detail, R.id.item_my_trend_headimg);
         UserDetailActivity shop = launch(UserDetailActivity.class, waitForStarted(UserDetailActivity.class));
         waitFor(() -> {
-            shop.findViewById(R.id.share_iv).performClick();
+            click(shop, R.id.share_iv);
             Intent next = shadowOf(shop).getNextStartedActivity();
             return next != null && ((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("南岸服饰");
         });
@@ -388,5 +382,47 @@ public class TrendDetailActivityTest extends AppTest {
         Map<String, String> zone = new HashMap<>();
         zone.put("zone_id", "1");
         assertTrue(ApiClient.getApiService().getMyTimingDynamics(zone).blockingFirst().getData().isEmpty());
+    }
+
+    static void install(String app) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = app;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void copiesAShopsWeChatAndQqAndOpensThem() {
+        publish(SHOP, "J39 运动套装");
+        TrendDetailActivity detail = openDetail(PERSON, "J39 运动套装");
+        install("com.tencent.mm");
+        install("com.tencent.mobileqq");
+        click(detail, R.id.wx_tv);
+        assertEquals("nanan_fs", clipboard());
+        confirm("是");
+        assertEquals("com.tencent.mm", shadowOf(detail).getNextStartedActivity().getComponent().getPackageName());
+        click(detail, R.id.qq_tv);
+        assertEquals("20002", clipboard());
+        confirm("是");
+        assertEquals("QQ号已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=20002", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aShopBelowDiamondIsAskedToUpgradeForAUsersWeChat() {
+        publish(PERSON, "J39 求购卫衣");
+        signIn("13900000039");
+        ApiClient.getApiService().enterBusiness("小铺", "1").blockingFirst();
+        signIn("13900000039");
+        MainActivity main = startApp();
+        waitFor(() -> main.findViewById(R.id.trend_iv) != null);
+        main.findViewById(R.id.trend_iv).performClick();
+        BuyTrendActivity buy = launch(BuyTrendActivity.class, waitForStarted(BuyTrendActivity.class));
+        waitFor(() -> "J39 求购卫衣".equals(text(buy, R.id.item_fragment_my_trend_content)));
+        TrendDetailActivity detail = open(buy);
+        click(detail, R.id.wx_tv);
+        assertEquals(detail.getString(R.string.shop_copy_wx),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_hint)).getText().toString());
+        confirm("去入驻");
+        waitFor(() -> "入驻申请已提交，客服会尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
