@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -11,11 +12,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -148,22 +152,43 @@ public abstract class AppTest {
         return started[0];
     }
 
-    /**
-     * Starts the app as a signed-in user (agreement accepted before) meets it: the splash loads the
-     * goods classes, "skip" logs in again and opens MainActivity, which is returned.
-     */
+    /** startApp() for the user of this phone, signed in before. */
     protected static MainActivity startApp(String phone) {
         signIn(phone);
+        return startApp();
+    }
+
+    /**
+     * Starts the app from its launcher for a returning user (agreement accepted before): the
+     * splash loads the categories, "skip" runs the auto-login, and the MainActivity it opens is
+     * built and returned (a guest's when the saved session is refused).
+     */
+    protected static MainActivity startApp() {
         SpUtils.put("KEY_FIRST_INTER", false);
         FristDao.getInstance().markFirst();
-        Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.skip_ll).performClick();
-        Intent main = waitForStarted(MainActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !GoodsDao.getInstance().findAll().isEmpty();
-            }
-        });
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        SplashActivity splash = launch(SplashActivity.class, null);
+        waitFor(() -> !GoodsDao.getInstance().findAll().isEmpty());
+        splash.findViewById(R.id.skip_ll).performClick();
+        return launch(MainActivity.class, waitForStarted(MainActivity.class));
+    }
+
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /**
+     * Builds and shows a screen for this Intent (null: none). It is destroyed after the test, so
+     * it leaves no RxBus subscription or ActivityStack entry behind for the next test.
+     */
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void destroyLaunched() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).pause().stop().destroy();
+        }
+        launched.clear();
     }
 }
