@@ -3,12 +3,17 @@ package com.gallebex.xmamt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -21,6 +26,8 @@ import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
+import com.gallebex.xmamt.ui.activity.MainActivity;
+import com.gallebex.xmamt.ui.activity.SplashActivity;
 import com.gallebex.xmamt.util.SpUtils;
 
 import static org.junit.Assert.fail;
@@ -108,5 +115,41 @@ public abstract class AppTest {
             }
         });
         return started[0];
+    }
+
+    /**
+     * Starts the app as a user does: the splash (agreement, config from getSystemConfig), "skip",
+     * then the auto-login of the signed-in user into MainActivity, which is returned.
+     */
+    protected static MainActivity startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_topup_agreement_tv).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"".equals(SpUtils.get("KEY_SEARCH", ""));
+            }
+        });
+        splash.findViewById(R.id.skip_ll).performClick();
+        return Robolectric.buildActivity(MainActivity.class, waitForStarted(MainActivity.class)).setup().get();
+    }
+
+    /** The first shown TextView under root whose text contains this text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
