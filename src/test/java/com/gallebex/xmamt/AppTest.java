@@ -2,9 +2,11 @@ package com.gallebex.xmamt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -15,10 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -148,6 +154,46 @@ public abstract class AppTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Answers the gallery pick that the screen started (TakePhoto stand-in) with a new PNG file;
+     * the storage permission must have been granted before the pick.
+     */
+    protected static File pickPhoto(Activity host) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Intent pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+            while (!"image/*".equals(pick.getType())) {
+                pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+            }
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
+            ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", photo);
+            Shadows.shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            return photo;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Turns the first wheel of the open picker (PickerView stand-in) to this value and confirms. */
+    protected static void choose(int value) {
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        wheel(sheet).setValue(value);
+        findText(sheet, "确定").performClick();
+    }
+
+    private static NumberPicker wheel(View root) {
+        if (root instanceof NumberPicker) {
+            return (NumberPicker) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
