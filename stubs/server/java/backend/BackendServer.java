@@ -727,7 +727,6 @@ public class BackendServer {
         m.put("share_count", t.share);
         m.put("my_like_count", myLike ? 1 : 0);
         m.put("my_collection_count", myCollect ? 1 : 0);
-        m.put("isCollect", myCollect ? 1 : 0);
         Map<String, Object> num = new LinkedHashMap<>();
         num.put("comment_count", String.valueOf(comment));
         num.put("like_count", String.valueOf(like));
@@ -1276,7 +1275,7 @@ public class BackendServer {
             User me = me(r);
             Upload image = r.files.get("image");
             if (image != null) me.head_img = store(image)[0];
-            if (!r.s("sex").isEmpty()) me.sex = r.i("sex", me.sex);
+            if (!r.s("sex").isEmpty()) me.sex = "男".equals(r.s("sex")) ? 1 : "女".equals(r.s("sex")) ? 2 : r.i("sex", me.sex);
             if (r.p.containsKey("wx")) me.wx = r.s("wx");
             if (r.p.containsKey("qq")) me.qq = r.s("qq");
             if (r.p.containsKey("date_birth")) me.date_birth = r.s("date_birth");

@@ -182,7 +182,12 @@ public abstract class AppTest {
     /** Turns the first wheel of the open picker (PickerView stand-in) to this value and confirms. */
     protected static void choose(int value) {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        wheel(sheet).setValue(value);
+        NumberPicker wheel = wheel(sheet);
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        if (Shadows.shadowOf(wheel).getOnValueChangeListener() != null) {
+            Shadows.shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+        }
         findText(sheet, "确定").performClick();
     }
 
