@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,7 +163,7 @@ public abstract class AppTest {
      * Answers the gallery pick that the screen started (TakePhoto stand-in) with a new PNG file;
      * the storage permission must have been granted before the pick.
      */
-    protected static File pickPhoto(Activity host) {
+    protected static void pickPhoto(Activity host) {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         try {
             Intent pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
@@ -173,7 +173,6 @@ public abstract class AppTest {
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
             ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", photo);
             Shadows.shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-            return photo;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
