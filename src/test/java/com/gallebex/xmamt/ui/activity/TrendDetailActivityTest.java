@@ -107,7 +107,7 @@ public class TrendDetailActivityTest extends AppTest {
     }
 
     /** Picks a row of the bottom menu (RecyclerViewDialog) the screen shows. */
-    static void choose(int row) {
+    static void chooseMenuRow(int row) {
         final RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.public_recyclerview_rv);
         waitFor(() -> rows.findViewHolderForAdapterPosition(row) != null);
         rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_dialog_recyclerview).performClick();
@@ -262,10 +262,10 @@ public class TrendDetailActivityTest extends AppTest {
         TrendDetailActivity detail = openDetail(PERSON, "J33 亚麻西装");
         waitFor(() -> "微信多少".equals(text(detail, R.id.item_comment_content)));
         detail.findViewById(R.id.item_comment_content).performLongClick();
-        choose(0);
+        chooseMenuRow(0);
         assertEquals("微信多少", clipboard());
         detail.findViewById(R.id.item_comment_content).performLongClick();
-        choose(1);
+        chooseMenuRow(1);
         assertEquals(stored(id).getUser_business_id(), waitForStarted(UserReportActivity.class).getStringExtra("user_id"));
     }
 
@@ -329,7 +329,7 @@ public class TrendDetailActivityTest extends AppTest {
         String id = publish(SHOP, "J37 假货");
         TrendDetailActivity detail = openDetail(PERSON, "J37 假货");
         detail.findViewById(R.id.public_title_right).performClick();
-        choose(0);
+        chooseMenuRow(0);
         Intent report = waitForStarted(UserReportActivity.class);
         assertEquals("2", report.getStringExtra("userType"));
         UserReportActivity reasons = launch(UserReportActivity.class, report);
@@ -353,7 +353,7 @@ public class TrendDetailActivityTest extends AppTest {
         publish(SHOP, "J38 已售出");
         TrendDetailActivity detail = openDetail(SHOP, "J38 已售出");
         detail.findViewById(R.id.public_title_right).performClick();
-        choose(0);
+        chooseMenuRow(0);
         confirm("确定");
         waitFor(detail::isFinishing);
         Map<String, String> page = new HashMap<>();
@@ -376,7 +376,7 @@ public class TrendDetailActivityTest extends AppTest {
         TrendDetailActivity detail = launch(TrendDetailActivity.class, open);
         waitFor(() -> "J38 定时上新".equals(text(detail, R.id.item_fragment_my_trend_content)));
         detail.findViewById(R.id.public_title_right).performClick();
-        choose(0);
+        chooseMenuRow(0);
         confirm("确定");
         waitFor(detail::isFinishing);
         Map<String, String> zone = new HashMap<>();
