@@ -2,8 +2,15 @@ package com.gallebex.xmamt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -11,15 +18,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 import backend.BackendServer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.app.AMTApplication;
@@ -35,7 +51,7 @@ import static org.junit.Assert.fail;
 
 /**
  * Base of the app's tests: the app boots from its manifest (AMTApplication) in Robolectric and
- * talks to the backend stand-in, started once on a free loopback port and reached through the
+ * talks to the backend stand-in, started on a free loopback port and reached through the
  * xmamt.api.url setting that http.RetrofitManager reads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,24 +59,30 @@ public abstract class AppTest {
 
     protected static BackendServer server;
 
+    /** Each test class gets a backend of its own, fresh from the seed. */
     @BeforeClass
     public static void startBackend() {
-        if (server == null) {
-            server = BackendServer.start();
-        }
+        server = BackendServer.start();
         System.setProperty("xmamt.api.url", server.baseUrl());
     }
 
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
     /**
-     * Each test boots a new application, as a new process would; the app's singletons that keep
-     * the previous one's database, activities or subscribers are dropped first.
+     * Each test boots a new application, as a new process would: the previous test's timers and
+     * requests are stopped, and the app's singletons that keep its database or subscribers dropped.
      */
     @Before
     public void dropSingletons() throws Exception {
+        Schedulers.shutdown();
+        Schedulers.start();
         String[] names = {"data.dao.BrandDao", "data.dao.ChatBgDao", "data.dao.CityDao", "data.dao.FristDao",
                 "data.dao.GoodsDao", "data.dao.SearchDao", "data.dao.SystemConfigDao", "data.dao.TagHistoryDao",
                 "data.dao.UserInfoDao", "data.dao.ZoneDao", "rxbus.RxBus",
-                "session.SessionManager", "crash.LogFile", "crash.CrashHandler", "emoji.EmojiInputManager"};
+                "session.SessionManager", "crash.LogFile", "http.RetrofitManager", "api2.ApiClient", "crash.CrashHandler", "emoji.EmojiInputManager"};
         for (String name : names) {
             Class<?> cls = Class.forName("com.gallebex.xmamt." + name);
             for (Field field : cls.getDeclaredFields()) {
@@ -145,22 +167,106 @@ public abstract class AppTest {
         return started[0];
     }
 
-    /**
-     * Starts the app as a signed-in user (agreement accepted before) meets it: the splash loads the
-     * goods classes, "skip" logs in again and opens MainActivity, which is returned.
-     */
+    /** startApp() for the user of this phone, signed in before. */
     protected static MainActivity startApp(String phone) {
         signIn(phone);
+        return startApp();
+    }
+
+    /**
+     * Starts the app from its launcher for a returning user (agreement accepted before): the
+     * splash loads the categories, "skip" runs the auto-login, and the MainActivity it opens is
+     * built and returned (a guest's when the saved session is refused).
+     */
+    protected static MainActivity startApp() {
         SpUtils.put("KEY_FIRST_INTER", false);
         FristDao.getInstance().markFirst();
-        Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.skip_ll).performClick();
-        Intent main = waitForStarted(MainActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !GoodsDao.getInstance().findAll().isEmpty();
+        SplashActivity splash = launch(SplashActivity.class, null);
+        waitFor(() -> !GoodsDao.getInstance().findAll().isEmpty() && !"".equals(SpUtils.get("KEY_SEARCH", "")));
+        splash.findViewById(R.id.skip_ll).performClick();
+        return launch(MainActivity.class, waitForStarted(MainActivity.class));
+    }
+
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /**
+     * Builds and shows a screen for this Intent (null: none). It is destroyed after the test, so
+     * it leaves no RxBus subscription or ActivityStack entry behind for the next test.
+     */
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void destroyLaunched() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).pause().stop().destroy();
+        }
+        launched.clear();
+    }
+
+    /** The first shown TextView under root whose text contains this text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
-        });
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        }
+        return null;
+    }
+
+    /**
+     * Answers the gallery pick that the screen started (TakePhoto stand-in) with a new PNG file;
+     * the storage permission must have been granted before the pick.
+     */
+    protected static void pickPhoto(Activity host) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Intent pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+            while (!"image/*".equals(pick.getType())) {
+                pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+            }
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
+            ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", photo);
+            Shadows.shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Turns the first wheel of the open picker (PickerView stand-in) to this value and confirms. */
+    protected static void choose(int value) {
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker wheel = wheel(sheet);
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        if (Shadows.shadowOf(wheel).getOnValueChangeListener() != null) {
+            Shadows.shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+        }
+        findText(sheet, "确定").performClick();
+    }
+
+    private static NumberPicker wheel(View root) {
+        if (root instanceof NumberPicker) {
+            return (NumberPicker) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

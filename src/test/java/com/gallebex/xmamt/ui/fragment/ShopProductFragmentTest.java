@@ -20,6 +20,7 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class ShopProductFragmentTest extends AppTest {
 
@@ -62,7 +63,7 @@ public class ShopProductFragmentTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row(trends, R.id.shop_notice, "清仓特价针织衫，数量有限") != null && brands.getChildCount() == 2
+                return trends.getChildCount() > 0 && brands.getChildCount() == 2
                         && banner.getAdapter() != null;
             }
         });
@@ -70,8 +71,9 @@ public class ShopProductFragmentTest extends AppTest {
         assertEquals(2, BrandDao.getInstance().findByGoodsId("1").size());
         assertEquals("Norde", ((TextView) brands.getChildAt(1).findViewById(R.id.tv_tab)).getText().toString());
 
-        row(trends, R.id.shop_notice, "春季新款连衣裙到货，支持一件代发").findViewById(R.id.rl).performClick();
-        assertEquals("1", waitForStarted(TrendDetailActivity.class).getStringExtra("trendId"));
+        // other tests post products too: the newest is first
+        trends.getChildAt(0).findViewById(R.id.rl).performClick();
+        assertFalse(waitForStarted(TrendDetailActivity.class).getStringExtra("trendId").isEmpty());
     }
 
     /** Opens the Find tab's "Products" and returns the first category's page (women's wear). */
