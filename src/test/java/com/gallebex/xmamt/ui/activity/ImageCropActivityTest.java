@@ -10,7 +10,6 @@ import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,7 +39,7 @@ public class ImageCropActivityTest extends AppTest {
                 .putExtra("org.devio.takephoto.MaxSizeSet", true)
                 .putExtra("org.devio.takephoto.MaxSizeX", 100)
                 .putExtra("org.devio.takephoto.MaxSizeY", 100);
-        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, intent).setup().get();
+        ImageCropActivity crop = launch(ImageCropActivity.class, intent);
         crop.findViewById(R.id.tv_image_crop_finish).performClick();
 
         ShadowActivity shadow = Shadows.shadowOf(crop);
@@ -56,7 +55,7 @@ public class ImageCropActivityTest extends AppTest {
 
     @Test
     public void withoutAnImageItClosesWithAnError() {
-        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class).setup().get();
+        ImageCropActivity crop = launch(ImageCropActivity.class, null);
         assertTrue(crop.isFinishing());
         assertEquals(96, Shadows.shadowOf(crop).getResultCode());
     }

@@ -11,10 +11,7 @@ import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.util.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,23 +20,19 @@ public class SelectPhotoActivityTest extends AppTest {
 
     @Test
     public void itsVideoTabListsTheDevicesClipsAndOpensThePublishScreen() throws Exception {
-        signIn("13800000001");
         // as the splash stores the config's open_video
         SpUtils.put("KEY_OPEN_VIDEO", 1);
         String clip = UploadVideoAMTActivityTest.clip().getAbsolutePath();
-        final SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
+        final SelectPhotoActivity select = launch(SelectPhotoActivity.class, null);
         assertEquals(View.VISIBLE, select.findViewById(R.id.next_tv).getVisibility());
         final Fragment[] media = new Fragment[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : select.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof MediaFragment && f.getView() != null) {
-                        media[0] = f;
-                    }
+        waitFor(() -> {
+            for (Fragment f : select.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MediaFragment && f.getView() != null) {
+                    media[0] = f;
                 }
-                return media[0] != null;
             }
+            return media[0] != null;
         });
         ListView files = (ListView) ((ViewGroup) media[0].getView()).getChildAt(0);
         Shadows.shadowOf(files).performItemClick(0);

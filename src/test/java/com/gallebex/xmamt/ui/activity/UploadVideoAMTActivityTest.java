@@ -12,7 +12,6 @@ import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.bean.VideoBean;
-import com.gallebex.xmamt.ui.widget.PublicSwipeRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,9 +25,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static com.gallebex.xmamt.ui.fragment.ShopProductFragmentTest.row;
+import static com.gallebex.xmamt.ui.fragment.VideoGroundFragmentTest.videoGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,37 +35,27 @@ public class UploadVideoAMTActivityTest extends AppTest {
 
     @Test
     public void aCrownShopPicksAVideoPublishesItAndDeletesIt() throws Exception {
-        ActivityController<MyVideoActivity> myVideos = MyVideoActivityTest.openMyVideos(startApp("13800000001"));
-        final RecyclerView grid = ((PublicSwipeRecyclerView) myVideos.get().findViewById(R.id.public_swipe_recyclerview)).getRecyclerView();
-
+        ActivityController<MyVideoActivity> myVideos = Robolectric.buildActivity(MyVideoActivity.class,
+                MyVideoActivityTest.openMyVideos(startApp("13800000001"))).setup();
+        final RecyclerView grid = videoGrid(myVideos.get().getWindow().getDecorView(), "夹克细节一分钟看懂");
         File clip = clip();
+
+        // the record button, past the storage permission, opens the video picker
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         myVideos.get().findViewById(R.id.record_video_iv).performClick();
-        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, waitForStarted(MediaActivity.class)).setup().get();
+        MediaActivity media = launch(MediaActivity.class, waitForStarted(MediaActivity.class));
         myVideos.pause();
         ListView files = (ListView) ((ViewGroup) media.getSupportFragmentManager().getFragments().get(0).getView()).getChildAt(0);
         assertEquals(clip.getAbsolutePath(), files.getItemAtPosition(0));
         Shadows.shadowOf(files).performItemClick(0);
 
-        final UploadVideoAMTActivity upload = Robolectric.buildActivity(UploadVideoAMTActivity.class,
-                waitForStarted(UploadVideoAMTActivity.class)).setup().get();
+        final UploadVideoAMTActivity upload = launch(UploadVideoAMTActivity.class, waitForStarted(UploadVideoAMTActivity.class));
         ((EditText) upload.findViewById(R.id.edittext)).setText("新款风衣走秀");
         upload.findViewById(R.id.publish_tv).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return upload.isFinishing();
-            }
-        });
+        waitFor(upload::isFinishing);
         // back on my videos, which reload
         myVideos.resume();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(grid, R.id.content_tv, "新款风衣走秀") != null;
-            }
-        });
-
+        waitFor(() -> row(grid, R.id.content_tv, "新款风衣走秀") != null);
         // stored with the clip's first frame as its cover
         Map<String, String> params = new HashMap<>();
         params.put("user_id", "1001");
@@ -74,40 +63,18 @@ public class UploadVideoAMTActivityTest extends AppTest {
         assertEquals("新款风衣走秀", published.getTitle());
         assertTrue(published.getPhoto().endsWith(".jpg"));
 
-        // my own video: its menu deletes it
+        // my own video: its menu deletes it, after a confirmation
         row(grid, R.id.content_tv, "新款风衣走秀").findViewById(R.id.rl).performClick();
-        final VideoDetailActivity feed = Robolectric.buildActivity(VideoDetailActivity.class, waitForStarted(VideoDetailActivity.class)).setup().get();
+        final VideoDetailActivity feed = launch(VideoDetailActivity.class, waitForStarted(VideoDetailActivity.class));
         VideoDetailActivityTest.waitForText(feed, R.id.content_tv, "新款风衣走秀");
-        feed.findViewById(R.id.more_iv).performClick();
-        final RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.public_recyclerview_rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return menu.getChildCount() == 1;
-            }
-        });
+        RecyclerView menu = VideoDetailActivityTest.moreMenu(feed);
         menu.getChildAt(0).findViewById(R.id.item_dialog_recyclerview).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_cancel) != null;
-            }
-        });
-        // "确定"
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_cancel) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_cancel).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return feed.isFinishing();
-            }
-        });
+        waitFor(feed::isFinishing);
         myVideos.resume();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(grid, R.id.content_tv, "新款风衣走秀") == null && row(grid, R.id.content_tv, "夹克细节一分钟看懂") != null;
-            }
-        });
+        waitFor(() -> row(grid, R.id.content_tv, "新款风衣走秀") == null && row(grid, R.id.content_tv, "夹克细节一分钟看懂") != null);
+        myVideos.pause().stop().destroy();
     }
 
     /** A clip on the device (the decoder gives its first frame, the cover) for the video pickers to list. */

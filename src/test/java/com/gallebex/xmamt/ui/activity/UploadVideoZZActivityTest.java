@@ -6,15 +6,12 @@ import android.widget.EditText;
 import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api2.ApiClient;
-import com.gallebex.xmamt.bean.VideoBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,20 +23,12 @@ public class UploadVideoZZActivityTest extends AppTest {
         signIn("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadVideoZZActivity.class)
                 .putExtra("vidseo_path", UploadVideoAMTActivityTest.clip().getAbsolutePath());
-        final UploadVideoZZActivity upload = Robolectric.buildActivity(UploadVideoZZActivity.class, intent).setup().get();
+        final UploadVideoZZActivity upload = launch(UploadVideoZZActivity.class, intent);
         ((EditText) upload.findViewById(R.id.edittext)).setText("围巾配色合集");
         upload.findViewById(R.id.publish_tv).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return upload.isFinishing();
-            }
-        });
+        waitFor(upload::isFinishing);
         Map<String, String> params = new HashMap<>();
         params.put("user_id", "1001");
-        VideoBean published = ApiClient.getApiService().listVideos(params).blockingFirst().getData().get(0);
-        assertEquals("围巾配色合集", published.getTitle());
-        // taken down again, as the shared server keeps it
-        ApiClient.getApiService().deleteMyRelease(published.getId()).blockingFirst();
+        assertEquals("围巾配色合集", ApiClient.getApiService().listVideos(params).blockingFirst().getData().get(0).getTitle());
     }
 }

@@ -3,9 +3,7 @@ package com.gallebex.xmamt.ui.activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,16 +15,15 @@ import com.gallebex.xmamt.ui.adapter.ListVideoAdapter;
 import com.gallebex.xmamt.ui.widget.PublicSwipeRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static com.gallebex.xmamt.ui.fragment.ShopProductFragmentTest.row;
+import static com.gallebex.xmamt.ui.fragment.VideoGroundFragmentTest.videoGrid;
 import static com.gallebex.xmamt.ui.fragment.VideoGroundFragmentTest.videoTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,17 +40,17 @@ public class VideoDetailActivityTest extends AppTest {
         waitForText(feed, R.id.like_tv, "1");
         feed.findViewById(R.id.collect_tv).performClick();
         waitForText(feed, R.id.collect_tv, "1");
-        VideoBean stored = video("6");
+        VideoBean stored = stored(feed.getIntent().getStringExtra("trendId"));
         assertEquals(1, stored.getMy_like_count());
         assertEquals(1, stored.getMy_collection_count());
 
-        // taken back a second later (the buttons ignore a second tap within half a second), as the
-        // shared server keeps them
+        // a second tap, a second later (the buttons ignore one within half a second), takes both back
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         feed.findViewById(R.id.like_tv).performClick();
         waitForText(feed, R.id.like_tv, "0");
         feed.findViewById(R.id.collect_tv).performClick();
         waitForText(feed, R.id.collect_tv, "0");
+        assertEquals(0, stored(feed.getIntent().getStringExtra("trendId")).getMy_like_count());
     }
 
     @Test
@@ -65,23 +62,19 @@ public class VideoDetailActivityTest extends AppTest {
         EditText input = comments.findViewById(R.id.bottom_edit);
         input.setText("做工怎么样？");
         comments.findViewById(R.id.bottom_comment).performClick();
-        waitForRow(list, "做工怎么样？");
+        waitFor(() -> row(list, R.id.item_comment_content, "做工怎么样？") != null);
         waitForText(feed, R.id.comment_tv, "1");
 
         final TextView praise = row(list, R.id.item_comment_content, "做工怎么样？").findViewById(R.id.item_comment_praise);
         praise.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(praise.getText().toString());
-            }
-        });
+        waitFor(() -> "1".equals(praise.getText().toString()));
 
+        // a tap on the comment turns the next one into a reply to it
         row(list, R.id.item_comment_content, "做工怎么样？").findViewById(R.id.item_comment_content).performClick();
         input.setText("面料是纯棉的");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         comments.findViewById(R.id.bottom_comment).performClick();
-        waitForRow(list, "回复小林：面料是纯棉的");
+        waitFor(() -> row(list, R.id.item_comment_content, "回复小林：面料是纯棉的") != null);
         waitForText(feed, R.id.comment_tv, "2");
     }
 
@@ -93,56 +86,34 @@ public class VideoDetailActivityTest extends AppTest {
         assertEquals("xq_flagship", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // not my video: the menu offers a report of its shop
-        feed.findViewById(R.id.more_iv).performClick();
-        final RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.public_recyclerview_rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return menu.getChildCount() == 1;
-            }
-        });
+        RecyclerView menu = moreMenu(feed);
         assertEquals("举报", ((TextView) menu.getChildAt(0).findViewById(R.id.item_dialog_recyclerview)).getText().toString());
         menu.getChildAt(0).findViewById(R.id.item_dialog_recyclerview).performClick();
         assertEquals("1001", waitForStarted(UserReportActivity.class).getStringExtra("user_id"));
     }
 
     /** Opens the video square and taps the video of this title; returns its feed once shown. */
-    static VideoDetailActivity openVideo(com.gallebex.xmamt.ui.activity.MainActivity main, final String title) {
-        View ground = videoTab(main);
-        final RecyclerView grid = ((PublicSwipeRecyclerView) ground.findViewById(R.id.public_swipe_recyclerview)).getRecyclerView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(grid, R.id.content_tv, title) != null;
-            }
-        });
-        row(grid, R.id.content_tv, title).findViewById(R.id.rl).performClick();
-        Intent intent = waitForStarted(VideoDetailActivity.class);
-        VideoDetailActivity feed = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+    static VideoDetailActivity openVideo(MainActivity main, String title) {
+        row(videoGrid(videoTab(main), title), R.id.content_tv, title).findViewById(R.id.rl).performClick();
+        VideoDetailActivity feed = launch(VideoDetailActivity.class, waitForStarted(VideoDetailActivity.class));
         waitForText(feed, R.id.content_tv, title);
         return feed;
     }
 
-    private static void waitForRow(final RecyclerView list, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(list, R.id.item_comment_content, text) != null;
-            }
-        });
+    /** Taps "more" and returns the menu's list once shown. */
+    static RecyclerView moreMenu(VideoDetailActivity feed) {
+        feed.findViewById(R.id.more_iv).performClick();
+        final RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.public_recyclerview_rv);
+        waitFor(() -> menu.getChildCount() == 1);
+        return menu;
     }
 
     static void waitForText(final VideoDetailActivity feed, final int id, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) feed.findViewById(id)).getText().toString());
-            }
-        });
+        waitFor(() -> text.equals(((TextView) feed.findViewById(id)).getText().toString()));
     }
 
     /** The video as the server now answers it to the signed-in user. */
-    private static VideoBean video(String id) {
+    private static VideoBean stored(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         return ApiClient.getApiService().listPayVideos(params).blockingFirst().getData().get(0);

@@ -9,13 +9,16 @@ import android.view.ViewGroup;
 
 import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.bean.VideoBean;
 import com.gallebex.xmamt.ui.activity.MainActivity;
 import com.gallebex.xmamt.ui.activity.VideoDetailActivity;
 import com.gallebex.xmamt.ui.widget.PublicSwipeRecyclerView;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.gallebex.xmamt.ui.fragment.ShopProductFragmentTest.row;
 import static org.junit.Assert.assertEquals;
@@ -24,23 +27,17 @@ public class VideoGroundFragmentTest extends AppTest {
 
     @Test
     public void theVideoTabShowsTheBannerAndTheVideosAndOpensOne() {
-        MainActivity main = startApp("13900000079");
-        View ground = videoTab(main);
+        View ground = videoTab(startApp("13900000079"));
         final ViewPager banner = (ViewPager) ((ViewGroup) ground.findViewById(R.id.vp_shop_banner)).getChildAt(0);
-        final RecyclerView grid = ((PublicSwipeRecyclerView) ground.findViewById(R.id.public_swipe_recyclerview)).getRecyclerView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(grid, R.id.content_tv, "夹克细节一分钟看懂") != null && banner.getAdapter() != null;
-            }
-        });
+        RecyclerView grid = videoGrid(ground, "夹克细节一分钟看懂");
+        waitFor(() -> banner.getAdapter() != null);
         assertEquals(1, banner.getAdapter().getCount());
         // a personal user gets no record button
         assertEquals(View.GONE, ground.findViewById(R.id.record_video_iv).getVisibility());
 
         row(grid, R.id.content_tv, "连衣裙上身效果，实拍视频").findViewById(R.id.rl).performClick();
         Intent detail = waitForStarted(VideoDetailActivity.class);
-        assertEquals("6", detail.getStringExtra("trendId"));
+        assertEquals(videoId("连衣裙上身效果，实拍视频"), detail.getStringExtra("trendId"));
         assertEquals("2", detail.getStringExtra("trendType"));
     }
 
@@ -53,5 +50,24 @@ public class VideoGroundFragmentTest extends AppTest {
             }
         }
         throw new AssertionError("no video square");
+    }
+
+    /** The grid of videos under root, once it shows the video of this title. */
+    public static RecyclerView videoGrid(View root, final String title) {
+        final RecyclerView grid = ((PublicSwipeRecyclerView) root.findViewById(R.id.public_swipe_recyclerview)).getRecyclerView();
+        waitFor(() -> row(grid, R.id.content_tv, title) != null);
+        return grid;
+    }
+
+    /** The server's id of the video of this title. */
+    public static String videoId(String title) {
+        Map<String, String> params = new HashMap<>();
+        params.put("size", "100");
+        for (VideoBean video : ApiClient.getApiService().listVideos(params).blockingFirst().getData()) {
+            if (title.equals(video.getTitle())) {
+                return video.getId();
+            }
+        }
+        throw new AssertionError("no video " + title);
     }
 }
