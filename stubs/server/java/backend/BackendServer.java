@@ -154,7 +154,7 @@ public class BackendServer {
     private final List<Map<String, String>> reports = new ArrayList<>(), applications = new ArrayList<>(),
             errorLogs = new ArrayList<>();
     private final Map<String, String> tokens = new HashMap<>(), smsCodes = new HashMap<>(), captchas = new HashMap<>();
-    /** Uploaded videos not yet published: video_id -> {video path, cover path}. */
+    /** Uploaded videos not yet published: "user id/video_id" -> {video path, cover path, width, height}. */
     private final Map<String, String[]> videoUploads = new HashMap<>();
     private final Set<String> verifiedPhones = new HashSet<>();
     private int nextUser = 1001, nextPost = 1, nextComment = 1, nextNote = 1;
@@ -1216,7 +1216,7 @@ public class BackendServer {
         routes.put("getVideoList", r -> postsJson(page(feed(t -> t.video_type == 1
                 && (r.s("user_id").isEmpty() || t.user_id.equals(r.s("user_id")))), r), r.user));
         routes.put("getVideoPayList", r -> {
-            String from = r.s("id").isEmpty() ? (r.s("video_id").isEmpty() ? r.s("dynamic_id") : r.s("video_id")) : r.s("id");
+            String from = r.s("id");
             List<Post> list = feed(t -> t.video_type == 1 && (r.s("user_id").isEmpty() || t.user_id.equals(r.s("user_id"))));
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).id.equals(from)) {
@@ -1232,7 +1232,7 @@ public class BackendServer {
             if (!r.files.containsKey("video")) throw no("请选择视频");
             String id = UUID.randomUUID().toString().replace("-", "");
             String[] cover = r.files.containsKey("cover") ? store(r.files.get("cover")) : new String[]{"", "0", "0"};
-            videoUploads.put(id, new String[]{store(r.files.get("video"))[0], cover[0], cover[1], cover[2]});
+            videoUploads.put(me.id + "/" + id, new String[]{store(r.files.get("video"))[0], cover[0], cover[1], cover[2]});
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("video_id", id);
             m.put("image_url", url(cover[0]));
@@ -1241,7 +1241,7 @@ public class BackendServer {
         routes.put("uploadVideo", r -> {
             User me = me(r);
             if (me.type != 2 || me.vip != 3) throw no("仅皇冠商家可发布视频");
-            String[] upload = videoUploads.remove(r.s("video_id"));
+            String[] upload = videoUploads.remove(me.id + "/" + r.s("video_id"));
             if (upload == null) throw no("视频不存在，请重新上传");
             Post t = new Post();
             t.id = String.valueOf(nextPost++);
