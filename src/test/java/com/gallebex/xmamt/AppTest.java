@@ -3,6 +3,7 @@ package com.gallebex.xmamt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -113,18 +114,31 @@ public abstract class AppTest {
         return started[0];
     }
 
-    /** Whether a TextView under root shows exactly this text (a list row, a dialog). */
-    protected static boolean shows(View root, String text) {
+    /** The visible TextView under root that shows exactly this text (a list row, a dialog), or null. */
+    protected static TextView shown(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return true;
+            return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
+                TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** The list row (a RecyclerView's child) under root that shows this text, or null. */
+    protected static View row(View root, String text) {
+        View v = shown(root, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chat.activity.ChatActivity;
@@ -22,16 +23,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class UserDetailActivityTest extends AppTest {
 
-    /** The page as the app opens it (avatars, lists, banners): user_id and type; waits for the profile and trends. */
+    /** The page as the app opens it (avatars, lists, banners): user_id and type; waits for the profile and its trends (or none). */
     static UserDetailActivity open(String userId, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
                 .putExtra("user_id", userId).putExtra("type", type);
         final UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
-        waitFor(() -> page.trends != null);
+        waitFor(() -> page.trends != null || page.findViewById(R.id.nestedscrollview).getVisibility() == View.VISIBLE);
         return page;
     }
 
@@ -62,7 +64,7 @@ public class UserDetailActivityTest extends AppTest {
         assertEquals("1/2", ((TextView) page.findViewById(R.id.num_tv)).getText().toString());
         assertEquals("手机号码:****0001", ((TextView) page.findViewById(R.id.phone_tv)).getText().toString());
         assertEquals(videos.getAdapter().getItemCount() + "\n视频", tab(page, R.id.tab2_h));
-        assertTrue(shows(page.findViewById(R.id.rv), "男士休闲夹克上新"));
+        assertNotNull(shown(page.findViewById(R.id.rv), "男士休闲夹克上新"));
 
         page.findViewById(R.id.copy_tv).performClick();
         assertEquals("13800000001", clipboard());
@@ -101,7 +103,7 @@ public class UserDetailActivityTest extends AppTest {
         page = open("1004", "1");
         page.findViewById(R.id.chat_tv).performClick();
         Dialog upgrade = ShadowDialog.getLatestDialog();
-        assertTrue(shows(upgrade.getWindow().getDecorView(), page.getString(R.string.shop_copy_chat)));
+        assertNotNull(shown(upgrade.getWindow().getDecorView(), page.getString(R.string.shop_copy_chat)));
         upgrade.findViewById(R.id.dialog_base_cancel).performClick();
         final String hint = page.getString(R.string.shop_in_hint);
         waitFor(() -> ShadowToast.showedToast(hint));
