@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +58,7 @@ public class UserDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void crownShopPageShowsProfileBannerCountsTrendsVideosAndItsLinks() {
+    public void crownShopPageShowsProfileBannerCountsTrendsAndVideos() {
         signIn("13900000451");
         final UserDetailActivity page = open("1001", "2");
         final RecyclerView videos = page.findViewById(R.id.video_rv);
@@ -65,24 +68,31 @@ public class UserDetailActivityTest extends AppTest {
         assertEquals("手机号码:****0001", ((TextView) page.findViewById(R.id.phone_tv)).getText().toString());
         assertEquals(videos.getAdapter().getItemCount() + "\n视频", tab(page, R.id.tab2_h));
         assertNotNull(shown(page.findViewById(R.id.rv), "男士休闲夹克上新"));
+        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.public_image_view_video).performClick();
+        assertEquals("2", waitForStarted(VideoDetailActivity.class).getStringExtra("trendType"));
+    }
 
+    @Test
+    public void shopPageCopiesPhoneWeChatAndQqOpensLinkAndChatAndShares() {
+        signIn("13900000453");
+        UserDetailActivity page = open("1001", "2");
         page.findViewById(R.id.copy_tv).performClick();
         assertEquals("13800000001", clipboard());
-        page.findViewById(R.id.ad_tv).performClick();
-        assertEquals("https://www.trade.example/#/shop/1001", waitForStarted(WebViewActivity.class).getStringExtra("url"));
-        page.findViewById(R.id.chat_tv_h).performClick();
-        assertEquals("amt1001", waitForStarted(ChatActivity.class).getStringExtra("targetId"));
         page.findViewById(R.id.wx_tv_h).performClick();
         assertEquals("xq_flagship", clipboard());
         page.findViewById(R.id.qq_tv_h).performClick();
         assertEquals("20001", clipboard());
+        page.findViewById(R.id.ad_tv).performClick();
+        assertEquals("https://www.trade.example/#/shop/1001", waitForStarted(WebViewActivity.class).getStringExtra("url"));
+        page.findViewById(R.id.chat_tv_h).performClick();
+        assertEquals("amt1001", waitForStarted(ChatActivity.class).getStringExtra("targetId"));
         // sharing goes to WeChat: refused without it, a share sheet with it
         page.findViewById(R.id.share_iv).performClick();
         assertEquals(page.getString(R.string.install_wx_hint), ShadowToast.getTextOfLatestToast());
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         Shadows.shadowOf(page.getPackageManager()).installPackage(weChat);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(R.id.share_iv).performClick();
         Intent chooser = Shadows.shadowOf(page).getNextStartedActivity();
         while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
