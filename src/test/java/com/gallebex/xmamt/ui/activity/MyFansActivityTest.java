@@ -24,7 +24,8 @@ public class MyFansActivityTest extends AppTest {
         final MyFansActivity screen = Robolectric.buildActivity(MyFansActivity.class,
                 fromMine(R.id.activity_admin_fans, MyFansActivity.class)).setup().get();
         assertNotNull(shown(screen.findViewById(R.id.public_title_fl), "我的粉丝"));
-        waitFor(() -> row(tab(screen, 0), "用户0481") != null);
+        // the list has loaded its first page and the load-more behind it (a tap in between races the two)
+        waitFor(() -> row(tab(screen, 0), "用户0481") != null && shown(tab(screen, 0), "没有更多了") != null);
         View fan = row(tab(screen, 0), "用户0481");
         assertNotNull(shown(fan, "关注"));
         fan.findViewById(R.id.attention_tv).performClick();
