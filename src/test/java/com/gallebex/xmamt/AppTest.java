@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -45,6 +46,7 @@ import com.gallebex.xmamt.data.dao.GoodsDao;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.ui.activity.MainActivity;
 import com.gallebex.xmamt.ui.activity.SplashActivity;
+import com.gallebex.xmamt.util.ActivityStack;
 import com.gallebex.xmamt.util.SpUtils;
 
 import static org.junit.Assert.fail;
@@ -79,6 +81,7 @@ public abstract class AppTest {
     public void dropSingletons() throws Exception {
         Schedulers.shutdown();
         Schedulers.start();
+        ActivityStack.getInstance().finishAll();
         String[] names = {"data.dao.BrandDao", "data.dao.ChatBgDao", "data.dao.CityDao", "data.dao.FristDao",
                 "data.dao.GoodsDao", "data.dao.SearchDao", "data.dao.SystemConfigDao", "data.dao.TagHistoryDao",
                 "data.dao.UserInfoDao", "data.dao.ZoneDao", "rxbus.RxBus",
@@ -268,5 +271,33 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The visible TextView under root that shows exactly this text (a list row, a dialog), or null. */
+    protected static TextView shown(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a RecyclerView's child) under root that shows this text, or null. */
+    protected static View rowShowing(View root, String text) {
+        View v = shown(root, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
     }
 }
