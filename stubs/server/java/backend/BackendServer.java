@@ -156,6 +156,7 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>(), smsCodes = new HashMap<>(), captchas = new HashMap<>();
     private final Set<String> verifiedPhones = new HashSet<>();
     private int nextUser = 1001, nextPost = 1, nextComment = 1, nextNote = 1;
+    private Map<String, Object> release;
 
     // ---------- start / stop ----------
 
@@ -189,6 +190,23 @@ public class BackendServer {
     /** The image-captcha code last drawn for this phone (also printed to the log), or null. */
     public synchronized String captchaCode(String phone) {
         return captchas.get(phone);
+    }
+
+    /** The account of this phone as the server keeps it, or null. */
+    public synchronized User account(String phone) {
+        return byPhone(phone);
+    }
+
+    /** Publishes a new app release, as the operators do: the apk is served under files/ and versionUpdate offers it. */
+    public synchronized void publishRelease(String version, String type, String info, byte[] apk) throws Exception {
+        Upload u = new Upload();
+        u.fileName = "xmamt-" + version + ".apk";
+        u.bytes = apk;
+        release = new LinkedHashMap<>();
+        release.put("new_version", version);
+        release.put("type", type);
+        release.put("url", store(u)[0]);
+        release.put("info", info);
     }
 
     public static void main(String[] args) {
@@ -807,8 +825,9 @@ public class BackendServer {
             return "";
         });
         routes.put("login", this::login);
+        release = JSON.convertValue(seed.path("version"), LinkedHashMap.class);
         routes.put("versionUpdate", r -> {
-            Map<String, Object> m = JSON.convertValue(seed.path("version"), LinkedHashMap.class);
+            Map<String, Object> m = new LinkedHashMap<>(release);
             m.put("url", url(String.valueOf(m.getOrDefault("url", ""))));
             return m;
         });

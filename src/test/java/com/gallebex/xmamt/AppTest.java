@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +23,19 @@ import backend.BackendServer;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
+import com.gallebex.xmamt.data.dao.BrandDao;
+import com.gallebex.xmamt.data.dao.ChatBgDao;
+import com.gallebex.xmamt.data.dao.CityDao;
+import com.gallebex.xmamt.data.dao.FristDao;
+import com.gallebex.xmamt.data.dao.GoodsDao;
+import com.gallebex.xmamt.data.dao.SearchDao;
+import com.gallebex.xmamt.data.dao.SystemConfigDao;
+import com.gallebex.xmamt.data.dao.TagHistoryDao;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
+import com.gallebex.xmamt.data.dao.ZoneDao;
+import com.gallebex.xmamt.rxbus.RxBus;
+import com.gallebex.xmamt.ui.activity.MainActivity;
+import com.gallebex.xmamt.ui.activity.SplashActivity;
 import com.gallebex.xmamt.util.SpUtils;
 
 import static org.junit.Assert.fail;
@@ -108,5 +123,39 @@ public abstract class AppTest {
             }
         });
         return started[0];
+    }
+
+    /**
+     * Starts the app as on a later launch (agreement accepted before): the splash loads the
+     * config and the categories, "skip" runs the auto-login of the saved user (or, failing, opens
+     * the main screen as a guest), and MainActivity is built from the Intent the splash starts.
+     */
+    protected static MainActivity startMain() {
+        SpUtils.put("KEY_FIRST_INTER", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !GoodsDao.getInstance().findAll().isEmpty() && (int) SpUtils.get("KEY_OPEN_VIDEO", 0) == 1;
+            }
+        });
+        splash.findViewById(R.id.skip_ll).performClick();
+        return Robolectric.buildActivity(MainActivity.class, waitForStarted(MainActivity.class)).setup().get();
+    }
+
+    /**
+     * Each test is a new start of the app, as a new process would have it: the static singletons
+     * that outlive Robolectric's per-test application (the RxBus with the screens of earlier tests
+     * on it, the DAOs on an earlier test's database, the cached current user) are dropped.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> single : new Class<?>[]{RxBus.class, BrandDao.class, ChatBgDao.class, CityDao.class, FristDao.class,
+                GoodsDao.class, SearchDao.class, SystemConfigDao.class, TagHistoryDao.class, UserInfoDao.class, ZoneDao.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        AMTApplication.setCurrentUser((UserInfo) null);
     }
 }

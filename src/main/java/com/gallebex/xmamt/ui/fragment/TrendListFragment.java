@@ -180,7 +180,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
         zoneId = bundle.getString("zoneId");
         type = bundle.getString("type");
         adPosition = bundle.getString("adPosition");
-        viewType = bundle.getString("view_type");
+        viewType = bundle.getString("view_type", "");
         pagerIndex = bundle.getInt("curItem");
         // This key is the one compared with KEY_DOWNLOAD_ITEM for permission and download events.
         currentItemIndex = bundle.getInt("curP");
