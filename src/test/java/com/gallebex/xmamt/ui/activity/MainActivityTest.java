@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.util.SpUtils;
 
 import java.io.File;
@@ -55,7 +54,7 @@ public class MainActivityTest extends AppTest {
         signIn("13900000802");
         SpUtils.putString("KEY_TOKEN", "expired"); // the auto-login fails: the main screen opens for a guest
         MainActivity main = startMain();
-        assertNull(AMTApplication.getCurrentUser());
+        assertNull(main.getUserinfo());
         main.findViewById(R.id.tab4_rl).performClick();
         assertTrue(waitForStarted(EntryActivity.class).getBooleanExtra("isLogin", false));
         assertEquals(0, ((ViewPager) main.findViewById(R.id.activity_main_vp)).getCurrentItem());
@@ -125,9 +124,9 @@ public class MainActivityTest extends AppTest {
         assertNotNull(main.locationHelper); // the AMap client runs, but gets no fix here
         assertFalse((boolean) SpUtils.get("KEY_LACTION", true));
         SpUtils.put("SEL_KEY_LAT", "31.2");
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
         assertEquals("", SpUtils.get("SEL_KEY_LAT", "x"));
     }

@@ -15,6 +15,7 @@ import com.gallebex.xmamt.data.dao.ZoneDao;
 import com.gallebex.xmamt.ui.activity.MainActivity;
 import com.gallebex.xmamt.ui.activity.UserDetailActivity;
 import com.gallebex.xmamt.ui.widget.PublicNoSwipeRecyclerView;
+import com.gallebex.xmamt.util.SpUtils;
 
 import org.junit.Test;
 
@@ -79,6 +80,12 @@ public class HomeFragmentTest extends AppTest {
         banner.getChildAt(0).performClick();
         Intent shop = waitForStarted(UserDetailActivity.class);
         assertTrue(Arrays.asList("1001", "1002").contains(shop.getStringExtra("user_id")));
+        // another category loads its own page when it is shown
+        categories.setCurrentItem(1);
+        assertEquals("2", SpUtils.get("KEY_CURRENT_GOOD_ID", ""));
+        HomeItemFragment men = child(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.activity_main_vp + ":0"), HomeItemFragment.class, 1);
+        waitFor(() -> child(men, TrendListFragment.class, 0) != null);
+        assertEquals("男士休闲夹克上新", text(listOf(child(men, TrendListFragment.class, 0)).getChildAt(0), R.id.item_fragment_my_trend_content));
     }
 
     @Test
