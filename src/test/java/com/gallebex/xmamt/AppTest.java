@@ -82,6 +82,7 @@ public abstract class AppTest {
         Schedulers.shutdown();
         Schedulers.start();
         ActivityStack.getInstance().finishAll();
+        AMTApplication.setCurrentUser(null);
         String[] names = {"data.dao.BrandDao", "data.dao.ChatBgDao", "data.dao.CityDao", "data.dao.FristDao",
                 "data.dao.GoodsDao", "data.dao.SearchDao", "data.dao.SystemConfigDao", "data.dao.TagHistoryDao",
                 "data.dao.UserInfoDao", "data.dao.ZoneDao", "rxbus.RxBus",
