@@ -1,14 +1,18 @@
 package com.gallebex.xmamt;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -108,5 +112,21 @@ public abstract class AppTest {
             }
         });
         return started[0];
+    }
+
+    /**
+     * Answers the open CaptchaDialog: waits for its image from the server, types the code the
+     * server drew for this phone and confirms.
+     */
+    protected static void enterCaptcha(final String phone) {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) dialog.findViewById(R.id.verification_iv)).getDrawable() != null;
+            }
+        });
+        ((EditText) dialog.findViewById(R.id.change_input_et)).setText(server.captchaCode(phone));
+        dialog.findViewById(R.id.change_picture_done_bt).performClick();
     }
 }

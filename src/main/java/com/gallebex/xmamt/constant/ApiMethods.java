@@ -204,7 +204,7 @@ public interface ApiMethods {
     /**
      * 获取图形验证码
      */
-    String IMG_CODE_URL =  "https://api.app.example/api/method/imgcode?phone=";
+    String IMG_CODE_URL =  System.getProperty("xmamt.api.url", "https://api.app.example/api/method/") + "imgcode?phone=";
     /**
      * 手机号绑定微信
      */

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallebex.xmamt.R;
+import com.gallebex.xmamt.constant.ApiMethods;
 import com.gallebex.xmamt.util.ImageLoader;
 import com.gallebex.xmamt.util.SystemUtils;
 import com.gallebex.xmamt.util.ToastUtils;
@@ -57,17 +58,17 @@ public class CaptchaDialog extends Dialog {
         captchaImage = findViewById(R.id.verification_iv);
         refreshText = findViewById(R.id.verification_tv);
         ImageLoader
-                .loadVerificationCode(context, "https://api.app.example/api/method/imgcode?phone=" + phone, captchaImage, refreshText);
+                .loadVerificationCode(context, ApiMethods.IMG_CODE_URL + phone, captchaImage, refreshText);
         captchaImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageLoader.loadVerificationCode(context, "https://api.app.example/api/method/imgcode?phone=" + phone, captchaImage, refreshText);
+                ImageLoader.loadVerificationCode(context, ApiMethods.IMG_CODE_URL + phone, captchaImage, refreshText);
             }
         });
         refreshText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageLoader.loadVerificationCode(context, "https://api.app.example/api/method/imgcode?phone=" + phone, captchaImage, refreshText);
+                ImageLoader.loadVerificationCode(context, ApiMethods.IMG_CODE_URL + phone, captchaImage, refreshText);
             }
         });
         findViewById(R.id.change_cancel_bt).setOnClickListener(new View.OnClickListener() {
