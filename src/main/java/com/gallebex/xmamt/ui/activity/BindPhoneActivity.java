@@ -374,6 +374,7 @@ private UserInfo userInfo;
                 // The login flag, the in-memory user and the stored user are all written before
                 // moving to the main screen.
                 SpUtils.put("KEY_IS_LOGIN", true);
+                SpUtils.put("KEY_TOKEN", userInfo.getToken());
                 UserInfoDao.getInstance().saveUserInfo(userInfo);
                 ResourceUtils.jump(this, MainActivity.class, false);
             }
