@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +27,8 @@ import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
+import com.gallebex.xmamt.rxbus.RxBus;
+import com.gallebex.xmamt.session.SessionManager;
 import com.gallebex.xmamt.util.SpUtils;
 
 import static org.junit.Assert.fail;
@@ -128,5 +132,20 @@ public abstract class AppTest {
         });
         ((EditText) dialog.findViewById(R.id.change_input_et)).setText(server.captchaCode(phone));
         dialog.findViewById(R.id.change_picture_done_bt).performClick();
+    }
+
+    /**
+     * The app's process-wide singletons outlive a test in Robolectric, which builds a new
+     * Application for each test: SessionManager would start screens from the previous test's
+     * Application and RxBus would deliver to its screens. Cleared here, the next test's app makes
+     * them anew.
+     */
+    @After
+    public void clearProcessSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{SessionManager.class, RxBus.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 }
