@@ -1,0 +1,61 @@
+package com.gallebex.xmamt.ui.receiver;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gallebex.xmamt.AppTest;
+import com.gallebex.xmamt.R;
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.data.dao.UserInfoDao;
+import com.gallebex.xmamt.ui.activity.EntryActivity;
+import com.gallebex.xmamt.ui.activity.MainActivity;
+import com.gallebex.xmamt.util.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+public class JpushReceiverTest extends AppTest {
+
+    /** J-18: a "logout" push message logs the user out behind a hint that leads to EntryActivity. */
+    @Test
+    public void logoutPushForcesTheUserOut() {
+        signIn("13700070011");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+                .addCategory("com.gallebex.xmamt")
+                .setPackage("com.gallebex.xmamt")
+                .putExtra("cn.jpush.android.MESSAGE", "")
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"logout\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        String hint = RuntimeEnvironment.getApplication().getString(R.string.loginout);
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.findViewById(R.id.dialog_message) != null
+                    && hint.equals(((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
+        });
+        assertFalse((Boolean) SpUtils.get("KEY_IS_LOGIN", true));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitForStarted(EntryActivity.class);
+        assertNull(UserInfoDao.getInstance().getUserInfo().getUserId());
+    }
+
+    /** J-18: a request answered "-2" (the session ended on the server) sends the user to EntryActivity. */
+    @Test
+    public void anExpiredSessionForcesTheUserOut() {
+        signIn("13700070012");
+        ApiClient.getApiService().logout().blockingFirst(); // the server ends this session
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitForStarted(EntryActivity.class);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.token_fiale), ShadowToast.getTextOfLatestToast());
+        assertFalse((Boolean) SpUtils.get("KEY_IS_LOGIN", true));
+        assertNull(UserInfoDao.getInstance().getUserInfo().getUserId());
+    }
+}
