@@ -29,6 +29,7 @@ import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.rxbus.RxBus;
 import com.gallebex.xmamt.session.SessionManager;
+import com.gallebex.xmamt.ui.dialog.CaptchaDialog;
 import com.gallebex.xmamt.util.SpUtils;
 
 import static org.junit.Assert.fail;
@@ -123,13 +124,15 @@ public abstract class AppTest {
      * server drew for this phone and confirms.
      */
     protected static void enterCaptcha(final String phone) {
-        final Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((ImageView) dialog.findViewById(R.id.verification_iv)).getDrawable() != null;
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog instanceof CaptchaDialog && dialog.isShowing()
+                        && ((ImageView) dialog.findViewById(R.id.verification_iv)).getDrawable() != null;
             }
         });
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.change_input_et)).setText(server.captchaCode(phone));
         dialog.findViewById(R.id.change_picture_done_bt).performClick();
     }
