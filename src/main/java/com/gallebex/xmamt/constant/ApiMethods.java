@@ -203,6 +203,7 @@ public interface ApiMethods {
     String METHOD_CLICK_RECOMMEND = "clickRecommend";
     /**
      * 获取图形验证码
+     * From the API's own server: the "xmamt.api.url" setting that RetrofitManager reads moves both.
      */
     String IMG_CODE_URL =  System.getProperty("xmamt.api.url", "https://api.app.example/api/method/") + "imgcode?phone=";
     /**
