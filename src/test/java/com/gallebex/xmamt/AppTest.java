@@ -1,18 +1,20 @@
 package com.gallebex.xmamt;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,7 @@ import com.gallebex.xmamt.data.dao.GoodsDao;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.ui.activity.MainActivity;
 import com.gallebex.xmamt.ui.activity.SplashActivity;
+import com.gallebex.xmamt.ui.dialog.CaptchaDialog;
 import com.gallebex.xmamt.util.ActivityStack;
 import com.gallebex.xmamt.util.SpUtils;
 
@@ -74,11 +77,14 @@ public abstract class AppTest {
     }
 
     /**
-     * Each test boots a new application, as a new process would: the previous test's timers and
-     * requests are stopped, and the app's singletons that keep its database or subscribers dropped.
+     * Each test boots a new application, as a new process would; the app's static singletons
+     * outlive it in Robolectric, so after a test its timers and requests are stopped, its screens
+     * finished and the singletons that keep its database, session or subscribers dropped, for the
+     * next test's application to make anew.
      */
-    @Before
+    @After
     public void dropSingletons() throws Exception {
+        destroyLaunched();
         Schedulers.shutdown();
         Schedulers.start();
         ActivityStack.getInstance().finishAll();
@@ -203,8 +209,7 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    @After
-    public void destroyLaunched() {
+    private static void destroyLaunched() {
         for (int i = launched.size() - 1; i >= 0; i--) {
             launched.get(i).pause().stop().destroy();
         }
@@ -300,5 +305,23 @@ public abstract class AppTest {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         return v;
+    }
+
+    /**
+     * Answers the open CaptchaDialog: waits for its image from the server, types the code the
+     * server drew for this phone and confirms.
+     */
+    protected static void enterCaptcha(final String phone) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog instanceof CaptchaDialog && dialog.isShowing()
+                        && ((ImageView) dialog.findViewById(R.id.verification_iv)).getDrawable() != null;
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.change_input_et)).setText(server.captchaCode(phone));
+        dialog.findViewById(R.id.change_picture_done_bt).performClick();
     }
 }
