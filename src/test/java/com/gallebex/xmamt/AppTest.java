@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -20,7 +21,10 @@ import backend.BackendServer;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
+import com.gallebex.xmamt.data.dao.GoodsDao;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
+import com.gallebex.xmamt.ui.activity.MainActivity;
+import com.gallebex.xmamt.ui.activity.SplashActivity;
 import com.gallebex.xmamt.util.SpUtils;
 
 import static org.junit.Assert.fail;
@@ -108,5 +112,24 @@ public abstract class AppTest {
             }
         });
         return started[0];
+    }
+
+    /**
+     * Starts the app at its launcher for a returning user of this phone: the splash loads the
+     * config and the goods classes, "skip" runs the auto-login, and the MainActivity it opens is
+     * built and returned.
+     */
+    protected static MainActivity launch(String phone) {
+        signIn(phone);
+        SpUtils.put("KEY_FIRST_INTER", false);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !GoodsDao.getInstance().findAll().isEmpty() && !"".equals(SpUtils.get("KEY_ZUAN_SHI", ""));
+            }
+        });
+        splash.findViewById(R.id.skip_ll).performClick();
+        return Robolectric.buildActivity(MainActivity.class, waitForStarted(MainActivity.class)).setup().get();
     }
 }
