@@ -3,6 +3,9 @@ package com.gallebex.xmamt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -131,5 +134,20 @@ public abstract class AppTest {
         });
         splash.findViewById(R.id.skip_ll).performClick();
         return Robolectric.buildActivity(MainActivity.class, waitForStarted(MainActivity.class)).setup().get();
+    }
+
+    /** Whether a TextView in this view tree shows the text. */
+    protected static boolean shows(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -68,7 +68,7 @@ public class ReleaseTrendActivityTest extends AppTest {
     }
 
     /** Types the text, adds one photo from the gallery, picks the first zone and brand, publishes. */
-    static void fillAndPublish(final ReleaseTrendActivity release, String title) throws Exception {
+    public static void fillAndPublish(final ReleaseTrendActivity release, String title) throws Exception {
         ((EditText) release.findViewById(R.id.activity_release_trend_et)).setText(title);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final RecyclerView photos = release.findViewById(R.id.activity_release_trend_rv);
@@ -117,20 +117,6 @@ public class ReleaseTrendActivityTest extends AppTest {
         }
         clickText(picker.getWindow().getDecorView(), "确定");
         return true;
-    }
-
-    static boolean shows(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static void clickText(View root, String text) {
