@@ -150,4 +150,20 @@ public abstract class AppTest {
         }
         return false;
     }
+
+    /** The first view with this id in the tree whose own views show the text (a list row), or null. */
+    protected static View itemShowing(View root, int id, String text) {
+        if (root.getId() == id && shows(root, text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = itemShowing(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
