@@ -129,7 +129,7 @@ public class ReleaseTrendActivityTest extends AppTest {
         }
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
