@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
+import com.gallebex.xmamt.api2.ApiClient;
+import com.gallebex.xmamt.bean.Trend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -50,6 +55,13 @@ public class ReleaseTrendActivityTest extends AppTest {
             }
         });
         assertEquals("动态发布成功", ShadowToast.getTextOfLatestToast());
+        // the server keeps the photo and serves it back by its URL
+        Map<String, String> page = new HashMap<>();
+        page.put("page", "1");
+        page.put("size", "1");
+        Trend stored = ApiClient.getApiService().listMyReleases(page).blockingFirst().getData().get(0);
+        assertEquals(title, stored.getTitle());
+        assertEquals(64, ImageIO.read(new URL(stored.getPhoto())).getWidth());
     }
 
     @Test
