@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.bean.Trend;
+import com.gallebex.xmamt.data.dao.ZoneDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +31,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -77,6 +81,31 @@ public class ReleaseTrendActivityTest extends AppTest {
         publish.performClick();
         assertEquals("至少选择一张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(false, release.isFinishing());
+    }
+
+    @Test
+    public void aGoldShopIsOfferedTypeOneZonesOnlyWhenPostingAndScheduling() {
+        MainActivity main = launch("13800000003");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ZoneDao.getInstance().findAll().isEmpty();
+            }
+        });
+        main.findViewById(R.id.publish_trend_iv).performClick();
+        ReleaseTrendActivity release = Robolectric.buildActivity(ReleaseTrendActivity.class,
+                waitForStarted(ReleaseTrendActivity.class)).setup().get();
+        release.findViewById(R.id.zone_content_tv).performClick();
+        NumberPicker wheel = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        assertEquals(Arrays.asList("新品上架", "特价清仓"), Arrays.asList(wheel.getDisplayedValues()));
+
+        main.findViewById(R.id.rl_trend).performClick();
+        TimeTrendActivity schedule = Robolectric.buildActivity(TimeTrendActivity.class,
+                waitForStarted(TimeTrendActivity.class)).setup().get();
+        PagerAdapter tabs = ((ViewPager) schedule.findViewById(R.id.vp)).getAdapter();
+        assertEquals(2, tabs.getCount());
+        assertEquals("新品上架", tabs.getPageTitle(0));
+        assertEquals("特价清仓", tabs.getPageTitle(1));
     }
 
     /** Types the text, adds one photo from the gallery, picks the first zone and brand, publishes. */
