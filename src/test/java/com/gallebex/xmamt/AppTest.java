@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,16 +15,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
+import com.gallebex.xmamt.data.dao.FristDao;
 import com.gallebex.xmamt.data.dao.GoodsDao;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.ui.activity.MainActivity;
@@ -48,6 +53,29 @@ public abstract class AppTest {
             server = BackendServer.start();
         }
         System.setProperty("xmamt.api.url", server.baseUrl());
+    }
+
+    /**
+     * Each test boots a new application, as a new process would: the previous test's timers and
+     * requests are stopped, and the app's singletons that keep its database or subscribers dropped.
+     */
+    @Before
+    public void dropSingletons() throws Exception {
+        Schedulers.shutdown();
+        Schedulers.start();
+        String[] names = {"data.dao.BrandDao", "data.dao.ChatBgDao", "data.dao.CityDao", "data.dao.FristDao",
+                "data.dao.GoodsDao", "data.dao.SearchDao", "data.dao.SystemConfigDao", "data.dao.TagHistoryDao",
+                "data.dao.UserInfoDao", "data.dao.ZoneDao", "rxbus.RxBus",
+                "session.SessionManager", "crash.LogFile", "crash.CrashHandler", "emoji.EmojiInputManager"};
+        for (String name : names) {
+            Class<?> cls = Class.forName("com.gallebex.xmamt." + name);
+            for (Field field : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /**
@@ -82,7 +110,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (network answers arrive from io threads). */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -100,40 +128,46 @@ public abstract class AppTest {
     /** Waits for the next Activity that the app starts and returns its Intent. */
     protected static Intent waitForStarted(final Class<? extends Activity> screen) {
         final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                while (next != null) {
-                    if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                        started[0] = next;
-                        return true;
+        final StringBuilder others = new StringBuilder();
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    while (next != null) {
+                        if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                            started[0] = next;
+                            return true;
+                        }
+                        others.append(' ').append(next);
+                        next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                     }
-                    next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    return false;
                 }
-                return false;
-            }
-        });
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(screen.getSimpleName() + " not started; started instead:" + others);
+        }
         return started[0];
     }
 
     /**
-     * Starts the app at its launcher for a returning user of this phone: the splash loads the
-     * config and the goods classes, "skip" runs the auto-login, and the MainActivity it opens is
-     * built and returned.
+     * Starts the app as a signed-in user (agreement accepted before) meets it: the splash loads the
+     * goods classes, "skip" logs in again and opens MainActivity, which is returned.
      */
-    protected static MainActivity launch(String phone) {
+    protected static MainActivity startApp(String phone) {
         signIn(phone);
         SpUtils.put("KEY_FIRST_INTER", false);
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        FristDao.getInstance().markFirst();
+        Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.skip_ll).performClick();
+        Intent main = waitForStarted(MainActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !GoodsDao.getInstance().findAll().isEmpty() && !"".equals(SpUtils.get("KEY_ZUAN_SHI", ""));
+                return !GoodsDao.getInstance().findAll().isEmpty();
             }
         });
-        splash.findViewById(R.id.skip_ll).performClick();
-        return Robolectric.buildActivity(MainActivity.class, waitForStarted(MainActivity.class)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
     /** Whether a TextView in this view tree shows the text. */

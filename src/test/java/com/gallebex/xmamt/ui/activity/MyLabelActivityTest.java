@@ -31,7 +31,7 @@ public class MyLabelActivityTest extends AppTest {
 
     @Test
     public void customLabelsUpToThreeGoBackToThePostAndStayInHistory() {
-        launch("13800000002").findViewById(R.id.publish_trend_iv).performClick();
+        startApp("13800000002").findViewById(R.id.publish_trend_iv).performClick();
         ReleaseTrendActivity release = Robolectric.buildActivity(ReleaseTrendActivity.class,
                 waitForStarted(ReleaseTrendActivity.class)).setup().get();
         release.findViewById(R.id.tag_rl).performClick();

@@ -25,7 +25,7 @@ public class MyPublishActivityTest extends AppTest {
 
     @Test
     public void myPostsAreListedAndRefreshBumpsOneToTheTop() {
-        launch("13800000001").findViewById(R.id.activity_admin_publish).performClick();
+        startApp("13800000001").findViewById(R.id.activity_admin_publish).performClick();
         final MyPublishActivity mine = Robolectric.buildActivity(MyPublishActivity.class,
                 waitForStarted(MyPublishActivity.class)).setup().get();
         final RecyclerView list = ReleaseTrendActivityTest.find(mine.getWindow().getDecorView(), RecyclerView.class);

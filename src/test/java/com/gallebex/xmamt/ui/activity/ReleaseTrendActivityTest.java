@@ -45,7 +45,7 @@ public class ReleaseTrendActivityTest extends AppTest {
 
     @Test
     public void aShopPublishesAPhotoTrendThatShowsInTheFeed() throws Exception {
-        final MainActivity main = launch("13800000002");
+        final MainActivity main = startApp("13800000002");
         main.findViewById(R.id.publish_trend_iv).performClick();
         Intent open = waitForStarted(ReleaseTrendActivity.class);
         assertEquals("1", open.getStringExtra("goodId"));
@@ -70,7 +70,7 @@ public class ReleaseTrendActivityTest extends AppTest {
 
     @Test
     public void aPostWithoutTextOrPhotoIsRefused() {
-        launch("13800000002").findViewById(R.id.publish_trend_iv).performClick();
+        startApp("13800000002").findViewById(R.id.publish_trend_iv).performClick();
         ReleaseTrendActivity release = Robolectric.buildActivity(ReleaseTrendActivity.class,
                 waitForStarted(ReleaseTrendActivity.class)).setup().get();
         View publish = release.findViewById(R.id.public_title_right);
@@ -85,7 +85,7 @@ public class ReleaseTrendActivityTest extends AppTest {
 
     @Test
     public void aGoldShopIsOfferedTypeOneZonesOnlyWhenPostingAndScheduling() {
-        MainActivity main = launch("13800000003");
+        MainActivity main = startApp("13800000003");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

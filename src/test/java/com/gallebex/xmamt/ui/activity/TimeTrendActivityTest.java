@@ -25,7 +25,7 @@ public class TimeTrendActivityTest extends AppTest {
 
     @Test
     public void aShopSchedulesATrendOpensItAndDeletesIt() throws Exception {
-        final MainActivity main = launch("13800000002");
+        final MainActivity main = startApp("13800000002");
         main.findViewById(R.id.rl_trend).performClick();
         final TimeTrendActivity schedule = Robolectric.buildActivity(TimeTrendActivity.class,
                 waitForStarted(TimeTrendActivity.class)).setup().get();

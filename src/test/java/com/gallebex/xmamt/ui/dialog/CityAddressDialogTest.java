@@ -29,7 +29,7 @@ public class CityAddressDialogTest extends AppTest {
 
     @Test
     public void aPlaceNearbyBecomesThePostsAddress() throws Exception {
-        final MainActivity main = launch("13800000002");
+        final MainActivity main = startApp("13800000002");
         // the location SDK's fix, as LocationHelper hands it to MainActivity
         AMapLocation fix = new AMapLocation("lbs");
         fix.setLatitude(39.9085);
