@@ -14,7 +14,6 @@ import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.data.dao.TagHistoryDao;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,12 +31,11 @@ public class MyLabelActivityTest extends AppTest {
     @Test
     public void customLabelsUpToThreeGoBackToThePostAndStayInHistory() {
         startApp("13800000002").findViewById(R.id.publish_trend_iv).performClick();
-        ReleaseTrendActivity release = Robolectric.buildActivity(ReleaseTrendActivity.class,
-                waitForStarted(ReleaseTrendActivity.class)).setup().get();
+        ReleaseTrendActivity release = launch(ReleaseTrendActivity.class, waitForStarted(ReleaseTrendActivity.class));
         release.findViewById(R.id.tag_rl).performClick();
         Intent open = waitForStarted(MyLabelActivity.class);
         assertEquals(47, open.getIntExtra("rxcode", 0));
-        MyLabelActivity labels = Robolectric.buildActivity(MyLabelActivity.class, open).setup().get();
+        MyLabelActivity labels = launch(MyLabelActivity.class, open);
         for (String label : new String[]{"爆款", "现货", "包邮", "新款"}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             labels.findViewById(R.id.activity_mylabel_custom).performClick();
@@ -58,7 +56,7 @@ public class MyLabelActivityTest extends AppTest {
         release.findViewById(R.id.tag_rl).performClick();
         open = waitForStarted(MyLabelActivity.class);
         assertEquals("爆款,现货,包邮", open.getStringExtra("label"));
-        labels = Robolectric.buildActivity(MyLabelActivity.class, open).setup().get();
+        labels = launch(MyLabelActivity.class, open);
         assertEquals(View.VISIBLE, labels.findViewById(R.id.history_rl).getVisibility());
         assertEquals(3, texts(labels.findViewById(R.id.activity_history_tag)).size());
         labels.findViewById(R.id.iv_trash).performClick();

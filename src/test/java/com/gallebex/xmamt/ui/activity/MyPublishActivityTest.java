@@ -8,7 +8,6 @@ import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,8 +25,7 @@ public class MyPublishActivityTest extends AppTest {
     @Test
     public void myPostsAreListedAndRefreshBumpsOneToTheTop() {
         startApp("13800000001").findViewById(R.id.activity_admin_publish).performClick();
-        final MyPublishActivity mine = Robolectric.buildActivity(MyPublishActivity.class,
-                waitForStarted(MyPublishActivity.class)).setup().get();
+        final MyPublishActivity mine = launch(MyPublishActivity.class, waitForStarted(MyPublishActivity.class));
         final RecyclerView list = ReleaseTrendActivityTest.find(mine.getWindow().getDecorView(), RecyclerView.class);
         waitFor(new Callable<Boolean>() {
             @Override

@@ -22,7 +22,6 @@ import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.data.dao.ZoneDao;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +48,7 @@ public class ReleaseTrendActivityTest extends AppTest {
         main.findViewById(R.id.publish_trend_iv).performClick();
         Intent open = waitForStarted(ReleaseTrendActivity.class);
         assertEquals("1", open.getStringExtra("goodId"));
-        final ReleaseTrendActivity release = Robolectric.buildActivity(ReleaseTrendActivity.class, open).setup().get();
+        final ReleaseTrendActivity release = launch(ReleaseTrendActivity.class, open);
         final String title = "新到连衣裙 " + System.nanoTime();
         fillAndPublish(release, title);
         waitFor(new Callable<Boolean>() {
@@ -60,19 +59,13 @@ public class ReleaseTrendActivityTest extends AppTest {
         });
         assertEquals("动态发布成功", ShadowToast.getTextOfLatestToast());
         // the server keeps the photo and serves it back by its URL
-        Map<String, String> page = new HashMap<>();
-        page.put("page", "1");
-        page.put("size", "1");
-        Trend stored = ApiClient.getApiService().listMyReleases(page).blockingFirst().getData().get(0);
-        assertEquals(title, stored.getTitle());
-        assertEquals(64, ImageIO.read(new URL(stored.getPhoto())).getWidth());
+        assertEquals(64, ImageIO.read(new URL(removeNewestPost(title).getPhoto())).getWidth());
     }
 
     @Test
     public void aPostWithoutTextOrPhotoIsRefused() {
         startApp("13800000002").findViewById(R.id.publish_trend_iv).performClick();
-        ReleaseTrendActivity release = Robolectric.buildActivity(ReleaseTrendActivity.class,
-                waitForStarted(ReleaseTrendActivity.class)).setup().get();
+        ReleaseTrendActivity release = launch(ReleaseTrendActivity.class, waitForStarted(ReleaseTrendActivity.class));
         View publish = release.findViewById(R.id.public_title_right);
         publish.performClick();
         assertEquals("描述下您发布的内容...", ShadowToast.getTextOfLatestToast());
@@ -93,19 +86,31 @@ public class ReleaseTrendActivityTest extends AppTest {
             }
         });
         main.findViewById(R.id.publish_trend_iv).performClick();
-        ReleaseTrendActivity release = Robolectric.buildActivity(ReleaseTrendActivity.class,
-                waitForStarted(ReleaseTrendActivity.class)).setup().get();
+        ReleaseTrendActivity release = launch(ReleaseTrendActivity.class, waitForStarted(ReleaseTrendActivity.class));
         release.findViewById(R.id.zone_content_tv).performClick();
         NumberPicker wheel = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
         assertEquals(Arrays.asList("新品上架", "特价清仓"), Arrays.asList(wheel.getDisplayedValues()));
 
         main.findViewById(R.id.rl_trend).performClick();
-        TimeTrendActivity schedule = Robolectric.buildActivity(TimeTrendActivity.class,
-                waitForStarted(TimeTrendActivity.class)).setup().get();
+        TimeTrendActivity schedule = launch(TimeTrendActivity.class, waitForStarted(TimeTrendActivity.class));
         PagerAdapter tabs = ((ViewPager) schedule.findViewById(R.id.vp)).getAdapter();
         assertEquals(2, tabs.getCount());
         assertEquals("新品上架", tabs.getPageTitle(0));
         assertEquals("特价清仓", tabs.getPageTitle(1));
+    }
+
+    /**
+     * Deletes the signed-in user's newest post, which has this title, and returns it: later tests
+     * meet the seed's feeds again.
+     */
+    public static Trend removeNewestPost(String title) {
+        Map<String, String> page = new HashMap<>();
+        page.put("page", "1");
+        page.put("size", "1");
+        Trend stored = ApiClient.getApiService().listMyReleases(page).blockingFirst().getData().get(0);
+        assertEquals(title, stored.getTitle());
+        ApiClient.getApiService().deleteMyRelease(stored.getDynamic_id()).blockingFirst();
+        return stored;
     }
 
     /** Types the text, adds one photo from the gallery, picks the first zone and brand, publishes. */

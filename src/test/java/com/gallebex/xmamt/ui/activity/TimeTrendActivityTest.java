@@ -10,7 +10,6 @@ import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,12 +26,11 @@ public class TimeTrendActivityTest extends AppTest {
     public void aShopSchedulesATrendOpensItAndDeletesIt() throws Exception {
         final MainActivity main = startApp("13800000002");
         main.findViewById(R.id.rl_trend).performClick();
-        final TimeTrendActivity schedule = Robolectric.buildActivity(TimeTrendActivity.class,
-                waitForStarted(TimeTrendActivity.class)).setup().get();
+        final TimeTrendActivity schedule = launch(TimeTrendActivity.class, waitForStarted(TimeTrendActivity.class));
         schedule.findViewById(R.id.public_title_right).performClick();
         Intent open = waitForStarted(ReleaseTrendActivity.class);
         assertTrue(open.getBooleanExtra("isTime", false));
-        final ReleaseTrendActivity release = Robolectric.buildActivity(ReleaseTrendActivity.class, open).setup().get();
+        final ReleaseTrendActivity release = launch(ReleaseTrendActivity.class, open);
         final String title = "明早十点上新 " + System.nanoTime();
         ReleaseTrendActivityTest.fillAndPublish(release, title);
         // the scheduled trend is listed under its zone

@@ -12,15 +12,14 @@ import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.rxbus.RxBus;
 import com.gallebex.xmamt.ui.activity.MainActivity;
 import com.gallebex.xmamt.ui.activity.ReleaseTrendActivity;
+import com.gallebex.xmamt.ui.activity.ReleaseTrendActivityTest;
 import com.gallebex.xmamt.util.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import static com.gallebex.xmamt.ui.activity.ReleaseTrendActivityTest.fillAndPublish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +43,7 @@ public class CityAddressDialogTest extends AppTest {
             }
         });
         main.findViewById(R.id.publish_trend_iv).performClick();
-        final ReleaseTrendActivity release = Robolectric.buildActivity(ReleaseTrendActivity.class,
-                waitForStarted(ReleaseTrendActivity.class)).setup().get();
+        final ReleaseTrendActivity release = launch(ReleaseTrendActivity.class, waitForStarted(ReleaseTrendActivity.class));
         release.findViewById(R.id.activity_release_trend_address).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         final RecyclerView places = dialog.findViewById(R.id.dialog_city_address_recycler);
@@ -77,7 +75,7 @@ public class CityAddressDialogTest extends AppTest {
         assertEquals("39.916345", SpUtils.get("KEY_RELEASE_TREND_ADDRESS_LAT", ""));
 
         final String title = "到店自提 " + System.nanoTime();
-        fillAndPublish(release, title);
+        ReleaseTrendActivityTest.fillAndPublish(release, title);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -85,5 +83,6 @@ public class CityAddressDialogTest extends AppTest {
             }
         });
         assertTrue(shows(main.getWindow().getDecorView(), position));
+        ReleaseTrendActivityTest.removeNewestPost(title);
     }
 }
