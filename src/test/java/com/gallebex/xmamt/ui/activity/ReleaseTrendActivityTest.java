@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReleaseTrendActivityTest extends AppTest {
@@ -73,7 +74,7 @@ public class ReleaseTrendActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         publish.performClick();
         assertEquals("至少选择一张图片", ShadowToast.getTextOfLatestToast());
-        assertEquals(false, release.isFinishing());
+        assertFalse(release.isFinishing());
     }
 
     @Test
