@@ -25,7 +25,7 @@ public class MyVideoActivityTest extends AppTest {
         assertEquals("我的视频", ((PublicTitle) mine.findViewById(R.id.public_title_fl)).getTitleTv().getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.record_video_iv).getVisibility());
         RecyclerView grid = videoGrid(mine.getWindow().getDecorView(), "夹克细节一分钟看懂");
-        assertNotNull(row(grid, R.id.content_tv, "连衣裙上身效果，实拍视频"));
+        assertNotNull(row(grid, R.id.content_tv, "旗舰店实拍视频"));
 
         row(grid, R.id.content_tv, "夹克细节一分钟看懂").findViewById(R.id.rl).performClick();
         Intent detail = waitForStarted(VideoDetailActivity.class);

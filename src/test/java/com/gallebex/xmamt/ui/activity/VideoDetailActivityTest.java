@@ -32,7 +32,7 @@ public class VideoDetailActivityTest extends AppTest {
 
     @Test
     public void aVideoPlaysInTheFeedAndIsLikedAndCollected() {
-        VideoDetailActivity feed = openVideo(startApp("13800000004"), "连衣裙上身效果，实拍视频");
+        VideoDetailActivity feed = openVideo(startApp("13800000004"), "旗舰店实拍视频");
         RecyclerView pages = feed.findViewById(R.id.recyclerView);
         assertTrue(((ListVideoAdapter.ListVideoHolder) pages.findViewHolderForLayoutPosition(0)).videoView.isPlaying());
 

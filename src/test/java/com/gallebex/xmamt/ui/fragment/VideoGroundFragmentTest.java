@@ -35,9 +35,9 @@ public class VideoGroundFragmentTest extends AppTest {
         // a personal user gets no record button
         assertEquals(View.GONE, ground.findViewById(R.id.record_video_iv).getVisibility());
 
-        row(grid, R.id.content_tv, "连衣裙上身效果，实拍视频").findViewById(R.id.rl).performClick();
+        row(grid, R.id.content_tv, "旗舰店实拍视频").findViewById(R.id.rl).performClick();
         Intent detail = waitForStarted(VideoDetailActivity.class);
-        assertEquals(videoId("连衣裙上身效果，实拍视频"), detail.getStringExtra("trendId"));
+        assertEquals(videoId("旗舰店实拍视频"), detail.getStringExtra("trendId"));
         assertEquals("2", detail.getStringExtra("trendType"));
     }
 
