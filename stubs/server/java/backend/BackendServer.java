@@ -161,10 +161,15 @@ public class BackendServer {
     // ---------- start / stop ----------
 
     public static BackendServer start() {
+        return start(0);
+    }
+
+    /** Starts on this loopback port (0: a free one). */
+    public static BackendServer start(int port) {
         try {
             System.setProperty("java.awt.headless", "true");
             BackendServer s = new BackendServer();
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.root = "http://127.0.0.1:" + s.http.getAddress().getPort() + "/";
             s.http.createContext("/", s::serve);
             s.http.start();

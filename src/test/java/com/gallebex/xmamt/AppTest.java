@@ -28,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,10 +65,13 @@ public abstract class AppTest {
 
     protected static BackendServer server;
 
-    /** Each test class gets a backend of its own, fresh from the seed. */
+    private static int port;
+
+    /** Each test class gets a backend of its own, fresh from the seed, at the same address. */
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.start();
+        server = BackendServer.start(port);
+        port = URI.create(server.baseUrl()).getPort();
         System.setProperty("xmamt.api.url", server.baseUrl());
     }
 
@@ -92,7 +96,7 @@ public abstract class AppTest {
         String[] names = {"data.dao.BrandDao", "data.dao.ChatBgDao", "data.dao.CityDao", "data.dao.FristDao",
                 "data.dao.GoodsDao", "data.dao.SearchDao", "data.dao.SystemConfigDao", "data.dao.TagHistoryDao",
                 "data.dao.UserInfoDao", "data.dao.ZoneDao", "rxbus.RxBus",
-                "session.SessionManager", "crash.LogFile", "http.RetrofitManager", "api2.ApiClient", "crash.CrashHandler", "emoji.EmojiInputManager"};
+                "session.SessionManager", "crash.LogFile", "crash.CrashHandler", "emoji.EmojiInputManager"};
         for (String name : names) {
             Class<?> cls = Class.forName("com.gallebex.xmamt." + name);
             for (Field field : cls.getDeclaredFields()) {
