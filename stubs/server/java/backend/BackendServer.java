@@ -1356,10 +1356,19 @@ public class BackendServer {
             User me = me(r);
             List<Mark> got = likesReceived(me);
             Collections.reverse(got);
+            // one row per liked post, newest like first; nickname_all names every liker
+            Map<String, List<Mark>> byPost = new LinkedHashMap<>();
+            for (Mark l : got) byPost.computeIfAbsent(l.postId, k -> new ArrayList<>()).add(l);
             List<Object> out = new ArrayList<>();
-            for (Mark l : page(got, r)) {
+            for (List<Mark> marks : page(new ArrayList<>(byPost.values()), r)) {
+                Mark l = marks.get(0);
                 User a = users.get(l.userId);
                 Post t = posts.get(l.postId);
+                List<String> names = new ArrayList<>();
+                for (Mark x : marks) {
+                    names.add(display(users.get(x.userId)));
+                    x.read = true;
+                }
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", l.postId);
                 m.put("dynamic_id", l.postId);
@@ -1368,6 +1377,7 @@ public class BackendServer {
                 m.put("vip", a.vip);
                 m.put("sex", a.sex);
                 m.put("nickname", display(a));
+                m.put("nickname_all", String.join(",", names));
                 m.put("head_img", url(a.head_img));
                 m.put("content", "赞了你的动态");
                 m.put("generate_time", l.time);
@@ -1380,7 +1390,6 @@ public class BackendServer {
                 m.put("reply_user_id", a.id);
                 m.put("reply_user_type", a.type);
                 out.add(m);
-                l.read = true;
             }
             return out;
         });
