@@ -109,4 +109,17 @@ public abstract class AppTest {
         });
         return started[0];
     }
+
+    /** Starts the main screen as the login screens leave the app, waits for its IM sign-in (J-53), then resumes it again. */
+    protected static org.robolectric.android.controller.ActivityController<com.gallebex.xmamt.ui.activity.MainActivity> startMainSignedInToIm() {
+        org.robolectric.android.controller.ActivityController<com.gallebex.xmamt.ui.activity.MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(com.gallebex.xmamt.ui.activity.MainActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (boolean) SpUtils.get("JG_IM_LOGIN", false);
+            }
+        });
+        return main.pause().resume();
+    }
 }
