@@ -2,6 +2,7 @@ package com.gallebex.xmamt.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,9 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chat.activity.ChatActivity;
+import com.chat.model.TrendChat;
 import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.bean.UserInfo;
+import com.gallebex.xmamt.ui.widget.PublicSwipeRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,5 +98,36 @@ public class TrendDetailChatTest extends AppTest {
         signIn("13800000002");
         tapChatOnTrend("4");
         assertEquals("amt1004", waitForStarted(ChatActivity.class).getStringExtra("targetId"));
+    }
+
+    @Test
+    public void theShopPageAndTheProductListsOpenTheChatToo() {
+        signIn("13900000250");
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
+                .putExtra("user_id", "1002").putExtra("type", "2");
+        final UserDetailActivity shop = Robolectric.buildActivity(UserDetailActivity.class, page).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "南岸服饰".equals(((TextView) shop.findViewById(R.id.title_tv)).getText().toString());
+            }
+        });
+        shop.findViewById(R.id.chat_tv).performClick();
+        assertEquals("amt1002", waitForStarted(ChatActivity.class).getStringExtra("targetId"));
+
+        Intent brand = new Intent(RuntimeEnvironment.getApplication(), BrandTrendListActivity.class)
+                .putExtra("goodId", "1").putExtra("brandId", "2").putExtra("brandName", "Norde");
+        BrandTrendListActivity products = Robolectric.buildActivity(BrandTrendListActivity.class, brand).setup().get();
+        final RecyclerView list = ((PublicSwipeRecyclerView) products.findViewById(R.id.public_swipe_recyclerview)).getRecyclerView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).performClick();
+        Intent chat = waitForStarted(ChatActivity.class);
+        assertEquals("amt1002", chat.getStringExtra("targetId"));
+        assertEquals("2", ((TrendChat) chat.getParcelableExtra("trendChat")).getTrendId());
     }
 }
