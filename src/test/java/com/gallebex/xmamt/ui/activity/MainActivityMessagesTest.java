@@ -15,6 +15,7 @@ import com.gallebex.xmamt.bean.JGImBean;
 import com.gallebex.xmamt.bean.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -83,5 +84,13 @@ public class MainActivityMessagesTest extends AppTest {
                 return badge.getVisibility() == View.VISIBLE && "99+".equals(badge.getText().toString());
             }
         });
+    }
+
+    @Test
+    public void aGuestIsSentToLogInInsteadOfTheMessagesTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab4_rl).performClick();
+        assertEquals(true, waitForStarted(EntryActivity.class).getBooleanExtra("isLogin", false));
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.activity_main_vp)).getCurrentItem());
     }
 }

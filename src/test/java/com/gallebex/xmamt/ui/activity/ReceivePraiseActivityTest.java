@@ -12,7 +12,11 @@ import com.gallebex.xmamt.ui.widget.PublicSwipeRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.MultipartBody;
 
 import static org.junit.Assert.assertEquals;
 
@@ -20,11 +24,18 @@ public class ReceivePraiseActivityTest extends AppTest {
 
     @Test
     public void showsWhoLikedMyTrendAndOpensIt() {
-        signIn("13800000004");
-        ApiClient.getApiService().likeDynamic("3").blockingFirst();
-        signIn("13800000001");
-        ApiClient.getApiService().likeDynamic("3").blockingFirst();
-        // the trend's owner, the shop 步履鞋行
+        // the shop 步履鞋行 posts a trend, two users like it
+        signIn("13800000003");
+        ApiClient.getApiService().publishRelease(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("title", "新款跑鞋到货").build()).blockingFirst();
+        Map<String, String> page = new HashMap<>();
+        page.put("page", "1");
+        page.put("size", "1");
+        String trendId = ApiClient.getApiService().listMyReleases(page).blockingFirst().getData().get(0).getDynamic_id();
+        signIn("13900000155");
+        ApiClient.getApiService().likeDynamic(trendId).blockingFirst();
+        signIn("13900000255");
+        ApiClient.getApiService().likeDynamic(trendId).blockingFirst();
         signIn("13800000003");
 
         ReceivePraiseActivity screen = Robolectric.buildActivity(ReceivePraiseActivity.class).setup().get();
@@ -36,10 +47,10 @@ public class ReceivePraiseActivityTest extends AppTest {
             }
         });
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("星桥旗舰店 小林 共2人赞了你", ((TextView) row.findViewById(R.id.praise_content)).getText().toString());
-        assertEquals("运动鞋一手货源，量大从优", ((TextView) row.findViewById(R.id.shop_notice)).getText().toString());
+        assertEquals("用户0255 用户0155 共2人赞了你", ((TextView) row.findViewById(R.id.praise_content)).getText().toString());
+        assertEquals("新款跑鞋到货", ((TextView) row.findViewById(R.id.shop_notice)).getText().toString());
 
         row.performClick();
-        assertEquals("3", waitForStarted(TrendDetailActivity.class).getStringExtra("trendId"));
+        assertEquals(trendId, waitForStarted(TrendDetailActivity.class).getStringExtra("trendId"));
     }
 }
