@@ -346,9 +346,8 @@ public abstract class AppTest {
     }
 
     /** Starts the main screen as the login screens leave the app, waits for its IM sign-in (J-53), then resumes it again. */
-    protected static org.robolectric.android.controller.ActivityController<com.gallebex.xmamt.ui.activity.MainActivity> startMainSignedInToIm() {
-        org.robolectric.android.controller.ActivityController<com.gallebex.xmamt.ui.activity.MainActivity> main =
-                org.robolectric.Robolectric.buildActivity(com.gallebex.xmamt.ui.activity.MainActivity.class).setup();
+    protected static ActivityController<MainActivity> startMainSignedInToIm() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
