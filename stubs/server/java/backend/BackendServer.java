@@ -163,10 +163,15 @@ public class BackendServer {
     // ---------- start / stop ----------
 
     public static BackendServer start() {
+        return start(0);
+    }
+
+    /** Starts on this loopback port (0: a free one). */
+    public static BackendServer start(int port) {
         try {
             System.setProperty("java.awt.headless", "true");
             BackendServer s = new BackendServer();
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.root = "http://127.0.0.1:" + s.http.getAddress().getPort() + "/";
             s.http.createContext("/", s::serve);
             s.http.start();
@@ -1398,10 +1403,19 @@ public class BackendServer {
             User me = me(r);
             List<Mark> got = likesReceived(me);
             Collections.reverse(got);
+            // one row per liked post, newest like first; nickname_all names every liker
+            Map<String, List<Mark>> byPost = new LinkedHashMap<>();
+            for (Mark l : got) byPost.computeIfAbsent(l.postId, k -> new ArrayList<>()).add(l);
             List<Object> out = new ArrayList<>();
-            for (Mark l : page(got, r)) {
+            for (List<Mark> marks : page(new ArrayList<>(byPost.values()), r)) {
+                Mark l = marks.get(0);
                 User a = users.get(l.userId);
                 Post t = posts.get(l.postId);
+                List<String> names = new ArrayList<>();
+                for (Mark x : marks) {
+                    names.add(display(users.get(x.userId)));
+                    x.read = true;
+                }
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", l.postId);
                 m.put("dynamic_id", l.postId);
@@ -1410,6 +1424,7 @@ public class BackendServer {
                 m.put("vip", a.vip);
                 m.put("sex", a.sex);
                 m.put("nickname", display(a));
+                m.put("nickname_all", String.join(",", names));
                 m.put("head_img", url(a.head_img));
                 m.put("content", "赞了你的动态");
                 m.put("generate_time", l.time);
@@ -1422,7 +1437,6 @@ public class BackendServer {
                 m.put("reply_user_id", a.id);
                 m.put("reply_user_type", a.type);
                 out.add(m);
-                l.read = true;
             }
             return out;
         });
