@@ -39,6 +39,8 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.Conversation;
 import io.reactivex.schedulers.Schedulers;
 
 import com.gallebex.xmamt.api2.ApiClient;
@@ -67,12 +69,23 @@ public abstract class AppTest {
 
     private static int port;
 
-    /** Each test class gets a backend of its own, fresh from the seed, at the same address. */
+    /**
+     * Each test class gets a backend of its own, fresh from the seed, at the same address, and an
+     * empty IM service (stand-in) with it: the new backend's users reuse ids with new IM passwords.
+     */
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws Exception {
         server = BackendServer.start(port);
         port = URI.create(server.baseUrl()).getPort();
         System.setProperty("xmamt.api.url", server.baseUrl());
+        for (Class<?> im : new Class<?>[]{JMessageClient.class, Conversation.class}) {
+            for (Field field : im.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && Map.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    ((Map<?, ?>) field.get(null)).clear();
+                }
+            }
+        }
     }
 
     @AfterClass
@@ -93,6 +106,7 @@ public abstract class AppTest {
         Schedulers.start();
         ActivityStack.getInstance().finishAll();
         AMTApplication.setCurrentUser(null);
+        JMessageClient.logout();
         String[] names = {"data.dao.BrandDao", "data.dao.ChatBgDao", "data.dao.CityDao", "data.dao.FristDao",
                 "data.dao.GoodsDao", "data.dao.SearchDao", "data.dao.SystemConfigDao", "data.dao.TagHistoryDao",
                 "data.dao.UserInfoDao", "data.dao.ZoneDao", "rxbus.RxBus",
