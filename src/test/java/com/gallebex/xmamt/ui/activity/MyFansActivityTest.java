@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
+import com.gallebex.xmamt.ui.widget.PublicSwipeRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +25,9 @@ public class MyFansActivityTest extends AppTest {
         final MyFansActivity screen = Robolectric.buildActivity(MyFansActivity.class,
                 fromMine(R.id.activity_admin_fans, MyFansActivity.class)).setup().get();
         assertNotNull(shown(screen.findViewById(R.id.public_title_fl), "我的粉丝"));
-        // the list has loaded its first page and the load-more behind it (a tap in between races the two)
-        waitFor(() -> rowShowing(tab(screen, 0), "用户0481") != null && shown(tab(screen, 0), "没有更多了") != null);
+        // the list has loaded its first page and the load-mores behind it, and none is loading (a tap races one)
+        waitFor(() -> rowShowing(tab(screen, 0), "用户0481") != null && shown(tab(screen, 0), "没有更多了") != null
+                && !((PublicSwipeRecyclerView) tab(screen, 0).findViewById(R.id.public_swipe_recyclerview)).isLoading());
         View fan = rowShowing(tab(screen, 0), "用户0481");
         assertNotNull(shown(fan, "关注"));
         fan.findViewById(R.id.attention_tv).performClick();
