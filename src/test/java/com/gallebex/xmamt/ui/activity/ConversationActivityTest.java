@@ -53,11 +53,11 @@ public class ConversationActivityTest extends AppTest {
         PublicTitle title = conversation.findViewById(R.id.public_title_fl);
         assertEquals("南岸服饰", title.getTitleTv().getText().toString());
 
-        // not followed yet: the banner offers it
+        // not followed yet: the banner (hidden until the peer's details come) offers it
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return conversation.findViewById(R.id.attention_tv).getVisibility() == View.VISIBLE;
+                return conversation.findViewById(R.id.attention_tv).isShown();
             }
         });
         conversation.findViewById(R.id.attention_tv).performClick();
