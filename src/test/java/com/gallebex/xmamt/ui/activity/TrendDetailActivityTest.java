@@ -320,7 +320,8 @@ public class TrendDetailActivityTest extends AppTest {
         waitFor(() -> {
             click(shop, R.id.share_iv);
             Intent next = shadowOf(shop).getNextStartedActivity();
-            return next != null && ((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("南岸服饰");
+            Intent shared = next == null ? null : (Intent) next.getParcelableExtra(Intent.EXTRA_INTENT);
+            return shared != null && shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("南岸服饰");
         });
     }
 
