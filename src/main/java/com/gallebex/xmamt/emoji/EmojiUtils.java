@@ -121,18 +121,6 @@ public class EmojiUtils {
         return toEmojiText(decodeReferences(text));
     }
 
-    public static CharSequence parse(String text) {
-        return parseEmoji(text);
-    }
-
-    public static CharSequence getEmojiText(String text) {
-        return parseEmoji(text);
-    }
-
-    public static CharSequence decode(String text) {
-        return parseEmoji(text);
-    }
-
     /**
      * Typed text to server text: characters outside the BMP become "&amp;#x&lt;hex&gt;;".
      */

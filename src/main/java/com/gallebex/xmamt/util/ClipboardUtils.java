@@ -164,37 +164,6 @@ public class ClipboardUtils {
         return m.matches();
     }
 
-    public static void copy(Context context, String text) {
-        copyToClipboard(context, text);
-    }
-
-    public static void copyText(Context context, String text) {
-        copyToClipboard(context, text);
-    }
-
-    /**
-     * 11 digits, the same check as isValidPhone.
-     */
-    public static boolean isMobile(String number) {
-        return isValidPhone(number);
-    }
-
-    public static boolean isPhoneNumber(String number) {
-        return isValidPhone(number);
-    }
-
-    public static boolean isPhoneValid(String number) {
-        return isValidPhone(number);
-    }
-
-    public static boolean isValidMobile(String number) {
-        return isValidPhone(number);
-    }
-
-    public static boolean isMobileNumber(String number) {
-        return isValidPhone(number);
-    }
-
     /**
      * 6 to 12 letters or digits, as the password hints ask.
      */
@@ -202,25 +171,10 @@ public class ClipboardUtils {
         return Pattern.matches("^[a-zA-Z0-9]{6,12}$", password);
     }
 
-    public static boolean isPasswordValid(String password) {
-        return isPassword(password);
-    }
-
     /**
      * A 6-digit SMS code.
      */
     public static boolean isVerifyCode(String code) {
         return Pattern.matches("^\\d{6}$", code);
-    }
-
-    public static boolean isCodeValid(String code) {
-        return isVerifyCode(code);
-    }
-
-    /**
-     * Keeps only letters, digits and Chinese characters.
-     */
-    public static String filterText(String text) {
-        return stripNonAlphanumeric(text);
     }
 }

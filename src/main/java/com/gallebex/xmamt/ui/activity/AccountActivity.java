@@ -315,7 +315,7 @@ public class AccountActivity extends BaseLoadingActivity {
         Observable.combineLatest(accountEditTextObservable, passwordEditTextObservable, new BiFunction<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean apply(CharSequence charSequence, CharSequence charSequence2) throws Exception {
-                return ClipboardUtils.isPhoneNumber(charSequence.toString().replaceAll(" ", "")) && ClipboardUtils.isPassword(charSequence2.toString());
+                return ClipboardUtils.isValidPhone(charSequence.toString().replaceAll(" ", "")) && ClipboardUtils.isPassword(charSequence2.toString());
             }
         }).compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY)).compose(new ResultTransformer<Boolean>()).subscribe(new Consumer<Boolean>() {
             @Override

@@ -168,7 +168,7 @@ public class BindPhoneActivity extends BaseLoadingActivity {
                         if (!isCounting) {
                             // Spaces are stripped first, because the field holds the grouped form
                             // of the number.
-                            boolean isPhone = ClipboardUtils.isPhoneNumber(charSequence.toString().replaceAll(" ", ""));
+                            boolean isPhone = ClipboardUtils.isValidPhone(charSequence.toString().replaceAll(" ", ""));
                             if (isPhone) {
                                 setGetCodeEnabled(true);
                             } else {
@@ -202,7 +202,7 @@ public class BindPhoneActivity extends BaseLoadingActivity {
 
                     private void onInputChanged(@NonNull CharSequence charSequence) {
                         if (!isCounting) {
-                            boolean isPhone = ClipboardUtils.isPhoneNumber(charSequence.toString().replaceAll(" ", ""));
+                            boolean isPhone = ClipboardUtils.isValidPhone(charSequence.toString().replaceAll(" ", ""));
                             if (isPhone) {
                                 setGetCodeEnabled(true);
                             } else {
@@ -220,7 +220,7 @@ public class BindPhoneActivity extends BaseLoadingActivity {
             }
 
             public Boolean isValidInput(CharSequence userName, CharSequence password) {
-                boolean isPhone = ClipboardUtils.isPhoneNumber(userName.toString().replaceAll(" ", ""));
+                boolean isPhone = ClipboardUtils.isValidPhone(userName.toString().replaceAll(" ", ""));
                 // The code must be exactly 6 characters. Any other length keeps login disabled.
                 if (isPhone && password.toString().length() == 6)
                     return true;

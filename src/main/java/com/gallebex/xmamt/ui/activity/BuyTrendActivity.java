@@ -310,7 +310,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
             shareTrend(shareInfo);
         } else if (view.getId() == R.id.add_wx) {
             Trend trend = (Trend) args;
-            ClipboardUtils.copy(this, trend.getWx());
+            ClipboardUtils.copyToClipboard(this, trend.getWx());
             // Dialog 84 carries "2". wxCopy then launches the launcher activity of the package
             // named in cmp, and only if AppUtils reports it installed.
             showConfirmDialog(84, getResources().getString(R.string.wx_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
@@ -419,7 +419,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
                             // Looper. One is prepared so the toast can be shown from it.
                             Looper.prepare();
                             ToastUtils.show("下载成功并复制文字到剪贴板");
-                            ClipboardUtils.copy(BuyTrendActivity.this, copyText);
+                            ClipboardUtils.copyToClipboard(BuyTrendActivity.this, copyText);
                             Looper.loop();
                         } else {
                             downloadPhotos(index + 1, copyText);

@@ -145,7 +145,7 @@ public class ForgotPasswordActivity extends BaseLoadingActivity {
             ToastUtils.show(R.string.login_mobile_null_hint);
             return;
         }
-        if (!ClipboardUtils.isPhoneValid(mobile)) {
+        if (!ClipboardUtils.isValidPhone(mobile)) {
             ToastUtils.show(R.string.login_mobile_type_hint);
             return;
         }

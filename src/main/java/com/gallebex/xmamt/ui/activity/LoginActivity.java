@@ -231,7 +231,7 @@ public class LoginActivity extends BaseLoadingActivity {
         Observable.combineLatest(mobileOb, passwordOb, new BiFunction<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean apply(CharSequence phone, CharSequence password) throws Exception {
-                return ClipboardUtils.isValidMobile(phone.toString().replaceAll(" ", "")) && ClipboardUtils.isValidPassword(password.toString());
+                return ClipboardUtils.isValidPhone(phone.toString().replaceAll(" ", "")) && ClipboardUtils.isValidPassword(password.toString());
             }
         }).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(new ResultTransformer<>())

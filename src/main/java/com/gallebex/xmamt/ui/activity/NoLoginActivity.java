@@ -62,7 +62,7 @@ public class NoLoginActivity extends BaseLoadingActivity{
     @Override
     public void onClick(View v, Object data) {
         if(v.getId()==R.id.setting_tv){
-            ClipboardUtils.copyText(this, wxAccount);
+            ClipboardUtils.copyToClipboard(this, wxAccount);
             showConfirmDialog(90, getResources().getString(R.string.wx_copy_hint),
                     getResources().getString(R.string.no),
                     getResources().getString(R.string.yes),

@@ -197,7 +197,7 @@ public class PasswordActivity extends BaseLoadingActivity {
                     @Override
                     public void accept(@NonNull CharSequence mobile) throws Exception {
                         if (!countingDown) {
-                            if (ClipboardUtils.isPhoneValid(mobile.toString()
+                            if (ClipboardUtils.isValidPhone(mobile.toString()
                                     .replaceAll(" ", ""))) {
                                 setGetCodeEnabled(true);
                             } else {
@@ -258,11 +258,11 @@ public class PasswordActivity extends BaseLoadingActivity {
                     @Override
                     public Boolean apply(CharSequence mobile, CharSequence code, CharSequence oldPsw,
                             CharSequence newPsw) throws Exception {
-                        boolean enabled = ClipboardUtils.isPhoneValid(mobile.toString()
+                        boolean enabled = ClipboardUtils.isValidPhone(mobile.toString()
                                 .replaceAll(" ", ""));
-                        enabled = enabled && ClipboardUtils.isCodeValid(code.toString());
-                        enabled = enabled && ClipboardUtils.isPasswordValid(oldPsw.toString());
-                        enabled = enabled && ClipboardUtils.isPasswordValid(newPsw.toString());
+                        enabled = enabled && ClipboardUtils.isVerifyCode(code.toString());
+                        enabled = enabled && ClipboardUtils.isPassword(oldPsw.toString());
+                        enabled = enabled && ClipboardUtils.isPassword(newPsw.toString());
                         return enabled;
                     }
                 })

@@ -397,7 +397,7 @@ public class PhoneLoginActivity extends BaseLoadingActivity {
                             clearIv.setVisibility(View.GONE);
                         }
                         if (!isCounting) {
-                            if (ClipboardUtils.isMobile(s.toString().replaceAll(" ",""))) {
+                            if (ClipboardUtils.isValidPhone(s.toString().replaceAll(" ",""))) {
                                 updateGetCodeButton(true);
                             } else {
                                 updateGetCodeButton(false);
@@ -413,7 +413,7 @@ public class PhoneLoginActivity extends BaseLoadingActivity {
                 new BiFunction<CharSequence, CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence phoneNum, CharSequence code) throws Exception {
-                        return ClipboardUtils.isMobile(phoneNum.toString().replaceAll(" ", ""))
+                        return ClipboardUtils.isValidPhone(phoneNum.toString().replaceAll(" ", ""))
                                 && ClipboardUtils.isVerifyCode(code.toString());
                     }
                 });

@@ -224,7 +224,7 @@ public class RegistrationActivity extends BaseLoadingActivity implements Activit
                         }
                         if (!countingDown) {
                             String phone = s.toString().replaceAll(" ", "");
-                            if (ClipboardUtils.isMobile(phone)) {
+                            if (ClipboardUtils.isValidPhone(phone)) {
                                 setGetCodeEnabled(true);
                             } else {
                                 setGetCodeEnabled(false);
@@ -260,7 +260,7 @@ public class RegistrationActivity extends BaseLoadingActivity implements Activit
             public void accept(@NonNull CharSequence s) throws Exception {
                 if (!countingDown) {
                     String phone = s.toString().replaceAll(" ", "");
-                    if (ClipboardUtils.isMobile(phone)) {
+                    if (ClipboardUtils.isValidPhone(phone)) {
                         setGetCodeEnabled(true);
                     } else {
                         setGetCodeEnabled(false);
@@ -277,7 +277,7 @@ public class RegistrationActivity extends BaseLoadingActivity implements Activit
             public Boolean apply(@NonNull CharSequence phoneText, @NonNull CharSequence codeText, @NonNull CharSequence passwordText) throws Exception {
                 //两个手机号内的空格
                 String phone = phoneText.toString().replaceAll(" ", "");
-                boolean validPhone = ClipboardUtils.isMobile(phone);
+                boolean validPhone = ClipboardUtils.isValidPhone(phone);
                 boolean validCode = codeText.toString().length() == 6;
                 boolean validPassword = ClipboardUtils.isPassword(passwordText.toString());
                 return validPhone && validCode && validPassword;

@@ -269,7 +269,7 @@ public class TouchImageViewActivity extends BaseActivity implements ActivityResu
             onBackPressed();
         }
         else if (view.getId() == R.id.add_wx){
-            ClipboardUtils.copy(this, wxNumber);
+            ClipboardUtils.copyToClipboard(this, wxNumber);
             // The WeChat number is copied before the dialog asks whether to open WeChat.
             showDialog(92, getResources().getString(R.string.wx_copy_hint),
                     getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);

@@ -795,7 +795,7 @@ LoadMoreListener2 scrollListener;
                     ToastUtils.show("商家才可以添加用户微信");
                 }else{
                     if (userInfo.getVip() == 2 || userInfo.getVip() == 3) {
-                        ClipboardUtils.copy(this, trend.getWx());
+                        ClipboardUtils.copyToClipboard(this, trend.getWx());
                         showDialog(56,getResources().getString(R.string.wx_copy_hint),getResources().getString(R.string.no),
                                 getResources().getString(R.string.yes),"2",true,false);
                     } else {
@@ -807,7 +807,7 @@ LoadMoreListener2 scrollListener;
                 if (wxRequest == null) {
                     wxRequest = new NewsletterRequest(wxRequestTag, this);
                 }
-                ClipboardUtils.copy(this, trend.getWx());
+                ClipboardUtils.copyToClipboard(this, trend.getWx());
                 showDialog(56,getResources().getString(R.string.wx_copy_hint),getResources().getString(R.string.no),
                         getResources().getString(R.string.yes),"2",true,false);
             }
@@ -829,7 +829,7 @@ LoadMoreListener2 scrollListener;
                     ToastUtils.show("商家才可以添加用户QQ");
                 }else{
                     if (userInfo.getVip() == 2 || userInfo.getVip() == 3) {
-                        ClipboardUtils.copy(this, trend.getQq());
+                        ClipboardUtils.copyToClipboard(this, trend.getQq());
                         showDialog(57,getResources().getString(R.string.qq_copy_hint),getResources().getString(R.string.no),
                                 getResources().getString(R.string.yes),"2",true,false);
                     } else {
@@ -844,7 +844,7 @@ LoadMoreListener2 scrollListener;
                 // Only this QQ branch for trends not of type 1 submits the contact through
                 // wxRequest before copying. The WeChat branch above only creates the request.
                 wxRequest.submitNewsletter(trend.getUser_business_id(), "" + trend.getType(), "2");
-                ClipboardUtils.copy(this, trend.getQq());
+                ClipboardUtils.copyToClipboard(this, trend.getQq());
                 showDialog(57,getResources().getString(R.string.qq_copy_hint),getResources().getString(R.string.no),
                         getResources().getString(R.string.yes),"2",true,false);
             }
@@ -887,7 +887,7 @@ LoadMoreListener2 scrollListener;
             info.trend_id = trend.getDynamic_id();
             shareTrend(info);
         }else if(v.getId()==R.id.add_wx){
-            ClipboardUtils.copy(this, trend.getWx());
+            ClipboardUtils.copyToClipboard(this, trend.getWx());
             showDialog(56,getResources().getString(R.string.wx_copy_hint),getResources().getString(R.string.no),
                     getResources().getString(R.string.yes),"2",true,false);
         }
@@ -972,7 +972,7 @@ LoadMoreListener2 scrollListener;
                             // has none until prepare() is called.
                             Looper.prepare();
                             ToastUtils.show("下载成功并复制文字到剪贴板");
-                            ClipboardUtils.copy(TrendDetailActivity.this,title);
+                            ClipboardUtils.copyToClipboard(TrendDetailActivity.this,title);
                             Looper.loop();
                         }else{
                             downloadPhoto(position+1,title);
@@ -1395,7 +1395,7 @@ LoadMoreListener2 scrollListener;
         // author id.
         if (borther == 0) {
             showToast("评论复制成功");
-            ClipboardUtils.copy(this, selectedComment.getContent());
+            ClipboardUtils.copyToClipboard(this, selectedComment.getContent());
         } else if(borther==1){
             Intent intent = new Intent(this, UserReportActivity.class);
             intent.putExtra("user_id", trend.getUser_business_id());

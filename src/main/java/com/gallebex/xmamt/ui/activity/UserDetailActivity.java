@@ -593,7 +593,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     for (int i = 0; i < paths.length; i++) {
                         downloadUrls.add(paths[i]);
                     }
-                    downloadTrendPhotos(0, EmojiUtils.getEmojiText(trend.getTitle()).toString());
+                    downloadTrendPhotos(0, EmojiUtils.parseEmoji(trend.getTitle()).toString());
                 } else if (view.getId() == R.id.item_fragment_my_trend_share) {
                     //分享到微信
                     if (AppUtils.isWeixinInstalled(UserDetailActivity.this)) {
@@ -624,7 +624,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                 } else if (view.getId() == R.id.add_wx) {
                     Trend trend = (Trend) item;
                     // Copies the trend poster's WeChat id. Confirming dialog 89 then opens WeChat.
-                    ClipboardUtils.copyText(UserDetailActivity.this, trend.getWx());
+                    ClipboardUtils.copyToClipboard(UserDetailActivity.this, trend.getWx());
                     showConfirmDialog(89, getResources().getString(R.string.wx_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
                 }
             }
@@ -764,7 +764,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     } else if (currentUser.getVip() != 2 && currentUser.getVip() != 3) {
                         showConfirmDialog(58, getResources().getString(R.string.shop_copy_wx), getResources().getString(R.string.perfect_userinfo_exit_give_up), getResources().getString(R.string.to_move_into), "2", true, false);
                     } else {
-                        ClipboardUtils.copyText(UserDetailActivity.this, userDetail.getWx());
+                        ClipboardUtils.copyToClipboard(UserDetailActivity.this, userDetail.getWx());
                         showConfirmDialog(89, getResources().getString(R.string.wx_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
                     }
                 } else {
@@ -772,7 +772,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     // then opens WeChat through wxCopy.
                     if (addContactPresenter == null)
                         addContactPresenter = new NewsletterRequest(addContactRequestTag, UserDetailActivity.this);
-                    ClipboardUtils.copyText(UserDetailActivity.this, userDetail.getWx());
+                    ClipboardUtils.copyToClipboard(UserDetailActivity.this, userDetail.getWx());
                     showConfirmDialog(89, getResources().getString(R.string.wx_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
                 }
             }
@@ -795,7 +795,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     } else if (currentUser.getVip() != 2 && currentUser.getVip() != 3) {
                         showConfirmDialog(58, getResources().getString(R.string.shop_copy_qq), getResources().getString(R.string.perfect_userinfo_exit_give_up), getResources().getString(R.string.to_move_into), "2", true, false);
                     } else {
-                        ClipboardUtils.copyText(UserDetailActivity.this, userDetail.getQq());
+                        ClipboardUtils.copyToClipboard(UserDetailActivity.this, userDetail.getQq());
                         showConfirmDialog(88, getResources().getString(R.string.qq_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
                     }
                 } else {
@@ -804,7 +804,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     // Copying a shop's QQ also reports the contact to the server with "2" before
                     // the id goes to the clipboard.
                     addContactPresenter.submitNewsletter(userDetail.getUserId(), userDetail.getType() + "", "2");
-                    ClipboardUtils.copyText(UserDetailActivity.this, userDetail.getQq());
+                    ClipboardUtils.copyToClipboard(UserDetailActivity.this, userDetail.getQq());
                     showConfirmDialog(88, getResources().getString(R.string.qq_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
                 }
             }
@@ -812,7 +812,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
             // Copies the profile's full mobile number, not the masked one shown on screen.
             if (userDetail == null) return;
             AMTApplication.getCurrentUser();
-            ClipboardUtils.copyText(this, userDetail.getMobile());
+            ClipboardUtils.copyToClipboard(this, userDetail.getMobile());
             ToastUtils.show("手机号码已复制到剪贴板");
         } else if (v.getId() == R.id.tab1 || v.getId() == R.id.tab1_h) {
             if (userDetail == null) return;
@@ -969,7 +969,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
             }
         } else if (v.getId() == R.id.add_wx) {
             Trend trend = (Trend) item;
-            ClipboardUtils.copyText(UserDetailActivity.this, trend.getWx());
+            ClipboardUtils.copyToClipboard(UserDetailActivity.this, trend.getWx());
             showConfirmDialog(89, getResources().getString(R.string.wx_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
         }
     }
@@ -979,7 +979,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
         // "1" means storage permission was granted and the download of downloadTrend's photos
         // starts. Anything else offers the settings dialog with id 113.
         if ("1".equals(type))
-            downloadTrendPhotos(0, EmojiUtils.getEmojiText(downloadTrend.getTitle()).toString());
+            downloadTrendPhotos(0, EmojiUtils.parseEmoji(downloadTrend.getTitle()).toString());
         else
             showConfirmDialog(113, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, false);
     }
@@ -1044,7 +1044,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                                     closeLoadingDialog();
                                     Looper.prepare();
                                     ToastUtils.show("下载成功并复制文字到剪贴板");
-                                    ClipboardUtils.copyText(UserDetailActivity.this, content);
+                                    ClipboardUtils.copyToClipboard(UserDetailActivity.this, content);
                                     Looper.loop();
                                 } else
                                     downloadTrendPhotos(index + 1, content);

@@ -341,7 +341,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
             // sharing is not handled here
         } else if (id == R.id.add_wx) {
             if (videoList != null && videoList.get(position) != null && !TextUtils.isEmpty(videoList.get(position).getWx())) {
-                ClipboardUtils.copy(this, videoList.get(position).getWx());//复制微信
+                ClipboardUtils.copyToClipboard(this, videoList.get(position).getWx());//复制微信
                 // Event code 91 sends the dialog's confirmation to wxCopy. The text has already
                 // been copied at this point, whatever button is pressed.
                 showDialog(91, getResources().getString(R.string.wx_copy_hint),

@@ -94,7 +94,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 feedHolder.nameText.setText(video.getNickname());
             }
         }
-        feedHolder.contentText.setText(EmojiUtils.getEmojiText(video.getTitle()));
+        feedHolder.contentText.setText(EmojiUtils.parseEmoji(video.getTitle()));
         ViewGroup.LayoutParams layoutParams = feedHolder.coverImage.getLayoutParams();
         layoutParams.width = itemWidth;
         // Height is twice the width, so 538 px wide gives 1076 px tall.

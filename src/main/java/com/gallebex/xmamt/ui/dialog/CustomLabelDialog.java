@@ -163,7 +163,7 @@ public class CustomLabelDialog implements OnItemClickListener {
             CustomLabelDialog myself = dialogRef.get();
             if (myself != null) {
                 String str = myself.labelInput.getText().toString();
-                String afterString = ClipboardUtils.filterText(str);
+                String afterString = ClipboardUtils.stripNonAlphanumeric(str);
                 // setText re-enters this callback. The equals check ends the loop once filtering
                 // changes nothing, and the cursor is then moved to the end.
                 if (!str.equals(afterString)) {

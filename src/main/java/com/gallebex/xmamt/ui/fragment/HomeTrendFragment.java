@@ -311,7 +311,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
             shareTrend(shareInfoBean);
         } else if (v.getId() == R.id.add_wx) {
             Trend trend = (Trend) data;
-            ClipboardUtils.copy(getActivity(), trend.getWx());
+            ClipboardUtils.copyToClipboard(getActivity(), trend.getWx());
             // After the id is copied, a confirm on dialog code 86 reaches wxCopy, which opens the
             // WeChat launcher.
             showDialog(86, getResources().getString(R.string.wx_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
@@ -324,7 +324,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
             // "1" means granted. The download only starts in the fragment whose index matches the
             // stored one.
             if ((int) SpUtils.get("KEY_DOWNLOAD_ITEM", 0) == currentItemIndex) {
-                downloadPhotos(0, EmojiUtils.decode(downloadTrend.getTitle()).toString());
+                downloadPhotos(0, EmojiUtils.parseEmoji(downloadTrend.getTitle()).toString());
             }
         } else {
             // On denial, dialog code 109 offers settings. Its "2" result is handled by
@@ -351,7 +351,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
                 // The grant can also arrive here through ActivityResultListener, guarded by the
                 // same index check.
                 if ((int) SpUtils.get("KEY_DOWNLOAD_ITEM", 0) == currentItemIndex) {
-                    downloadPhotos(0, EmojiUtils.decode(downloadTrend.getTitle()).toString());
+                    downloadPhotos(0, EmojiUtils.parseEmoji(downloadTrend.getTitle()).toString());
                 }
             }
         }
@@ -441,7 +441,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
                     // shown, and loop() then keeps that thread blocked.
                     Looper.prepare();
                     ToastUtils.show("下载成功并复制文字到剪贴板");
-                    ClipboardUtils.copy(getActivity(), textNeedCopy);
+                    ClipboardUtils.copyToClipboard(getActivity(), textNeedCopy);
                     Looper.loop();
                 } else {
                     downloadPhotos(index1 + 1, textNeedCopy);

@@ -752,7 +752,7 @@ public class MineFragment extends BaseFragment {
                 getActivity().overridePendingTransition(R.anim.pickerview_slide_in_bottom, R.anim.pickerview_slide_out_bottom);
                 SpUtils.put("KEY_IS_LOGIN",false);
             } else {
-                ClipboardUtils.copyText(getActivity(), wechatId);
+                ClipboardUtils.copyToClipboard(getActivity(), wechatId);
                 ToastUtils.showToast(R.string.wx_hint);
                 // The id is copied to the clipboard even when the app is missing. The launcher
                 // component is started only when it is installed.
@@ -774,7 +774,7 @@ public class MineFragment extends BaseFragment {
                 getActivity().overridePendingTransition(R.anim.pickerview_slide_in_bottom, R.anim.pickerview_slide_out_bottom);
                 SpUtils.put("KEY_IS_LOGIN",false);
             } else {
-                ClipboardUtils.copyText(getActivity(), qqNumber);
+                ClipboardUtils.copyToClipboard(getActivity(), qqNumber);
                 ToastUtils.showToast(R.string.qq_hint);
                 // The QQ number from preferences is appended to the chat URI as the uin parameter,
                 // as is, even when it is empty.

@@ -281,7 +281,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
             shareTrend(shareInfoBean);
         } else if (v.getId() == R.id.add_wx) {//加微信
             Trend trend = (Trend) obj;
-            ClipboardUtils.copy(getActivity(), trend.getWx());
+            ClipboardUtils.copyToClipboard(getActivity(), trend.getWx());
 
             // Confirming posts event code 87, which is handled by wxCopy.
             showConfirmDialog(87, getResources().getString(R.string.wx_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
@@ -396,7 +396,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
                     closeLoadingDialog2();
                     Looper.prepare();
                     ToastUtils.show("下载成功并复制文字到剪贴板");
-                    ClipboardUtils.copy(getActivity(), trendTitle);
+                    ClipboardUtils.copyToClipboard(getActivity(), trendTitle);
                     Looper.loop();
                 } else {
                     downloadPhotos(index + 1, trendTitle);

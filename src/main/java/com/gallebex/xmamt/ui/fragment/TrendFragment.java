@@ -271,7 +271,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
             for (int i = 0; i < strings.length; i++) {
                 photoUrls.add(strings[i]);
             }
-            downloadPhotos(0, EmojiUtils.parse(trend.getTitle()).toString());
+            downloadPhotos(0, EmojiUtils.parseEmoji(trend.getTitle()).toString());
         } else if (v.getId() == R.id.item_fragment_my_trend_share) {
             if (!AppUtils.isWxInstalled(getActivity())) {
                 ToastUtils.show(getResources().getString(R.string.install_wx_hint));
@@ -300,7 +300,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
             shareTrend(shareInfoBean);
         } else if (v.getId() == R.id.add_wx) {
             Trend trend = (Trend) o;
-            ClipboardUtils.copy(getActivity(), trend.getWx());
+            ClipboardUtils.copyToClipboard(getActivity(), trend.getWx());
             // This dialog uses code 85, the same code that wxCopy subscribes to.
             showInputDialog(85, getResources().getString(R.string.wx_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
         }
@@ -377,7 +377,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
                     // here on.
                     Looper.prepare();
                     ToastUtils.show("下载成功并复制文字到剪贴板");
-                    ClipboardUtils.copy(getActivity(), title);
+                    ClipboardUtils.copyToClipboard(getActivity(), title);
                     Looper.loop();
                 } else {
                     downloadPhotos(position + 1, title);

@@ -375,7 +375,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
             share(bean);
         } else if (i == R.id.add_wx) {
             Trend trend = (Trend) o;
-            ClipboardUtils.copyText(getActivity(), trend.getWx());
+            ClipboardUtils.copyToClipboard(getActivity(), trend.getWx());
             showDialog(86,
                     getResources().getString(R.string.wx_copy_hint),
                     getResources().getString(R.string.no),
@@ -395,7 +395,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
             // Same pager-item check as the request, so other registered instances ignore this
             // result.
             if ((int)SpUtils.get("KEY_DOWNLOAD_ITEM", 0) == currentItemIndex) {
-                saveAndCopyPhotos(0, EmojiUtils.parse(downloadTrend.getTitle()).toString());
+                saveAndCopyPhotos(0, EmojiUtils.parseEmoji(downloadTrend.getTitle()).toString());
             }
         } else {
             //获取权限失败
@@ -432,7 +432,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
         if (requestCode == 108 &&
                 status == 1) {
             if ((int)SpUtils.get("KEY_DOWNLOAD_ITEM", 0) == currentItemIndex) {
-                saveAndCopyPhotos(0, EmojiUtils.parse(downloadTrend.getTitle()).toString());
+                saveAndCopyPhotos(0, EmojiUtils.parseEmoji(downloadTrend.getTitle()).toString());
             }
         }
     }
@@ -533,7 +533,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
                             // the looper quits, so code placed after it will not run.
                             Looper.prepare();
                             ToastUtils.show("下载成功并复制文字到剪贴板");
-                            ClipboardUtils.copyText(getActivity(), text);
+                            ClipboardUtils.copyToClipboard(getActivity(), text);
                             Looper.loop();
 
                         } else {

@@ -112,7 +112,7 @@ public class ForgotPasswordOne extends LinearLayout implements OnItemClickListen
                             // Code mode accepts exactly 6 characters, no more and no fewer.
                             return charSequence.toString().length() == 6;
                         } else {
-                            return ClipboardUtils.isMobileNumber(charSequence.toString());
+                            return ClipboardUtils.isValidPhone(charSequence.toString());
                         }
                     }
                 }).compose(new ResultTransformer<Boolean>())
