@@ -320,6 +320,9 @@ public class TrendDetailActivityTest extends AppTest {
         waitFor(() -> {
             click(shop, R.id.share_iv);
             Intent next = shadowOf(shop).getNextStartedActivity();
+            while (next != null && !Intent.ACTION_CHOOSER.equals(next.getAction())) {
+                next = shadowOf(shop).getNextStartedActivity(); // the share's chooser, past any other screen started
+            }
             return next != null && ((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("南岸服饰");
         });
     }
