@@ -70,6 +70,9 @@ public class MineFragmentTest extends AppTest {
     }
 
     private static String dialogText(String text) {
+        if (ShadowDialog.getLatestDialog() == null) {
+            return null;
+        }
         TextView shown = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         return shown == null ? null : shown.getText().toString();
     }
