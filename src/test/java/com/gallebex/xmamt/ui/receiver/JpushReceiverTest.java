@@ -36,13 +36,19 @@ public class JpushReceiverTest extends AppTest {
                 .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"logout\"}");
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         String hint = RuntimeEnvironment.getApplication().getString(R.string.loginout);
+        // the start's pop-up dialog may come after it: look among all shown dialogs
+        final Dialog[] logout = new Dialog[1];
         waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.findViewById(R.id.dialog_message) != null
-                    && hint.equals(((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.findViewById(R.id.dialog_message) != null
+                        && hint.equals(((TextView) d.findViewById(R.id.dialog_message)).getText().toString())) {
+                    logout[0] = d;
+                }
+            }
+            return logout[0] != null;
         });
         assertFalse((Boolean) SpUtils.get("KEY_IS_LOGIN", true));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        logout[0].findViewById(R.id.dialog_ok).performClick();
         waitForStarted(EntryActivity.class);
         assertNull(UserInfoDao.getInstance().getUserInfo().getUserId());
     }
