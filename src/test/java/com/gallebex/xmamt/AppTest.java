@@ -31,6 +31,7 @@ import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,7 @@ import javax.imageio.ImageIO;
 import backend.BackendServer;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.Conversation;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import com.gallebex.xmamt.api2.ApiClient;
@@ -93,6 +95,13 @@ public abstract class AppTest {
         server.stop();
     }
 
+    private static final List<Throwable> rxErrors = Collections.synchronizedList(new ArrayList<Throwable>());
+
+    /** From here on the test fails if a throwable reaches RxJava's error handling. */
+    protected static void failOnRxErrors() {
+        RxJavaPlugins.setErrorHandler(rxErrors::add);
+    }
+
     /**
      * Each test boots a new application, as a new process would; the app's static singletons
      * outlive it in Robolectric, so after a test its timers and requests are stopped, its screens
@@ -101,6 +110,7 @@ public abstract class AppTest {
      */
     @After
     public void dropSingletons() throws Exception {
+        RxJavaPlugins.setErrorHandler(null);
         destroyLaunched();
         Schedulers.shutdown();
         Schedulers.start();
@@ -119,6 +129,11 @@ public abstract class AppTest {
                     field.set(null, null);
                 }
             }
+        }
+        if (!rxErrors.isEmpty()) {
+            Throwable first = rxErrors.get(0);
+            rxErrors.clear();
+            throw new AssertionError("reached RxJava's error handling", first);
         }
     }
 

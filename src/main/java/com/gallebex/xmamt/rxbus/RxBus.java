@@ -1,5 +1,7 @@
 package com.gallebex.xmamt.rxbus;
 
+import android.util.Log;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -28,8 +30,8 @@ public class RxBus {
 
     /**
      * @param main         the scheduler EventThread.MAIN handlers receive on
-     * @param errorHandler gets what a handler throws; when null, the throwable goes on to
-     *                     RxJava's error handling and the handler's subscription ends
+     * @param errorHandler gets what a handler throws; when null, the throwable is logged and
+     *                     the handler keeps its subscription
      */
     public static void config(Scheduler main, Consumer<Throwable> errorHandler) {
         mainScheduler = main;
@@ -76,9 +78,10 @@ public class RxBus {
                             method.invoke(subscriber, event.value);
                         } catch (InvocationTargetException e) {
                             if (errorHandler == null) {
-                                throw new RuntimeException(e.getCause());
+                                Log.e("RxBus", "handler " + method.getName() + " threw", e.getCause());
+                            } else {
+                                errorHandler.accept(e.getCause());
                             }
-                            errorHandler.accept(e.getCause());
                         }
                     }
                 }));

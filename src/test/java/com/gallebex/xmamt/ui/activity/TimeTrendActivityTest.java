@@ -24,6 +24,7 @@ public class TimeTrendActivityTest extends AppTest {
 
     @Test
     public void aShopSchedulesATrendOpensItAndDeletesIt() throws Exception {
+        failOnRxErrors();
         final MainActivity main = startApp("13800000002");
         main.findViewById(R.id.rl_trend).performClick();
         final TimeTrendActivity schedule = launch(TimeTrendActivity.class, waitForStarted(TimeTrendActivity.class));

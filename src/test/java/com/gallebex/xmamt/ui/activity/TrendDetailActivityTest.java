@@ -51,7 +51,7 @@ public class TrendDetailActivityTest extends AppTest {
      * The user posts a trend in the first home category with placeholder photos fetched from the
      * server, as the release screen sends it (release_type 1 = scheduled, in zone 1); returns its id.
      */
-    static String publish(String phone, String title, int photos, boolean scheduled) {
+    public static String publish(String phone, String title, int photos, boolean scheduled) {
         signIn(phone);
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("title", title).addFormDataPart("goods_class_id", "1")
@@ -291,6 +291,7 @@ public class TrendDetailActivityTest extends AppTest {
 
     @Test
     public void downloadsAllPhotosAndCopiesTheText() {
+        failOnRxErrors();
         publish(SHOP, "J35 套装两件", 2, false);
         TrendDetailActivity detail = openDetail(PERSON, "J35 套装两件");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
