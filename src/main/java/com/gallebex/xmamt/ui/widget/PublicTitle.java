@@ -15,8 +15,8 @@ import com.gallebex.xmamt.R;
 /**
  * The title bar of the app's screens, built in code: a left TextView (R.id.public_title_left,
  * a back arrow by default, may carry text), a centred title and a right TextView
- * (R.id.public_title_right), hidden until a right setter gives it an icon or text. Icon 0 means
- * no icon; an empty text means icon only.
+ * (R.id.public_title_right), hidden until a right setter gives it an icon or text, or a screen
+ * its text. Icon 0 means no icon; an empty text means icon only.
  */
 public class PublicTitle extends FrameLayout {
 
@@ -51,7 +51,16 @@ public class PublicTitle extends FrameLayout {
         titleView.setTextColor(Color.parseColor("#222222"));
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        rightView = new TextView(context);
+        rightView = new TextView(context) {
+            @Override
+            public void setText(CharSequence text, BufferType type) {
+                super.setText(text, type);
+                // Text given through getRightTv() shows the view as the right setters do.
+                if (!TextUtils.isEmpty(text)) {
+                    setVisibility(VISIBLE);
+                }
+            }
+        };
         rightView.setId(R.id.public_title_right);
         rightView.setGravity(Gravity.CENTER);
         rightView.setPadding(padding, 0, padding, 0);

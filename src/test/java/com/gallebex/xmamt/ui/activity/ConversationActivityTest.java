@@ -2,9 +2,12 @@ package com.gallebex.xmamt.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
@@ -29,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ConversationActivityTest extends AppTest {
 
@@ -83,9 +87,18 @@ public class ConversationActivityTest extends AppTest {
 
         ChatBackgroundSettingActivity screen = Robolectric.buildActivity(ChatBackgroundSettingActivity.class, setting.intent).setup().get();
         tile(screen, 1, 2).performClick();
-        screen.findViewById(R.id.public_title_right).performClick();
+        TextView sure = screen.findViewById(R.id.public_title_right);
+        assertTrue(sure.isShown());
+        assertEquals("确定", sure.getText().toString());
+        sure.performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertEquals(5, ChatBgDao.getInstance().findByUser(me).getChatNum());
+        // applied on the conversation when it gets the result
+        byte[] saved = ChatBgDao.getInstance().findByUser(me).getChatBg();
+        final int color = BitmapFactory.decodeByteArray(saved, 0, saved.length).getPixel(0, 0);
+        final View chat = conversation.findViewById(R.id.conversation_ll);
+        Shadows.shadowOf(conversation).receiveResult(setting.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> chat.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) chat.getBackground()).getBitmap().getPixel(0, 0) == color);
     }
 
     @Test

@@ -68,7 +68,9 @@ public class UserDetailActivityTest extends AppTest {
         assertEquals("手机号码:****0001", ((TextView) page.findViewById(R.id.phone_tv)).getText().toString());
         assertEquals(videos.getAdapter().getItemCount() + "\n视频", tab(page, R.id.tab2_h));
         assertNotNull(shown(page.findViewById(R.id.rv), "男士休闲夹克上新"));
-        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.public_image_view_video).performClick();
+        View cell = videos.findViewHolderForAdapterPosition(0).itemView;
+        assertFalse(cell.findViewById(R.id.public_image_view_add).isShown() || cell.findViewById(R.id.public_image_view_cancel).isShown());
+        cell.findViewById(R.id.public_image_view_video).performClick();
         assertEquals("2", waitForStarted(VideoDetailActivity.class).getStringExtra("trendType"));
     }
 
