@@ -78,6 +78,7 @@ public class UserDetailActivityTest extends AppTest {
     public void shopPageCopiesPhoneWeChatAndQqOpensLinkAndChatAndShares() {
         signIn("13900000453");
         UserDetailActivity page = open("1001", "2");
+        assertTrue(page.findViewById(R.id.copy_tv).isShown());
         page.findViewById(R.id.copy_tv).performClick();
         assertEquals("13800000001", clipboard());
         page.findViewById(R.id.wx_tv_h).performClick();
