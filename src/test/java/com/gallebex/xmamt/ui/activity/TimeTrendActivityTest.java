@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
+import com.gallebex.xmamt.data.dao.ZoneDao;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +27,8 @@ public class TimeTrendActivityTest extends AppTest {
     public void aShopSchedulesATrendOpensItAndDeletesIt() throws Exception {
         failOnRxErrors();
         final MainActivity main = startApp("13800000002");
+        // the schedule has a tab per zone that the home page has stored
+        waitFor(() -> !ZoneDao.getInstance().findAll().isEmpty());
         main.findViewById(R.id.rl_trend).performClick();
         final TimeTrendActivity schedule = launch(TimeTrendActivity.class, waitForStarted(TimeTrendActivity.class));
         schedule.findViewById(R.id.public_title_right).performClick();

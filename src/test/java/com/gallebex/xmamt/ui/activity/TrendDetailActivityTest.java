@@ -16,6 +16,7 @@ import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.bean.Trend;
+import com.gallebex.xmamt.data.dao.ZoneDao;
 import com.gallebex.xmamt.ui.adapter.CommentAdapter;
 import com.gallebex.xmamt.util.SpUtils;
 
@@ -368,7 +369,8 @@ public class TrendDetailActivityTest extends AppTest {
     public void deletesMyScheduledTrend() {
         publish(SHOP, "J38 定时上新", 0, true);
         MainActivity main = startApp();
-        waitFor(() -> main.findViewById(R.id.rl_trend).getVisibility() == View.VISIBLE);
+        // the schedule has a tab per zone that the home page has stored
+        waitFor(() -> main.findViewById(R.id.rl_trend).getVisibility() == View.VISIBLE && !ZoneDao.getInstance().findAll().isEmpty());
         main.findViewById(R.id.rl_trend).performClick();
         TimeTrendActivity schedule = launch(TimeTrendActivity.class, waitForStarted(TimeTrendActivity.class));
         waitFor(() -> schedule.findViewById(R.id.rl) != null);

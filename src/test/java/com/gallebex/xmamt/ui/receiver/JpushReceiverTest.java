@@ -28,7 +28,9 @@ public class JpushReceiverTest extends AppTest {
     @Test
     public void logoutPushForcesTheUserOut() {
         signIn("13700070011");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the Mine tab's user request, which stores the user, has been answered
+        waitFor(() -> "用户0011".equals(((TextView) main.findViewById(R.id.nickname_tv)).getText().toString()));
         Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .addCategory("com.gallebex.xmamt")
                 .setPackage("com.gallebex.xmamt")
