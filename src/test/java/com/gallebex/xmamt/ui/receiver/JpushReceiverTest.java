@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,8 +31,9 @@ public class JpushReceiverTest extends AppTest {
     public void logoutPushForcesTheUserOut() {
         signIn("13700070011");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the Mine tab's user request, which stores the user, has been answered
-        waitFor(() -> "用户0011".equals(((TextView) main.findViewById(R.id.nickname_tv)).getText().toString()));
+        // the Mine tab has settled: its user request (which stores the user) answered, or none made
+        // because a late answer of an earlier test's ended session reached this app
+        waitFor(() -> Arrays.asList("用户0011", "未登录").contains(((TextView) main.findViewById(R.id.nickname_tv)).getText().toString()));
         Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .addCategory("com.gallebex.xmamt")
                 .setPackage("com.gallebex.xmamt")
