@@ -8,6 +8,9 @@ import com.gallebex.xmamt.AppTest;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
+import com.gallebex.xmamt.rxbus.EventThread;
+import com.gallebex.xmamt.rxbus.RxBus;
+import com.gallebex.xmamt.rxbus.RxSubscribe;
 import com.gallebex.xmamt.ui.activity.EntryActivity;
 import com.gallebex.xmamt.ui.activity.MainActivity;
 import com.gallebex.xmamt.util.SpUtils;
@@ -18,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,9 +34,8 @@ public class JpushReceiverTest extends AppTest {
     public void logoutPushForcesTheUserOut() {
         signIn("13700070011");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the Mine tab has settled: its user request (which stores the user) answered, or none made
-        // because a late answer of an earlier test's ended session reached this app
-        waitFor(() -> Arrays.asList("用户0011", "未登录").contains(((TextView) main.findViewById(R.id.nickname_tv)).getText().toString()));
+        // the Mine tab's user request, which stores the user, has been answered
+        waitFor(() -> "用户0011".equals(((TextView) main.findViewById(R.id.nickname_tv)).getText().toString()));
         Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .addCategory("com.gallebex.xmamt")
                 .setPackage("com.gallebex.xmamt")
@@ -63,8 +65,17 @@ public class JpushReceiverTest extends AppTest {
     public void anExpiredSessionForcesTheUserOut() {
         signIn("13700070012");
         ApiClient.getApiService().logout().blockingFirst(); // the server ends this session
+        final AtomicInteger refused = new AtomicInteger();
+        RxBus.getDefault().register(new Object() {
+            @RxSubscribe(code = 5, observeOnThread = EventThread.MAIN)
+            public void tokenFaile(String message) {
+                refused.incrementAndGet();
+            }
+        });
         Robolectric.buildActivity(MainActivity.class).setup();
         waitForStarted(EntryActivity.class);
+        // all three of the start's signed-in requests are answered here, none in the next test
+        waitFor(() -> refused.get() == 3);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.token_fiale), ShadowToast.getTextOfLatestToast());
         assertFalse((Boolean) SpUtils.get("KEY_IS_LOGIN", true));
         assertNull(UserInfoDao.getInstance().getUserInfo().getUserId());
