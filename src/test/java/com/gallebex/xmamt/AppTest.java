@@ -2,6 +2,8 @@ package com.gallebex.xmamt;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -247,6 +249,12 @@ public abstract class AppTest {
             launched.get(i).pause().stop().destroy();
         }
         launched.clear();
+    }
+
+    /** The text on the clipboard. */
+    protected static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** The first shown TextView under root whose text contains this text, or null. */

@@ -1,7 +1,5 @@
 package com.gallebex.xmamt.ui.activity;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
@@ -26,8 +24,7 @@ public class NoLoginActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         NoLoginActivity screen = Robolectric.buildActivity(NoLoginActivity.class).setup().get();
         screen.findViewById(R.id.setting_tv).performClick();
-        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("example_wx_id", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("example_wx_id", clipboard());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_cancel).performClick(); // "是"
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

@@ -2,8 +2,6 @@ package com.gallebex.xmamt.ui.activity;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -268,11 +266,6 @@ public class TrendDetailActivityTest extends AppTest {
         detail.findViewById(R.id.item_comment_content).performLongClick();
         chooseMenuRow(1);
         assertEquals(stored(id).getUser_business_id(), waitForStarted(UserReportActivity.class).getStringExtra("user_id"));
-    }
-
-    static String clipboard() {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.gallebex.xmamt.ui.activity;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -50,11 +48,6 @@ public class UserDetailActivityTest extends AppTest {
 
     static TextView likeOf(RecyclerView trends) {
         return trends.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_fragment_my_trend_like);
-    }
-
-    static String clipboard() {
-        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return clip.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.gallebex.xmamt.ui.activity;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,8 +80,7 @@ public class VideoDetailActivityTest extends AppTest {
     public void anotherShopsVideoIsReportedAndItsWeChatCopied() {
         VideoDetailActivity feed = openVideo(startApp("13900000180"), "夹克细节一分钟看懂");
         feed.findViewById(R.id.add_wx).performClick();
-        ClipboardManager clipboard = (ClipboardManager) feed.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("xq_flagship", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("xq_flagship", clipboard());
 
         // not my video: the menu offers a report of its shop
         RecyclerView menu = moreMenu(feed);

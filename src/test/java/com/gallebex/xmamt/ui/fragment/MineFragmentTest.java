@@ -1,8 +1,6 @@
 package com.gallebex.xmamt.ui.fragment;
 
 import android.Manifest;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -126,12 +124,11 @@ public class MineFragmentTest extends AppTest {
     public void contactsSupportByWeChatAndQq() {
         signIn("13800000004");
         MainActivity main = mineTab(startApp());
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         main.findViewById(R.id.activity_admin_wx).performClick();
-        assertEquals("example_wx_id", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("example_wx_id", clipboard());
         assertEquals(main.getString(R.string.wx_hint), ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.activity_admin_qq).performClick();
-        assertEquals("10001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("10001", clipboard());
         // the QQ row is hidden when the config switches it off
         SpUtils.put("KEY_SHOW_QQ", "0");
         MainActivity again = mineTab(Robolectric.buildActivity(MainActivity.class).setup().get());
