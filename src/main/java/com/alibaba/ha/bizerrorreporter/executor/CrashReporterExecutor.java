@@ -30,13 +30,15 @@ public class CrashReporterExecutor {
         }
     }
     /**
-     * Synchronized so that two first submissions on the same instance cannot both create a pool.
+     * The pool is created under the class lock so that two first submissions cannot both create a pool.
      */
     public synchronized void execute(Runnable task){
         try {
             // 线程池延迟到第一次提交任务时创建
-            if (executor == null) {
-                executor = Executors.newScheduledThreadPool(3, new NamedThreadFactory(threadPriority));
+            synchronized (CrashReporterExecutor.class) {
+                if (executor == null) {
+                    executor = Executors.newScheduledThreadPool(3, new NamedThreadFactory(threadPriority));
+                }
             }
             executor.submit(task);
         } catch (Throwable e) {
