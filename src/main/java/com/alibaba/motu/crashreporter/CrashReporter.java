@@ -122,7 +122,7 @@ public class CrashReporter {
             appKey = "APP_KEY_PLACEHOLDER";
             pluginVersion = "LEGACY_APP_KEY_PLACEHOLDER@android";
         }
-        return enable(context,pluginVersion,appKey, appVersion, channel, nick,null);
+        return enable(context,pluginVersion,appKey, appVersion, channel, nick,config);
     }
 
         /**
@@ -263,11 +263,11 @@ public class CrashReporter {
 
 
     public List getExceptionFilters() {
-        return logMessages;
+        return exceptionFilters;
     }
 
     public List getLogMessages() {
-        return uncaughtRecords;
+        return logMessages;
     }
 
     public String getVersion(){
