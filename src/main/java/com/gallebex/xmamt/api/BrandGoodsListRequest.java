@@ -28,9 +28,11 @@ public class BrandGoodsListRequest {
         params.put("size", Integer.toString(pageSize));
 
         // brand_id is sent only when non-empty; otherwise any brand_id from an earlier call
-        // remains in the map.
+        // is removed from the map.
         if (!TextUtils.isEmpty(brandId)) {
             params.put("brand_id", brandId);
+        } else {
+            params.remove("brand_id");
         }
         params.put("goods_class_id", goodsId);
 
