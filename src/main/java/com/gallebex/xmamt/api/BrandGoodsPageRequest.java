@@ -25,10 +25,12 @@ public class BrandGoodsPageRequest {
         params.put("page", Integer.toString(pageNo));
         params.put("size", Integer.toString(pageSize));
 
-        // brand_id is added only when non-empty; otherwise a brand_id from an earlier call stays
-        // in the shared map.
+        // brand_id is added only when non-empty; otherwise a brand_id from an earlier call is removed
+        // from the shared map.
         if (!TextUtils.isEmpty(brandId)) {
             params.put("brand_id", brandId);
+        } else {
+            params.remove("brand_id");
         }
         params.put("goods_class_id", goodsId);
 
