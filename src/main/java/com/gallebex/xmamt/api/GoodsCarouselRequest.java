@@ -21,8 +21,8 @@ public class GoodsCarouselRequest {
     }
 
     /**
-     * Both methods share one params map, so a zone_id from an earlier call stays when zoneId is
-     * later empty.
+     * Both methods share one params map, so a zone_id from an earlier call is removed when zoneId
+     * is later empty.
      */
     public void queryCarousel(boolean showDialog, String bussinessId, String zoneId, String carId) {
         params.put("goods_class_id", bussinessId);
@@ -30,6 +30,8 @@ public class GoodsCarouselRequest {
         // zone_id is sent only when zoneId is non-empty.
         if (!TextUtils.isEmpty(zoneId)) {
             params.put("zone_id", zoneId);
+        } else {
+            params.remove("zone_id");
         }
         if (task == null) {
             task = new RequestTask(tag, listener);
@@ -45,6 +47,8 @@ public class GoodsCarouselRequest {
         params.put("carousel_type", "7");
         if (!TextUtils.isEmpty(zoneId)) {
             params.put("zone_id", zoneId);
+        } else {
+            params.remove("zone_id");
         }
         if (task == null) {
             task = new RequestTask(tag, listener);
