@@ -27,9 +27,11 @@ public class LoginMapLoader {
     }
 
     public void login(Map<String, String> params) {
-        // Each call puts a new subscriber in the field. The callbacks cancel whatever the field
-        // holds when they run.
+        // Each call puts a new subscriber in the field. The callbacks cancel their own
+        // subscriber when they run.
         subscriber = new ResultSubscriber<Object>(tag) {
+            boolean loginDone;
+            boolean goodsDone;
             @Override
             public void onSuccess(String tag, Object result) {
                 // Only a UserInfo result touches the view. The token is saved under KEY_TOKEN
@@ -38,18 +40,21 @@ public class LoginMapLoader {
                     view.hideLoading(tag);
                     SpUtils.putString("KEY_TOKEN",((UserInfo)result).getToken());
                     view.onSuccess(tag, result);
-                    if(subscriber != null) subscriber.cancel();
+                    loginDone = true;
+                    if(goodsDone) cancel();
                 }else if(result instanceof List){
                     // A List result replaces all stored goods without calling the view.
                     List goodsList = (List)result;
                     GoodsDao.getInstance().replaceAll(goodsList);
+                    goodsDone = true;
+                    if(loginDone) cancel();
                 }
             }
             @Override
             public void onFailure(String tag, String errcode, String message) {
                 view.hideLoading(tag);
                 view.onFailure(tag, errcode, message);
-                if(subscriber != null) subscriber.cancel();
+                cancel();
             }
             @Override
             public void onLoading(String tag) {
