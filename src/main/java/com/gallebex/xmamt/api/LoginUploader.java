@@ -69,8 +69,9 @@ public class LoginUploader {
         MultipartBody body = builder.build();
 
         // Each call puts a new subscriber in the field. The callbacks cancel whatever the field
-        // holds when they run.
+        // holds once they no longer need the merged stream.
         subscriber = new ResultSubscriber<Object>(tag) {
+            boolean goodsSaved;
             @Override
             public void onSuccess(String tag, Object result) {
                 // Only a UserInfo result touches the view. The token is saved under KEY_TOKEN
@@ -79,12 +80,13 @@ public class LoginUploader {
                     view.hideLoading(tag);
                     SpUtils.putString("KEY_TOKEN",((UserInfo)result).getToken());
                     view.onSuccess(tag, result);
-                    if(subscriber != null) subscriber.cancel();
+                    if(goodsSaved && subscriber != null) subscriber.cancel();
                 }else if(result instanceof List){
                     // A List result replaces all stored goods. Loading is not hidden and the view
                     // is not called here.
                     List goodsList = (List)result;
                     GoodsDao.getInstance().replaceAll(goodsList);
+                    goodsSaved = true;
                 }
             }
             @Override
