@@ -21,16 +21,16 @@ public class UserTypeQueryRequest {
     }
 
     public void queryUserType(boolean showDialog, String userId, String type) {
-        // user_id is only taken on the first call; later calls reuse it
-        if (task == null) {
-            params.put("user_id", userId);
-        }
-        // type is added only when non-empty; otherwise any type from an earlier call stays in the
+        // user_id is taken from every call
+        params.put("user_id", userId);
+        // type is added only when non-empty; otherwise any type from an earlier call is removed from the
         // shared map.
         if (!TextUtils.isEmpty(type)) {
             params.put("type", type);
+        } else {
+            params.remove("type");
         }
-        // A new task is built on every call, but user_id stays fixed once set.
+        // A new task is built on every call.
         task = new RequestTask(tag, listener);
         task.setShowDialog(showDialog);
         task.execute(ApiClient.getApiService().getUserDetails(params));
