@@ -25,6 +25,8 @@ public class VideoListPresenter {
     public void loadVideos(String userId, int page, int size) {
         if (!TextUtils.isEmpty(userId)) {
             params.put("user_id", userId);
+        } else {
+            params.remove("user_id");
         }
         params.put("page", Integer.toString(page));
         params.put("size", Integer.toString(size));
