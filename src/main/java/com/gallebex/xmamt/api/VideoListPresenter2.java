@@ -30,6 +30,8 @@ public class VideoListPresenter2 {
         params.put("type", type);
         if (!TextUtils.isEmpty(userId)) {
             params.put("user_id", userId);
+        } else {
+            params.remove("user_id");
         }
         params.put("page", Integer.toString(page));
         params.put("size", "10");
