@@ -95,7 +95,7 @@ public class AMTApplication extends Application {
 	// 文件存储路径
 	public static String picturesDir = "sdcard/JChatDemo/pictures/";
 	public static String recvFilesDir = "sdcard/JChatDemo/recvFiles/";
-	public static String sendFilesDir = "sdcarVIDEOd/JChatDemo/sendFiles/";
+	public static String sendFilesDir = "sdcard/JChatDemo/sendFiles/";
 	/**
 	 * Null until initServices runs at the end of onCreate.
 	 */
