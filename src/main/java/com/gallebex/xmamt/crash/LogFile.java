@@ -61,8 +61,11 @@ public class LogFile {
             File file = new File(appFile, SystemUtils.getDeviceId(context) + LOG_EXTENSION);
             // true opens the file in append mode, so each report is added after earlier ones.
             FileOutputStream fos = new FileOutputStream(file, true);
-            fos.write(log.getBytes(CHARSET));
-            fos.close();
+            try {
+                fos.write(log.getBytes(CHARSET));
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,15 +80,20 @@ public class LogFile {
             if (!appFile.exists()) appFile.mkdirs();
             File file = new File(appFile, SystemUtils.getDeviceId(context) + LOG_EXTENSION);
             FileInputStream in = new FileInputStream(file);
-            InputStreamReader inputStreamReader = new InputStreamReader(in, CHARSET);
-            // available() counts bytes. UTF-8 never decodes to more chars than bytes, so the
-            // buffer is never too small.
-            char[] c = new char[in.available()];
-            inputStreamReader.read(c);
-            String str = new String(c);
-            inputStreamReader.close();
-            in.close();
-            return str;
+            try {
+                InputStreamReader inputStreamReader = new InputStreamReader(in, CHARSET);
+                // available() counts bytes and only sizes the buffer; the loop reads until the
+                // end of the file and keeps only the chars actually read.
+                char[] c = new char[Math.max(in.available(), 1)];
+                StringBuilder sb = new StringBuilder();
+                int n;
+                while ((n = inputStreamReader.read(c)) != -1) sb.append(c, 0, n);
+                String str = sb.toString();
+                inputStreamReader.close();
+                return str;
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // A missing or unreadable file yields null.
@@ -98,13 +106,18 @@ public class LogFile {
             File appFile = context.getFilesDir();
             if (!appFile.exists()) appFile.mkdirs();
             FileInputStream in = new FileInputStream(file);
-            InputStreamReader inputStreamReader = new InputStreamReader(in, CHARSET);
-            char[] c = new char[in.available()];
-            inputStreamReader.read(c);
-            String str = new String(c);
-            inputStreamReader.close();
-            in.close();
-            return str;
+            try {
+                InputStreamReader inputStreamReader = new InputStreamReader(in, CHARSET);
+                char[] c = new char[Math.max(in.available(), 1)];
+                StringBuilder sb = new StringBuilder();
+                int n;
+                while ((n = inputStreamReader.read(c)) != -1) sb.append(c, 0, n);
+                String str = sb.toString();
+                inputStreamReader.close();
+                return str;
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
