@@ -70,6 +70,9 @@ public class ChatBgDao {
                                 chatDb.setUserId(CursorUtils.getString(cursor, "userid"));
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         return chatDb;
                     }
                 });
