@@ -64,6 +64,9 @@ public class FristDao {
                             }
                             cursor.close();
                         } else {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             frist.setTag(0);
                         }
                         return frist;
