@@ -373,6 +373,7 @@ public class AccountActivity extends BaseLoadingActivity {
                         loginRequest = new LoginPresenter(requestTag, AccountActivity.this);
                     }
 
+                    phone = null;
                     Map<String, String> parameterMap = new HashMap<>();
                     parameterMap.put("type", "3");
                     parameterMap.put("openid", openId);
@@ -440,8 +441,8 @@ public class AccountActivity extends BaseLoadingActivity {
             return;
         }
         UserInfo userInfo = (UserInfo) data;
-        // phone is only assigned in the password-login branch, so a WeChat login that follows no
-        // password attempt arrives here with it null and skips storing the mobile.
+        // phone is only assigned in the password-login branch and cleared when a WeChat login is
+        // sent, so a WeChat login arrives here with it null and skips storing the mobile.
         if (!TextUtils.isEmpty(phone)) {
             SpUtils.put("KEY_MOBILE", phone);
             userInfo.setMobile(phone);
