@@ -15,6 +15,7 @@ import com.gallebex.xmamt.ui.widget.LoadMoreListener2;
 import com.gallebex.xmamt.ui.widget.PublicSwipeRecyclerView;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -180,7 +181,12 @@ public abstract class BaseListActivity<T> extends BaseLoadingActivity implements
             if (loadingMore) {
                 // Load-more appends to the current items; a refresh replaces them with the new
                 // list.
-                items.addAll(list);
+                if (items == null) {
+                    items = new ArrayList<>();
+                }
+                if (list != null) {
+                    items.addAll(list);
+                }
             } else {
                 items = list;
             }
