@@ -306,16 +306,16 @@ public class BindPhoneActivity extends BaseLoadingActivity {
 
             @Override
             public void onError(@NonNull Throwable e) {
-                // Error and completion both end the countdown and re-enable the button, whatever
-                // the phone field currently holds.
+                // Error and completion both end the countdown and re-enable the button only if
+                // the phone field currently holds a valid number.
                 isCounting = false;
-                setGetCodeEnabled(true);
+                setGetCodeEnabled(ClipboardUtils.isValidPhone(phoneEt.getText().toString().replaceAll(" ", "")));
             }
 
             @Override
             public void onComplete() {
                 isCounting = false;
-                setGetCodeEnabled(true);
+                setGetCodeEnabled(ClipboardUtils.isValidPhone(phoneEt.getText().toString().replaceAll(" ", "")));
             }
         });
     }
