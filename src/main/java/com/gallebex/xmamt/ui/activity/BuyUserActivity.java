@@ -30,6 +30,7 @@ public class BuyUserActivity extends BaseListActivity<UserInfo> {
     private String brandName;
     private int clickedPosition;
     private boolean isLoggedIn;
+    private boolean favPending;
     int attentionState;
 
     BrandGoodsPageRequest brandRequest;
@@ -71,6 +72,7 @@ public class BuyUserActivity extends BaseListActivity<UserInfo> {
     @Override
     public void onActionFailure(String s) {
         super.onActionFailure(s);
+        favPending = false;
         ToastUtils.show(s);
     }
 
@@ -81,6 +83,7 @@ public class BuyUserActivity extends BaseListActivity<UserInfo> {
         // to 0). Any other value leaves the row as is, but the list still refreshes and event 72
         // is still posted.
         if (TextUtils.equals(s, favTag)) {
+            favPending = false;
             if (attentionState == 0) {
                 items.get(clickedPosition).setIsAttention(1);
                 attentionState = 1;
@@ -118,8 +121,11 @@ public class BuyUserActivity extends BaseListActivity<UserInfo> {
                 //两个判断条件，1是否登陆账户，2是否登陆
                 isLoggedIn = null != userInfo && !TextUtils.isEmpty(userInfo.getUserId()) && !TextUtils.isEmpty(userInfo.getMobile()) && (boolean) SpUtils.get("KEY_IS_LOGIN", false);
                 if (isLoggedIn) {
-                    // Stored for onActionSuccess, so a second tap before the reply arrives makes
-                    // the flip apply to the later row.
+                    // Stored for onActionSuccess; further taps are ignored until the reply
+                    // arrives so the flip applies to the tapped row.
+                    if (favPending) {
+                        break;
+                    }
                     clickedPosition = (int) getInfo;
                     if (attentionRequest == null) {
                         attentionRequest = new MobileSignLoader(favTag, this);
@@ -129,6 +135,7 @@ public class BuyUserActivity extends BaseListActivity<UserInfo> {
                     } else {
                         attentionState = 0;
                     }
+                    favPending = true;
                     attentionRequest.load(items.get(clickedPosition).getUserId(), items.get(clickedPosition).getType() + "");
                 } else {
                     Intent intent = new Intent(this, EntryActivity.class);
