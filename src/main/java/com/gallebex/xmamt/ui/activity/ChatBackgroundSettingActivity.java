@@ -151,12 +151,16 @@ public class ChatBackgroundSettingActivity extends BaseLoadingActivity {
             List<ChatBgBean.DataBean> listLast = new ArrayList<>();
             listLast.add(new ChatBgBean.DataBean("6", "", 0,AMTApplication.getChatDb().getChatBg(),1));
             bgList.set(bgList.size()-1, new ChatBgBean("自定义背景",listLast));
+            selectedGroup = bgList.size()-1;
+            selectedItem = 0;
         } else {
             for (int i = 0; i < bgList.size(); i++) {
                 if (bgList.get(i) != null) {
                     for (int j = 0; j < bgList.get(i).getDataBeanList().size(); j++) {
                         if (Integer.parseInt(bgList.get(i).getDataBeanList().get(j).getId())==AMTApplication.getChatDb().getChatNum()) {
                             bgList.get(i).getDataBeanList().get(j).setSelect(1);
+                            selectedGroup = i;
+                            selectedItem = j;
                             break;
                         }
                     }
@@ -194,8 +198,12 @@ public class ChatBackgroundSettingActivity extends BaseLoadingActivity {
                 //保存修改的背景
                 ChatDbBean chatDbBean = AMTApplication.getChatDb();
                 // Ids below 6 are built-ins, so their drawable is encoded to PNG bytes and the
-                // saved record always holds image bytes. Before any tap both indexes are 0, so
-                // confirming saves group 0, item 0.
+                // saved record always holds image bytes. Before any tap the indexes point at the
+                // stored choice.
+                if (bgList.get(selectedGroup) == null) {
+                    finish();
+                    break;
+                }
                 if (Integer.parseInt(bgList.get(selectedGroup).getDataBeanList().get(selectedItem).getId())<6) {
                     chatDbBean.setChatBg(
                             loadBackgroundBytes(bgList.get(selectedGroup).getDataBeanList().get(selectedItem).getImg_big()));
@@ -281,10 +289,13 @@ public class ChatBackgroundSettingActivity extends BaseLoadingActivity {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
+            try {
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
             outputStream.close();
             return outputStream.toByteArray();
         } catch (FileNotFoundException e) {

@@ -99,6 +99,9 @@ public class ConversationActivityTest extends AppTest {
         final View chat = conversation.findViewById(R.id.conversation_ll);
         Shadows.shadowOf(conversation).receiveResult(setting.intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> chat.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) chat.getBackground()).getBitmap().getPixel(0, 0) == color);
+        // opened again and confirmed untouched, the screen keeps that background
+        Robolectric.buildActivity(ChatBackgroundSettingActivity.class, setting.intent).setup().get().findViewById(R.id.public_title_right).performClick();
+        assertEquals(5, ChatBgDao.getInstance().findByUser(me).getChatNum());
     }
 
     @Test
