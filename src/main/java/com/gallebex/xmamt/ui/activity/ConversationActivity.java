@@ -273,6 +273,7 @@ public class ConversationActivity extends BaseActivity implements RequestView {
         super.onDestroy();
         // Balances the register call in initData.
         RxBus.getDefault().unregister(this);
+        RongIMClient.setTypingStatusListener(null);
     }
 
     @Override
