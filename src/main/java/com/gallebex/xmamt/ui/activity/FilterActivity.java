@@ -23,6 +23,7 @@ import com.gallebex.xmamt.rxbus.RxBus;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.gallebex.xmamt.ui.widget.PublicTitle;
 import com.gallebex.xmamt.util.SpUtils;
+import com.gallebex.xmamt.util.ToastUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;
 
 import io.reactivex.annotations.NonNull;
@@ -131,7 +132,7 @@ public class FilterActivity extends BaseActivity implements RequestView {
                 }
             }
         }
-        if (brandList.size() > 0) {
+        if (brandList != null && brandList.size() > 0) {
             for (int i = 0; i < brandList.size(); i++) {
                 // Marks the brand from the "brandId" extra, if the list contains it.
                 if (TextUtils.equals(brandList.get(i).getId(), brandId)) {
@@ -176,6 +177,8 @@ public class FilterActivity extends BaseActivity implements RequestView {
             // Brands are read from BrandDao first. They are requested from the server only when
             // none are stored, and onSuccess then fills the grid.
             if (brandList == null || brandList.size() <= 0) {
+                parentAdapter.notifyDataSetChanged();
+                brandAdapter.setBrands(brandList);
                 brandListRequest = new BrandListRequest(requestTag, this);
                 brandListRequest.loadBrands(selectedGoods.getGoodsId());
             } else {
@@ -237,9 +240,9 @@ public class FilterActivity extends BaseActivity implements RequestView {
                     RxBus.getDefault().post(rxCode, selectedGoodId + "|" + brandId);
                     finish();
                 } else {
-                    // In this branch KEY_FILTER_GOOD_ID is left as it was, and the payload looks
-                    // like "5|0".
+                    // In this branch the payload looks like "5|0".
                     SpUtils.put("KEY_FILTER_BRAND_ID", "0");
+                    SpUtils.put("KEY_FILTER_GOOD_ID", selectedGoodId);
                     RxBus.getDefault().post(rxCode, selectedGoodId + "|" + 0);
                     finish();
                 }
@@ -278,7 +281,7 @@ public class FilterActivity extends BaseActivity implements RequestView {
 
     @Override
     public void onFailure(String requestTag, String err_code, String errorDes) {
-
+        ToastUtils.show(errorDes);
     }
 
     @Override

@@ -52,6 +52,10 @@ public class FilterActivityTest extends AppTest {
         assertTrue(filter.isFinishing());
         assertEquals("2", SpUtils.get("KEY_FILTER_BRAND_ID", ""));
         assertEquals("1", SpUtils.get("KEY_FILTER_GOOD_ID", ""));
+        // zone 4 has no category 1: its filter opens with no category chosen
+        Intent zone4 = new Intent(filter, FilterActivity.class).putExtra("zoneId", "4").putExtra("goodId", "3");
+        RecyclerView none = Robolectric.buildActivity(FilterActivity.class, zone4).setup().get().findViewById(R.id.activity_industry_child_rv);
+        assertEquals(0, none.getAdapter().getItemCount());
         // the zone's 女装 list reloads with the brand: no Norde post in this zone
         waitFor(() -> all.getVisibility() == View.GONE);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the button's double-tap guard
