@@ -155,13 +155,13 @@ public class LoginActivity extends BaseLoadingActivity {
                 int number = s.toString().length();
 
                 if (count == 0) {
-                    if (number == 4) {
+                    if (number == 4 && s.charAt(3) == ' ') {
                         // Deleting back to "138 " drops the trailing separator, leaving "138". The
                         // nested setText produces lengths 3 or 8, which match no branch, so the
                         // recursion stops.
                         mobileEt.setText(s.subSequence(0, 3));
                     }
-                    if (number == 9) {
+                    if (number == 9 && s.charAt(8) == ' ') {
                         mobileEt.setText(s.subSequence(0, 8));
                     }
                 }

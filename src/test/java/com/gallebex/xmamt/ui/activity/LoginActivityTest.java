@@ -35,7 +35,13 @@ public class LoginActivityTest extends AppTest {
 
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         // the phone of the last login is filled in
-        assertEquals(phone, ((EditText) screen.findViewById(R.id.activity_login_mobile_et)).getText().toString());
+        EditText mobile = screen.findViewById(R.id.activity_login_mobile_et);
+        assertEquals(phone, mobile.getText().toString());
+        // backspacing that unformatted number to nine digits keeps all nine
+        mobile.getText().delete(10, 11);
+        mobile.getText().delete(9, 10);
+        assertEquals(phone.substring(0, 9), mobile.getText().toString());
+        mobile.setText(phone);
         ((EditText) screen.findViewById(R.id.activity_login_password_et)).setText("old123");
         screen.findViewById(R.id.public_btn_tv).performClick();
         Intent next = waitForStarted(EditUserNicknameActivity.class);
