@@ -653,20 +653,38 @@ public class MainActivity extends BaseActivity implements ActivityResultListener
 
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? versionPart(x[i]) : 0;
+            long q = i < y.length ? versionPart(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
 
     @Override
     public void onSuccess(String tag, Object data) {
         if (TextUtils.equals(versionUpdateTag, tag)) {
             versionInfo = (VersionInfo) data;
-            // Version names are compared as plain integers with the dots removed. For example,
-            // "1.2.3" becomes 123 and "2.0.1" becomes 201, so 123 < 201 means an update is
+            // Version names are compared number by number, split at the dots. For example,
+            // "1.10.0" is newer than "1.9", and "1.2.3" is older than "2.0.1", so an update is
             // offered.
-            String localVersion = SystemUtils.getVersionNameOrEmpty(this).replaceAll("\\.", "");
+            String localVersion = SystemUtils.getVersionNameOrEmpty(this);
             String serviceVersion = versionInfo.getNewversion().replaceAll("\\.", "");
             // An empty server version skips the update check and goes straight to the activity
             // list.
             if (!TextUtils.isEmpty(serviceVersion)) {
-                if (Integer.parseInt(localVersion) < Integer.parseInt(serviceVersion)) {
+                if (compareVersions(localVersion, versionInfo.getNewversion()) < 0) {
                     // Update type "0", or a download URL that does not end in ".apk", means no
                     // dialog is shown. Type "2" is treated as a forced update further down.
                     if (versionInfo == null || "0".equals(versionInfo.getUpdtype()) || !versionInfo.getUpdurl().endsWith(".apk")) {

@@ -87,6 +87,19 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aNewerVersionWithFewerDigitsIsOfferedToo() throws Exception {
+        server.publishRelease("1.1", "1", "", "APK-1.1".getBytes("UTF-8"));
+        try {
+            signIn("13900000809");
+            startApp();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_now) != null);
+        } finally {
+            server.publishRelease("1.0.0", "0", "", new byte[0]);
+        }
+    }
+
+    @Test
     public void thePopUpPromotionOpensItsShop() {
         signIn("13900000804");
         startApp();
