@@ -235,7 +235,9 @@ public class MyVideoActivity extends BaseLoadingActivity implements SwipeRefresh
         reachedEnd = !(t == null || t.size() >= 10 || !isLoadingMore);//是否到最后一页
         //如果是加载更多 那么这里的应该是page+1的数据
         if (isLoadingMore) {
-            videos.addAll(t);
+            if (t != null) {
+                videos.addAll(t);
+            }
         } else {
             videos =t;
         }
