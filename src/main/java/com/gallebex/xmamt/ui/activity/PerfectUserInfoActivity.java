@@ -251,6 +251,10 @@ public class PerfectUserInfoActivity extends BaseLoadingActivity {
 
                 return;
             }
+            if (userInfo == null){
+                detailPresenter.queryUserType(true, AMTApplication.getCurrentUser().getUserId(),"" + AMTApplication.getCurrentUser().getType());
+                return;
+            }
             // Disabling Save blocks duplicate submissions while saving. Every path that does not
             // reach a successful save must re-enable it: onFailure, the missing-image branches and
             // the failed avatar copy.
