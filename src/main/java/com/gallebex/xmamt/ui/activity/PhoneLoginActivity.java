@@ -483,7 +483,7 @@ public class PhoneLoginActivity extends BaseLoadingActivity {
                     @Override
                     public void onComplete() {
                         isCounting = false;
-                        updateGetCodeButton(true);
+                        updateGetCodeButton(ClipboardUtils.isValidPhone(mobileEt.getText().toString().replaceAll(" ", "")));
                     }
                 });
     }
