@@ -33,6 +33,7 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
     MobileSendLoader shopPresenter;
     private int position;
     int attentionState;
+    private boolean favLoading;
 
     @Override
     void requestData() {
@@ -69,6 +70,7 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
     public void onActionSuccess(String actionKey, Object data) {
         super.onActionSuccess(actionKey, data);
         if (TextUtils.equals(actionKey, favKey)) {
+            favLoading = false;
 
             if (attentionState == 0) {
                 items.get(position).setIsAttention(1);
@@ -89,6 +91,7 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
     @Override
     public void onActionFailure(String message) {
         super.onActionFailure(message);
+        favLoading = false;
         ToastUtils.show(message);
     }
 
@@ -123,6 +126,9 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
                 SpUtils.put("KEY_IS_LOGIN", false);
             } else {
                 AMTApplication.getCurrentUser();
+                if (favLoading) {
+                    return;
+                }
                 position = (Integer) obj;
                 if (favPresenter == null) {
                     favPresenter = new MobileSignLoader(favKey, this);
@@ -134,6 +140,7 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
                 } else {
                     attentionState = 0;
                 }
+                favLoading = true;
                 favPresenter.load(items.get(position).getUserId(), items.get(position).getType() + "");
 
             }
