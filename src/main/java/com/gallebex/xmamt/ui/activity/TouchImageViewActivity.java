@@ -42,6 +42,7 @@ import com.gallebex.xmamt.util.ViewClickUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -306,8 +307,9 @@ public class TouchImageViewActivity extends BaseActivity implements ActivityResu
                 appDir.mkdirs();
             }
             File file = new File(appDir, System.currentTimeMillis() + ".png");
+            FileOutputStream osw = null;
             try {
-                FileOutputStream osw = new FileOutputStream(file);
+                osw = new FileOutputStream(file);
                 osw.write(bitmapByte, 0, bitmapByte.length);
                 osw.flush();
                 // The media scan broadcast makes the saved file appear in the gallery.
@@ -335,6 +337,14 @@ public class TouchImageViewActivity extends BaseActivity implements ActivityResu
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (osw != null) {
+                    try {
+                        osw.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
