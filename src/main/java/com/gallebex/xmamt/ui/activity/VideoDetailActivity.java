@@ -120,6 +120,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     String likeTag = "postAddUserDynamicLike";//点赞TAG
     String collectTag = "postAddUserDynamicCollect";//收藏TAG
     private boolean likeFromHeart = false;//点赞，收藏
+    private VideoBean likeVideo;//点赞请求对应的视频
     private ShareHelper shareUtils;//社交分享
     String shareTag = "ShareDynamicPresenter";//分享TAG
     int pageNum = 1;//页数
@@ -301,6 +302,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
             if (videoList.get(position).getMy_like_count() == 1)
                 likeFlag = 1;//取消点赞
             else likeFlag = 0;//加入点赞
+            likeVideo = videoList.get(position);
             trendLikePresenter.load(videoList.get(position).getId());
         } else if (v.getId() == R.id.collect_tv) {
             if (videoList == null) return;
@@ -387,6 +389,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     }
 
     private void showMoreMenu() {
+        if (videoList == null) return;
         if (TextUtils.equals(videoList.get(position).getUser_id(), AMTApplication.getCurrentUser().getUserId())) {
             String[] name = getResources().getStringArray(R.array.removeTrend);
             // The event code given to the dialog chooses the subscriber for the picked item. 75
@@ -467,6 +470,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
 
     @Override
     public void onFailure(String url, String code, String msg) {
+        refreshLayout.setRefreshing(false);
         ToastUtils.show(msg);
     }
 
@@ -477,15 +481,16 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         if (!isFinishing()) {
             if (TextUtils.equals(url, likeTag)) {//点赞，取消点赞
                 if (likeFlag == 0) {
-                    videoList.get(position).setMy_like_count(1);
-                    videoList.get(position).setLike_count(videoList.get(position).getLike_count() + 1);
+                    likeVideo.setMy_like_count(1);
+                    likeVideo.setLike_count(likeVideo.getLike_count() + 1);
                     likeFlag = 1;
                 } else if (likeFlag == 1) {
                     likeFlag = 0;
-                    videoList.get(position).setMy_like_count(0);
-                    videoList.get(position).setLike_count(videoList.get(position).getLike_count() - 1);
+                    likeVideo.setMy_like_count(0);
+                    likeVideo.setLike_count(likeVideo.getLike_count() - 1);
                 }
-                // KEY_LIKE stores the like state of the video last bound or changed here.
+                // KEY_LIKE stores the like state of the shown video when it is bound or changed here.
+                if (likeVideo != videoList.get(position)) return;
                 if (videoList.get(position).getMy_like_count() == 1) {
                     heartButton.setLiked(true);
                     SpUtils.put("KEY_LIKE", true);
@@ -510,6 +515,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
                 collectText.setText(Integer.toString(videoList.get(position).getCollection_count()));
             } else if (TextUtils.equals(url, videoListTag)) {//视频列表
                 firstLoad = false;
+                refreshLayout.setRefreshing(false);
                 List<VideoBean> lists = (List<VideoBean>) result;
                 // An empty or null page leaves the current list and the bound views as they were.
                 // firstLoad has already been cleared above, so the next request is not treated as
@@ -539,14 +545,14 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     }
 
     private void bindViewData() {
-        // Only vip values 1 to 3 set an icon. Any other value keeps whatever icon the previous
-        // video left.
+        // Only vip values 1 to 3 set an icon. Any other value clears the icon.
         if (videoList.get(position).getVip() == 3)//皇冠
             vipImage.setImageResource(R.mipmap.shop_huangguan);
         else if (videoList.get(position).getVip() == 2)//钻石
             vipImage.setImageResource(R.mipmap.shop_diamond);
         else if (videoList.get(position).getVip() == 1)//黄金
             vipImage.setImageResource(R.mipmap.shop_gold);
+        else vipImage.setImageDrawable(null);
         shareText.setText(Integer.toString(videoList.get(position).getShare_count()));//分享
         commentText.setText(Integer.toString(videoList.get(position).getComment_count()));//评论
         collectText.setText(Integer.toString(videoList.get(position).getCollection_count()));//收藏
@@ -588,6 +594,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
             if (videoList.get(position).getMy_like_count() == 1)
                 likeFlag = 1;//取消点赞
             else likeFlag = 0;//加入点赞
+            likeVideo = videoList.get(position);
             trendLikePresenter.load(videoList.get(position).getId());
         } else {
             if (videoList == null) return;
@@ -608,6 +615,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
             if (videoList.get(position).getMy_like_count() == 1)
                 likeFlag = 1;//取消点赞
             else likeFlag = 0;//加入点赞
+            likeVideo = videoList.get(position);
             trendLikePresenter.load(videoList.get(position).getId());
         } else {
             if (videoList == null) return;

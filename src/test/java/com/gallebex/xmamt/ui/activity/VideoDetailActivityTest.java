@@ -1,6 +1,7 @@
 package com.gallebex.xmamt.ui.activity;
 
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,6 +50,12 @@ public class VideoDetailActivityTest extends AppTest {
         feed.findViewById(R.id.collect_tv).performClick();
         waitForText(feed, R.id.collect_tv, "0");
         assertEquals(0, stored(feed.getIntent().getStringExtra("trendId")).getMy_like_count());
+
+        // a pull to refresh ends when the list comes
+        final SwipeRefreshLayout pull = feed.findViewById(R.id.public_swipe_recyclerview);
+        pull.setRefreshing(true);
+        feed.onRefresh();
+        waitFor(() -> !pull.isRefreshing());
     }
 
     @Test
