@@ -84,6 +84,7 @@ public class CommentAdapter extends BaseListAdapter<TrendComment> {
         // Other types hide the sex icon and take badge and colour from vip 0, 1 or 2.
         if (comment.getType() == 1) {
             vh.ageIcon.setVisibility(View.VISIBLE);
+            vh.nameText.setTextColor(context.getResources().getColor(R.color.color_222222));
             vh.tagImage.setVisibility(View.GONE);
             vh.typeImage.setVisibility(View.GONE);
             if (comment.getSex() == 1) {
