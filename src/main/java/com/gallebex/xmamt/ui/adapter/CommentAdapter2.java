@@ -101,10 +101,11 @@ public class CommentAdapter2 extends BaseListAdapter<TrendComment> {
 
         ShapeDrawableUtils.setStrokedRoundBackground(h.replyText, 0, 0, 4, R.color.color_ff3658);
 
-        // The shop image loads only when a photo is present. Otherwise the holder's previous image
-        // stays.
+        // The shop image loads only when a photo is present. Otherwise the image is cleared.
         if (!TextUtils.isEmpty(comment.getPhoto()))
             ImageLoader.getInstance().loadWithPlaceholder(h.shopImageView, comment.getPhoto(), R.mipmap.trend_error);
+        else
+            h.shopImageView.setImageDrawable(null);
         // The avatar falls back to the head image placeholder when loading fails.
         ImageLoader.getInstance().loadCircle(h.avatarView, (Object) comment.getHead_img(), R.mipmap.headimg);
 
