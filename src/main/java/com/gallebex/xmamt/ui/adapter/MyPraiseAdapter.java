@@ -86,6 +86,7 @@ public class MyPraiseAdapter extends BaseListAdapter<Trend> {
             holder.shopNameText.setText(trend.getNickname());
 
             holder.vipTag.setVisibility(View.GONE);
+            holder.vipType.setVisibility(View.GONE);
         } else {
             if (trend.getVip() == 1) {
                 holder.shopNameText.setTextColor(context.getResources().getColor(R.color.color_222222));
