@@ -72,7 +72,7 @@ public class PraiseAdapter extends BaseListAdapter<TrendComment> {
         if (!TextUtils.isEmpty(comment.getNickname_all())) {
             String s = comment.getNickname_all().trim().replaceAll(",", " ");
             String[] strs = s.split(" ");
-            // With no nickname_all, praiseText is not set and keeps the recycled holder's text.
+            // With no nickname_all, praiseText is cleared.
             if (strs.length > 3) {
                 String name = strs[0] + " " + strs[1] + " " + strs[2];
 
@@ -80,10 +80,14 @@ public class PraiseAdapter extends BaseListAdapter<TrendComment> {
             } else {
                 h.praiseText.setText(ResourceUtils.getFormattedString(R.string.praise_str, s, strs.length));
             }
+        } else {
+            h.praiseText.setText("");
         }
 
         if (!TextUtils.isEmpty(comment.getPhoto()))
             ImageLoader.getInstance().loadWithPlaceholder(h.shopImageView, comment.getPhoto().split("\\|")[0], R.mipmap.trend_error);
+        else
+            h.shopImageView.setImageDrawable(null);
 
 
         // Only the container is clickable, and it passes the whole comment.
