@@ -60,8 +60,8 @@ public class TrendAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * The list is kept by reference. refresh and bottomLoadPosition are not read. The two flags
-     * only change the row count and whether the last row is the footer.
+     * The list is kept by reference. refresh and bottomLoadPosition are not read. The bottom flag
+     * only changes the row count and whether the last row is the footer.
      */
     public void setTrends(List<Trend> trends, boolean refresh, boolean canLoadTop, boolean canLoadBottom, int bottomLoadPosition) {
         this.trends = trends;
@@ -110,9 +110,8 @@ public class TrendAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Exactly one set flag adds one row. For 10 trends with only the bottom flag, this returns 11
-     * and position 10 is the footer. With both flags set, this returns 10, and getItemViewType
-     * still makes position 9 the footer.
+     * Only the bottom flag adds one row. For 10 trends with the bottom flag set, this returns 11
+     * and position 10 is the footer, whether or not the top flag is set.
      */
     @Override
     public int getItemCount() {
@@ -122,9 +121,9 @@ public class TrendAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else if (!showTopLoading && showBottomLoading) {
                 return trends.size() + 1;
             } else if (showTopLoading && !showBottomLoading) {
-                return trends.size() + 1;
-            } else {
                 return trends.size();
+            } else {
+                return trends.size() + 1;
             }
         } else return 0;
     }
@@ -269,8 +268,7 @@ public class TrendAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // Labels are comma-separated, and each of the first three slots has its own gradient.
-            // With more than three labels, none of the tag views are updated, but the tag layout
-            // is still shown.
+            // With more than three labels, only the first three are shown.
             if (!TextUtils.isEmpty(trend.getCustomize_label_name())) {
                 String labels = trend.getCustomize_label_name();
                 String[] tags = labels.split(",");
@@ -293,7 +291,7 @@ public class TrendAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ShapeDrawableUtils.setGradientBackgroundWithStroke(viewHolder.secondTagTv, 0, 0, 2, 0, R.color.color_50ff568f, R.color.color_50ff568f,
                             R.color.color_50ff366a, GradientDrawable.Orientation.LEFT_RIGHT);
 
-                } else if (tags.length == 3) {
+                } else if (tags.length >= 3) {
                     viewHolder.firstTagTv.setVisibility(View.VISIBLE);
                     viewHolder.secondTagTv.setVisibility(View.VISIBLE);
                     viewHolder.thirdTagTv.setVisibility(View.VISIBLE);
