@@ -71,6 +71,8 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             feedHolder.vipIcon.setImageResource(R.mipmap.shop_diamond);
         } else if (video.getVip() == 1) {
             feedHolder.vipIcon.setImageResource(R.mipmap.shop_gold);
+        } else {
+            feedHolder.vipIcon.setImageDrawable(null);
         }
 
         // The avatar is loaded even when showUserInfo hides it.
@@ -93,6 +95,8 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 feedHolder.nameText.setText(video.getNickname());
             }
+        } else {
+            feedHolder.nameText.setText("");
         }
         feedHolder.contentText.setText(EmojiUtils.parseEmoji(video.getTitle()));
         ViewGroup.LayoutParams layoutParams = feedHolder.coverImage.getLayoutParams();
