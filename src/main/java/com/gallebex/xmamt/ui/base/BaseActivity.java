@@ -143,6 +143,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements OnItem
     @Override
     protected void onDestroy() {
         ActivityStack.getInstance().removeActivity(this);
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
+        }
         // 修复IM内存
         fixInputMethodManagerLeak(this);
         super.onDestroy();
