@@ -94,7 +94,7 @@ public class CaptchaDialog extends Dialog {
                 // a callback, the dialog closes first and then the code is passed on.
                 if (callback != null){
                     dismiss();
-                    callback.onCodeInput(inputEdit.getText().toString().trim());
+                    callback.onCodeInput(inputEdit.getText().toString().trim().replaceAll(" ", ""));
                 }
             }
         });
