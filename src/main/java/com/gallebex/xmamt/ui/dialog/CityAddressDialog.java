@@ -58,6 +58,7 @@ public class CityAddressDialog implements PoiSearch.OnPoiSearchListener, OnItemC
     TextView cityView;
     PoiSearch poiSearch;
     PoiSearch.Query query;
+    boolean lastSearchFailed;
 
     AddressAdapter poiAdapter;
 
@@ -150,10 +151,11 @@ public class CityAddressDialog implements PoiSearch.OnPoiSearchListener, OnItemC
     }
 
     void searchPoi(String content) {
-        // Skips a search when the text equals the last query's text. Editing the address back to
+        // Skips a search when the text equals the last query's text, unless that search failed. Editing the address back to
         // the same text, or picking the same city again, sends nothing.
         if (TextUtils.isEmpty(content)) content = city;
-        if (query != null && TextUtils.equals(content, query.getQueryString())) return;
+        if (query != null && !lastSearchFailed && TextUtils.equals(content, query.getQueryString())) return;
+        lastSearchFailed = false;
         // Asks for the first page only, up to 10 items.
         query = new PoiSearch.Query(content, "", city);
         query.setPageSize(10);
@@ -259,6 +261,8 @@ public class CityAddressDialog implements PoiSearch.OnPoiSearchListener, OnItemC
         if (rCode == 1000 && poiResult != null && poiResult.getQuery() != null && poiResult.getQuery().equals(query)) {  //搜索poi的结果
             poiItems = poiResult.getPois(); //取得第一页的poiitem数据
             poiAdapter.setItems(poiItems);
+        } else if (rCode != 1000) {
+            lastSearchFailed = true;
         }
     }
 
