@@ -3,6 +3,7 @@ package com.gallebex.xmamt.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
@@ -169,11 +170,17 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
         replyRequest = new DynamicCommentLoader(replyTag, this);
 
         EmojiUtils.init(context);
-        // Registered here and unregistered only in dismissDialog5, so every instance should be
-        // dismissed through that method.
+        // Registered here and unregistered in dismissDialog5, or in the cancel listener when the
+        // dialog is cancelled.
         RxBus.getDefault().register(this);
 
         dialog = new Dialog(context, R.style.dialogTancStyle);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                RxBus.getDefault().unregister(CommentDialog2.this);
+            }
+        });
         dialogView = LinearLayout.inflate(context, R.layout.dialog_comment_list, null);
         closeButton = (ImageView) dialogView.findViewById(R.id.iv_close);
         contentLayout = (LinearLayout) dialogView.findViewById(R.id.ll);
@@ -383,6 +390,9 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
 
     @Override
     public void onFailure(String tag, String error, String msg) {
+        if (loadingMore && TextUtils.equals(listTag, tag)) {
+            pageIndex--;
+        }
         // Errors are toasted only while the dialog is visible.
         if (isShowing()) {
             ToastUtils.showText(msg);
@@ -411,7 +421,8 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
                 // while loading more sets it; a refresh never does.
                 noMoreData = !(dynamicComments == null || dynamicComments.size() >= 10 || !loadingMore);
                 if (loadingMore) {
-                    comments.addAll(dynamicComments);
+                    if (dynamicComments != null)
+                        comments.addAll(dynamicComments);
                 } else {
                     // A refresh replaces the list reference with the returned list, so later
                     // appends go into that list.
