@@ -178,7 +178,7 @@ public class CustomLabelDialog implements OnItemClickListener {
             CustomLabelDialog myself = dialogRef.get();
             if (myself != null) {
                 // Shows the characters left out of 4. For example, 1 character typed shows 3.
-                myself.lengthHint.setText(ResourceUtils.format(R.string.mylabel_custom_lenght, new Object[]{4 - s.length()}));
+                myself.lengthHint.setText(ResourceUtils.format(R.string.mylabel_custom_lenght, new Object[]{4 - myself.labelInput.getText().length()}));
             }
         }
     }
