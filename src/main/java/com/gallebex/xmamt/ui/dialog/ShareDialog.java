@@ -74,8 +74,10 @@ public class ShareDialog implements OnItemClickListener {
         try {
             // Window features must be requested before setContentView, so this order cannot
             // change.
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(rootView);
+            if (rootView.getParent() == null) {
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(rootView);
+            }
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             dialogWindow.setGravity(Gravity.BOTTOM);
