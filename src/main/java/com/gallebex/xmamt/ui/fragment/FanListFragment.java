@@ -97,8 +97,9 @@ public class FanListFragment extends SwipeListFragment {
     public void onActionSuccess(String tag, Object data) {
         if (isAdded()) {
             if (TextUtils.equals(tag, favTag)) {
-                // After a follow toggle, pageIndex is re-requested without changing it. Refresh
+                // After a follow toggle, the list is reloaded from the first page. Refresh
                 // mode makes that response replace items instead of appending to them.
+                pageIndex = 1;
                 setRefreshMode(true);
                 requestPage(pageIndex);
             }
