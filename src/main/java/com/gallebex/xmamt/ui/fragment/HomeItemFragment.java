@@ -312,9 +312,11 @@ public class HomeItemFragment extends LazyFragment implements SwipeRefreshLayout
             if (banners.size() > 0) {
                 banner.setVisibility(View.VISIBLE);
                 List<String> bannerIamges = new ArrayList<>();
+                banner.setOnBannerClickListener(null);
                 for (int i = 0; i < banners.size(); i++) {
                     bannerIamges.add(banners.get(i).getUrl());
-                    // A click listener is installed only if at least one banner has a business id.
+                    // A listener that opens a user is installed only if at least one banner has a
+                    // business id; otherwise taps do nothing.
                     // Every installed listener has the same body.
                     if (!TextUtils.isEmpty(banners.get(i).getBusiness_id())) {
                         banner.setOnBannerClickListener(new BannerClickListener() {
