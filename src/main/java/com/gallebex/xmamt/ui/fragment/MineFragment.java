@@ -335,11 +335,18 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void onFailure(String tag, String errorCode, String msg) {
-        // Only ad-post and shop-in failures reach the user as a toast. Failures of the other
+        // Ad-post, shop-in, avatar and cover upload failures reach the user as a toast. A failed
+        // avatar upload also redraws the avatar from the cached user. Failures of the other
         // requests are dropped silently.
         if (TextUtils.equals(adPostTag, tag)){
             showToast3(msg);
         }else if (TextUtils.equals(shopInTag, tag)){
+            showToast3(msg);
+        }else if (TextUtils.equals(headUploadTag, tag)){
+            showToast3(msg);
+            ImageLoader.getInstance().loadCircle(headIv, (Object) AMTApplication.getCurrentUser().getHeadImg(),
+                    R.mipmap.headimg);
+        }else if (TextUtils.equals(backgroundUploadTag, tag)){
             showToast3(msg);
         }
     }
