@@ -393,6 +393,7 @@ public class ShopProductFragment extends BaseFragment implements SwipeRefreshLay
       if (!isLoadMore) {
         showEmpty(tag);
       } else {
+        pageIndex--;
         showToast3(msg);
       }
     } else {
