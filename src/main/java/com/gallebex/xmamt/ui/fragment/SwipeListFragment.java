@@ -168,6 +168,9 @@ public abstract class SwipeListFragment<T> extends BaseFragment implements Swipe
                 return;
             } else {
                 pageIndex--;
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
             }
         }
         // When showFooter is false, noMoreData is not updated and keeps its previous value.
