@@ -157,9 +157,9 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onFailure(String tag, String status, String msg) {
         if (isAdded()) {
-            // Only the attention-list tag can show the empty view or stop load-more. Every other
-            // tag only shows a toast.
-            if (TextUtils.equals(attentionListTagValue, tag)) {
+            // Only the attention-list and fan-list tags can show the empty view or stop load-more.
+            // Every other tag only shows a toast.
+            if (TextUtils.equals(attentionListTagValue, tag) || TextUtils.equals(fanListTagValue, tag)) {
                 if (!isLoadMore) {
                     showEmpty(tag);
                 } else {
@@ -176,9 +176,9 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
     public void onSuccess(String tag, Object data) {
         if (isAdded()) {
             if (TextUtils.equals(tag, favTagValue)) {
-                // After a follow toggle, the current page is reloaded without moving page, and the
-                // result replaces users.
-                loadData(false, true);
+                // After a follow toggle, the list is loaded again from page 1, so users and the row
+                // indices stay consistent.
+                loadData(false, false);
             } else {
                 List<UserInfo> list = (List<UserInfo>) data;
                 // An empty first page shows the empty view. An empty later page moves page back so
@@ -195,7 +195,7 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
                 // 4 users on page 2 gives true.
                 noMoreData = (list != null && list.size() < 10 && isLoadMore);
                 if (isLoadMore && !isRefresh) {
-                    users.addAll(list);
+                    if (list != null) users.addAll(list);
                 } else {
                     users = list;
                 }
