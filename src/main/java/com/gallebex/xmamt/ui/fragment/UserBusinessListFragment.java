@@ -130,8 +130,8 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
             selectedPosition = (int) target;
             if (favPresenter == null)
                 favPresenter = new MobileSignLoader(favTagValue, this);
-            // Toggles following for the tapped row. When it succeeds, the current page is loaded
-            // again so the row shows its new state.
+            // Toggles following for the tapped row. When it succeeds, the list is loaded again
+            // from the first page so the row shows its new state.
             favPresenter.load(users.get(selectedPosition).getUserId(), "" + users.get(selectedPosition).getType());
         }
     }
@@ -150,8 +150,8 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onFailure(String tag, String status, String msg) {
         if (isAdded()) {
-            // Only the attention-list tag can show the empty view or stop load-more. Failures for
-            // the fan list and for follow toggles only show a toast.
+            // Only the attention-list tag can show the empty view or stop load-more. A failed fan
+            // list load-more moves page back by one; fan list and follow toggle failures show a toast.
             if (TextUtils.equals(tag, attentionListTagValue)) {
                 if (!isLoadMore) {
                     showEmpty(tag);
@@ -160,6 +160,9 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
                     showToast3(msg);
                 }
             } else {
+                if (TextUtils.equals(tag, fanListTagValue) && isLoadMore) {
+                    page--;
+                }
                 showToast3(msg);
             }
         }
@@ -169,9 +172,9 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
     public void onSuccess(String tag, Object data) {
         if (isAdded()) {
             if (TextUtils.equals(tag, favTagValue)) {
-                // isRefresh keeps page where it is, and the response replaces users instead of
-                // being appended.
-                loadData(false, true);
+                // The list is loaded again from page 1, so users and the row indices stay
+                // consistent.
+                loadData(false, false);
             } else {
                 List<UserInfo> list = (List<UserInfo>) data;
                 // An empty first page shows the empty view. An empty later page moves page back by
