@@ -342,7 +342,13 @@ public class VideoGroundFragment extends LazyFragment implements SwipeRefreshLay
 
     @Override
     public void onFailure(String tag, String msg, String error) {
-        showEmptyView();
+        if (!TextUtils.equals(bannerTag, tag)) {
+            if (loadingMore) {
+                pageIndex--;
+            } else {
+                showEmptyView();
+            }
+        }
         ToastUtils.show(error);
     }
 
@@ -397,6 +403,7 @@ public class VideoGroundFragment extends LazyFragment implements SwipeRefreshLay
             if (data == null || data.isEmpty()) {
                 if (loadingMore) {
                     pageIndex--;
+                    return;
                 } else {
                     showEmptyView();
                     return;
