@@ -75,5 +75,8 @@ public class PublicNoSwipeRecyclerView extends FrameLayout {
 
     public void setEmptyViewVisibility(int visibility) {
         emptyView.setVisibility(visibility);
+        if (visibility != VISIBLE) {
+            recyclerView.setVisibility(VISIBLE);
+        }
     }
 }
