@@ -1,13 +1,15 @@
 // Stand-in for ijkplayer (tv.danmaku.ijk.media.player), whose native player no Maven registry serves.
 package tv.danmaku.ijk.media.player;
 
+import java.io.IOException;
+
 /**
- * The player calls the app's video views use. setDataSource declares no checked exception here.
+ * The player calls the app's video views use.
  */
 public interface IMediaPlayer {
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
 
-    void setDataSource(String path);
+    void setDataSource(String path) throws IOException;
 
     void prepareAsync();
 

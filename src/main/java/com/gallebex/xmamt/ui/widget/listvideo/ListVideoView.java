@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -43,8 +45,12 @@ public class ListVideoView extends FrameLayout {
                 }
             }
         });
-        player.setDataSource(path);
-        player.prepareAsync();
+        try {
+            player.setDataSource(path);
+            player.prepareAsync();
+        } catch (IOException e) {
+            // The source could not be opened; the player stays unprepared.
+        }
     }
 
     public IMediaPlayer getMediaPlayer() {
