@@ -47,11 +47,17 @@ public class UpdateHelper {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                BufferedSink sink = Okio.buffer(Okio.sink(apk));
                 try {
-                    sink.writeAll(response.body().source());
+                    BufferedSink sink = Okio.buffer(Okio.sink(apk));
+                    try {
+                        sink.writeAll(response.body().source());
+                    } finally {
+                        sink.close();
+                    }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 } finally {
-                    sink.close();
                     response.close();
                 }
                 activity.runOnUiThread(new Runnable() {
