@@ -129,7 +129,7 @@ public class AesCipher {
 
         String content = null;
         try {
-            content = new String(decrpytData, "UTF-8");
+            content = new String(Base64.decode(decrpytData, Base64.DEFAULT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,5 @@
 package com.gallebex.xmamt.util;
 
-import android.util.Base64;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,10 +15,9 @@ public class AesCipherTest {
     public void headerCipherRoundTripsThroughBase64AndHex() {
         String hex = AesCipher.encryptToHex("token=abc&time=1", "key", "iv");
         assertEquals(0, hex.length() % 32);
-        String base64 = AesCipher.decryptFromHex(hex, "key", "iv");
-        assertEquals("token=abc&time=1", new String(Base64.decode(base64, Base64.DEFAULT)));
+        assertEquals("token=abc&time=1", AesCipher.decryptFromHex(hex, "key", "iv"));
         // short keys are padded with '0' to 16 bytes, so another key can't read it
-        assertNotEquals(base64, AesCipher.decryptFromHex(hex, "key0000000000001", "iv"));
+        assertNotEquals("token=abc&time=1", AesCipher.decryptFromHex(hex, "key0000000000001", "iv"));
         assertNull(AesCipher.decryptFromHex("00", "key", "iv"));
     }
 }
