@@ -5,7 +5,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -104,7 +107,7 @@ public class ClipboardUtils {
      * @return
      */
     public static double roundOneDecimal(Double value) {
-        DecimalFormat df = new DecimalFormat("0.0 ");
+        DecimalFormat df = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(Double.parseDouble(df.format(value)));
     }
 
@@ -135,8 +138,7 @@ public class ClipboardUtils {
     }
 
     public static int toCents(String yuan) {
-        double res = Double.parseDouble(yuan) * 100;
-        return (int) res;
+        return BigDecimal.valueOf(Double.parseDouble(yuan)).movePointRight(2).intValue();
     }
 
     public static String centsToString(int cents) {
