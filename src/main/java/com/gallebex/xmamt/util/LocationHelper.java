@@ -57,7 +57,7 @@ public class LocationHelper {
 
     public void startLocation(){
         if(locationClient==null){initClient();}
-        locationClient.setLocationOption(clientOption);
+        locationClient.setLocationOption(createDefaultOption());
         locationClient.startLocation();
     }
 
