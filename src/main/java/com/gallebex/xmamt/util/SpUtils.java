@@ -61,6 +61,8 @@ public class SpUtils {
                 return (T) Long.valueOf(text);
             } else if (defaultValue instanceof Float) {
                 return (T) Float.valueOf(text);
+            } else if (defaultValue instanceof Double) {
+                return (T) Double.valueOf(text);
             }
         } catch (NumberFormatException e) {
             return defaultValue;
