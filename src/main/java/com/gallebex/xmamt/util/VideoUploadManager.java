@@ -127,6 +127,10 @@ public class VideoUploadManager {
                             }
                         }
                     });
+                } catch (IOException e) {
+                    if (!c.isCanceled()) {
+                        fail(CODE_NETWORK, e.getMessage());
+                    }
                 } finally {
                     response.close();
                 }
