@@ -188,13 +188,14 @@ public class HttpsPostClient {
                     try {
                         byte[] buf = new byte[2048];
                         int count;
-                        // A read error keeps the bytes already copied, so a partial body can be
-                        // returned.
+                        // A read error discards the bytes already copied and the call returns
+                        // null.
                         while ((count = in.read(buf, 0, buf.length)) != -1) {
                             bos.write(buf, 0, count);
                         }
                     } catch (IOException e) {
                         Log.e("tlogMessage.https", "send error", e);
+                        return null;
                     }
                 }
 
