@@ -31,6 +31,8 @@ public class PlainHttpClient {
             url = new URL(urlString);
             // open
             connection = url.openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(30000);
 
             connection.setRequestProperty("accept", "*/*");
             connection.setRequestProperty("connection", "Keep-Alive");
