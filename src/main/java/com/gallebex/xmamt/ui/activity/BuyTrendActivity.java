@@ -532,7 +532,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
             // equal to "size" in loadTrends.
             isLastPage = list != null && list.size() < 10 && isLoadingMore;
             if (isLoadingMore) {
-                trendList.addAll(list);
+                if (list != null) trendList.addAll(list);
             } else {
                 // A refresh replaces the whole list with the server's list instead of merging.
                 trendList = list;

@@ -1221,9 +1221,9 @@ LoadMoreListener2 scrollListener;
             // first page always gives false. The 10 must match the page size requested in
             // loadComments.
             hasMore = (mList != null && mList.size() < 10) && isLoadMore ? true : false;
-            if (isLoadMore)
-                comments.addAll(mList);
-            else
+            if (isLoadMore) {
+                if (mList != null) comments.addAll(mList);
+            } else
                 comments = mList;
             showComments(comments, isLoadMore, pendingFlag, hasMore);
         } else if (TextUtils.equals(position, likeRequestTag)) {

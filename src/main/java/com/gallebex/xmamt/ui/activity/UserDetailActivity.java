@@ -1673,7 +1673,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
             // load-more that returns 4 trends gives true; a fresh load that returns 4 gives false.
             hasMore = result == null || result.size() >= 10 || !loadingMore ? false : true;
             if (loadingMore) {
-                trends.addAll(result);
+                if (result != null) trends.addAll(result);
             } else {
                 // A fresh load replaces the list. A follow-up page is appended to it.
                 trends = result;
@@ -1761,7 +1761,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                 videoPage--;
             }
             if (videoLoadingMore) {
-                videos.addAll(result);
+                if (result != null) videos.addAll(result);
             } else {
                 videos = result;
             }

@@ -537,7 +537,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
             // for example 7, marks the end. A first page never sets this flag.
             noMoreData = temp != null && temp.size() < 10 && isLoadMore;
             if (isLoadMore) {
-                trends.addAll(temp);
+                if (temp != null) trends.addAll(temp);
             } else {
                 // A refresh replaces the list reference with the presenter's result instead of
                 // copying it. Positions held in clickedPosition refer to this list.

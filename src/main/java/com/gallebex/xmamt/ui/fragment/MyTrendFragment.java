@@ -525,7 +525,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
             // loadData. For example, 7 items on page 3 gives true; a first page of 7 gives false.
             noMoreData = (trends != null && trends.size() < 10 && isLoadMore);
             if (isLoadMore) {
-                trendList.addAll(trends);
+                if (trends != null) trendList.addAll(trends);
             } else {
                 // Replaces the list reference rather than copying it. clickedPosition and
                 // selectedTrendIndex index into whichever list is current.

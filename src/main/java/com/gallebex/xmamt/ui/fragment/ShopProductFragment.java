@@ -447,7 +447,7 @@ public class ShopProductFragment extends BaseFragment implements SwipeRefreshLay
       // isLoadMore is the value set by the most recent loadData call, and it decides whether this
       // reply is appended or replaces the list.
       if (isLoadMore) {
-        users.addAll(infoList);
+        if (infoList != null) users.addAll(infoList);
       } else{
         users = infoList;
       }
@@ -466,7 +466,7 @@ public class ShopProductFragment extends BaseFragment implements SwipeRefreshLay
       // 请求数据数为10
       hasMore = trendList != null && trendList.size() < 10 && isLoadMore;
       if (isLoadMore) {
-        trends.addAll(trendList);
+        if (trendList != null) trends.addAll(trendList);
       } else {
         trends = trendList;
       }

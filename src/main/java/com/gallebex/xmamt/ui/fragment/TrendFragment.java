@@ -488,7 +488,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
             // of 10, leaves it false. The page size here and in loadData must stay equal.
             hasMoreData = trends != null && trends.size() < 10 && isLoadMore;
             if (isLoadMore) {
-                this.trends.addAll(trends);
+                if (trends != null) this.trends.addAll(trends);
             } else {
                 // A refresh replaces the list reference instead of copying into it, so the adapter
                 // and the like and collect handlers see the new list.

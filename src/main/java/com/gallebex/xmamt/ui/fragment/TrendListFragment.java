@@ -618,7 +618,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
                 noMoreData = trends2 != null && trends2.size() < 10 && isLoadMore;
 
                 if (isLoadMore) {
-                    trends.addAll(trends2);
+                    if (trends2 != null) trends.addAll(trends2);
                 } else {
                     // A refresh replaces the list object itself rather than its contents. The
                     // adapter is handed the new list through showTrends.

@@ -191,7 +191,7 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
                 // gives true, while a short first page leaves it false.
                 noMoreData = (list != null && list.size() < 10 && isLoadMore);
                 if (isLoadMore && !isRefresh) {
-                    users.addAll(list);
+                    if (list != null) users.addAll(list);
                 } else {
                     // users becomes the response list itself, so a later load-more appends into
                     // that list.
