@@ -1337,7 +1337,8 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
             return;
         // Trend-request failures are checked first. A failed first page therefore shows the empty
         // view even when the error code is "10000". A failed load-more falls through to the later
-        // branches.
+        // branches, after the failed page is stepped back so the next scroll asks for it again.
+        if (TextUtils.equals(requestTag, trendRequestTag) && loadingMore) trendPage--;
         if (TextUtils.equals(requestTag, trendRequestTag) && !loadingMore) {
             showEmptyView(requestTag);
         } else if (TextUtils.equals("10000", errorCode)) {
