@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.OpenIdLoginRequest;
+import com.gallebex.xmamt.api.BindPhoneRequest;
 import com.gallebex.xmamt.api.SmsCodeRequest;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
@@ -320,7 +320,7 @@ public class BindPhoneActivity extends BaseLoadingActivity {
         });
     }
 
-    OpenIdLoginRequest bindPhoneRequest;
+    BindPhoneRequest bindPhoneRequest;
     String bindPhoneTag = "wxBindPhone";
 
     @Override
@@ -425,7 +425,7 @@ private UserInfo userInfo;
             case R.id.login_tv:
                 this.phone = phoneEt.getText().toString().replaceAll(" ", "");
                 String code = codeEt.getText().toString();
-                bindPhoneRequest = new OpenIdLoginRequest(bindPhoneTag, BindPhoneActivity.this);
+                bindPhoneRequest = new BindPhoneRequest(bindPhoneTag, BindPhoneActivity.this);
                 bindPhoneRequest.loginByOpenId(this.phone,code,openId,headImg,nickName, ChannelUtil.getChannel());
                 break;
             case R.id.public_title_left:

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.api.BrandGoodsPageRequest;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
@@ -66,7 +66,7 @@ public class BrandUserListActivity extends BaseListActivity<UserInfo> {
 
     }
 
-    MobileSignLoader attentionRequest;
+    FollowUserLoader attentionRequest;
     String favTag = "fav";
 
     /**
@@ -136,7 +136,7 @@ public class BrandUserListActivity extends BaseListActivity<UserInfo> {
                     // Remembered so the success callback updates the same row.
                     clickPosition = (Integer) res;
                     if (attentionRequest == null) {
-                        attentionRequest = new MobileSignLoader(favTag, this);
+                        attentionRequest = new FollowUserLoader(favTag, this);
                     }
                     // Any value other than 1 is treated as not followed.
                     if (items.get(clickPosition).getIsAttention() == 1) {

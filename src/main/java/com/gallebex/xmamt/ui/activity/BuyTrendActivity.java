@@ -21,8 +21,8 @@ import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.app.AMTApplication;
-import com.gallebex.xmamt.api.IdPostLoader;
-import com.gallebex.xmamt.api.IdCancelLoader;
+import com.gallebex.xmamt.api.LikeDynamicLoader;
+import com.gallebex.xmamt.api.CollectDynamicLoader;
 import com.gallebex.xmamt.api.ParamsCommitLoader;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
@@ -91,8 +91,8 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
     String zoneId;//专区传，如果没有专区，则传0
     String brandId;//专区传
     boolean isZone;
-    IdPostLoader likePresenter;
-    IdCancelLoader collectPresenter;
+    LikeDynamicLoader likePresenter;
+    CollectDynamicLoader collectPresenter;
     String likeKey = "postAddUserDynamicLike";
     String collectKey = "postAddUserDynamicCollect";
     private int currentPosition;
@@ -217,7 +217,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
             }
             currentPosition = (int) args;
             if (likePresenter == null) {
-                likePresenter = new IdPostLoader(likeKey, this);
+                likePresenter = new LikeDynamicLoader(likeKey, this);
             }
             // The like state is captured before the request, and onSuccess flips it from this
             // snapshot. Tapping again before the reply overwrites it with the same unchanged
@@ -239,7 +239,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
             }
             currentPosition = (int) args;
             if (collectPresenter == null) {
-                collectPresenter = new IdCancelLoader(collectKey, this);
+                collectPresenter = new CollectDynamicLoader(collectKey, this);
             }
             if (trendList.get(currentPosition).getDynamic_num().getMy_collection() == 1) {
                 collectState = 1;

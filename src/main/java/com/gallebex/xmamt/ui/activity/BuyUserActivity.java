@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.BrandGoodsPageRequest;
-import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.rxbus.RxBus;
@@ -34,7 +34,7 @@ public class BuyUserActivity extends BaseListActivity<UserInfo> {
     int attentionState;
 
     BrandGoodsPageRequest brandRequest;
-    MobileSignLoader attentionRequest;
+    FollowUserLoader attentionRequest;
 
     @Override
     void requestData() {
@@ -128,7 +128,7 @@ public class BuyUserActivity extends BaseListActivity<UserInfo> {
                     }
                     clickedPosition = (int) getInfo;
                     if (attentionRequest == null) {
-                        attentionRequest = new MobileSignLoader(favTag, this);
+                        attentionRequest = new FollowUserLoader(favTag, this);
                     }
                     if (items.get(clickedPosition).getIsAttention()==1) {
                         attentionState = 1;

@@ -16,7 +16,7 @@ import com.gallebex.xmamt.bean.ChatDbBean;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.chat.HelloMessage;
 import com.gallebex.xmamt.chat.message.TrendChat;
-import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.api.UserTypeQueryRequest;
 import com.gallebex.xmamt.util.StatusBarUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;
@@ -85,7 +85,7 @@ public class ConversationActivity extends BaseActivity implements RequestView {
     TrendChat trendChat;
 
     UserTypeQueryRequest userInfoPresenter;
-    MobileSignLoader attentionPresenter;
+    FollowUserLoader attentionPresenter;
     String userInfoKey = "userInfoDetail";
     String attentionKey = "fav";
 
@@ -286,7 +286,7 @@ public class ConversationActivity extends BaseActivity implements RequestView {
             // Clicks are ignored until the user info request has returned.
             if (userInfo == null) return;
             if (attentionPresenter == null) {
-                attentionPresenter = new MobileSignLoader(attentionKey, this);
+                attentionPresenter = new FollowUserLoader(attentionKey, this);
             }
             attentionPresenter.load(userInfo.getUserId(), userInfo.getType() + "");
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.MapQueryAltRequest;
+import com.gallebex.xmamt.api.CheckCodeRequest;
 import com.gallebex.xmamt.api.ModifyPasswordPresenter;
 import com.gallebex.xmamt.api.SmsCodeRequest;
 import com.gallebex.xmamt.app.AMTApplication;
@@ -48,7 +48,7 @@ public class ForgotPasswordActivity extends BaseLoadingActivity {
     ForgotPasswordThree stepThreeView;
 
     SmsCodeRequest getCodeRequest;
-    MapQueryAltRequest checkCodeRequest;
+    CheckCodeRequest checkCodeRequest;
     ModifyPasswordPresenter modifyPasswordRequest;
 
     String getCodeTag = "getCode";
@@ -179,7 +179,7 @@ public class ForgotPasswordActivity extends BaseLoadingActivity {
         params.put("phone", phone);
         params.put("code", code);
         if (checkCodeRequest == null) {
-            checkCodeRequest = new MapQueryAltRequest(checkCodeTag, ForgotPasswordActivity.this);
+            checkCodeRequest = new CheckCodeRequest(checkCodeTag, ForgotPasswordActivity.this);
         }
         checkCodeRequest.queryMapAlt(params);
         this.code = code;

@@ -33,9 +33,9 @@ import com.gallebex.xmamt.bean.VersionInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.listener.ActivityResultListener;
 import com.gallebex.xmamt.listener.OnItemClickListener;
-import com.gallebex.xmamt.api.DataLoader;
-import com.gallebex.xmamt.api.InfoLoader;
-import com.gallebex.xmamt.api.MobileSendLoader;
+import com.gallebex.xmamt.api.PopUpsLoader;
+import com.gallebex.xmamt.api.NewMessageCountLoader;
+import com.gallebex.xmamt.api.SubmitApplicationLoader;
 import com.gallebex.xmamt.api.VersionRequest;
 import com.gallebex.xmamt.api.DefaultQueryRequest;
 import com.gallebex.xmamt.api.PushRegistrationRequest;
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements ActivityResultListener
     VersionRequest versionRequest;
     PushRegistrationRequest jpushBindRequest;
     DefaultQueryRequest jgImRequest;
-    DataLoader activityListRequest;
+    PopUpsLoader activityListRequest;
 
 
     VersionInfo versionInfo;
@@ -109,10 +109,10 @@ public class MainActivity extends BaseActivity implements ActivityResultListener
     private List<Fragment> fragments = new ArrayList<>();
     private FragmentPagerAdapter pagerAdapter;
     String[] tabTitles = new String[5];
-    InfoLoader messageCountRequest;
+    NewMessageCountLoader messageCountRequest;
     String newMessageCountTag = "NewMessageCount";
     String shopInTag = "ShopIn";
-    MobileSendLoader shopRequest;
+    SubmitApplicationLoader shopRequest;
     LocationHelper locationHelper;
     double longitude;
     double latitude;
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements ActivityResultListener
         versionRequest = new VersionRequest(versionUpdateTag, this);
         versionRequest.checkVersion();
 
-        activityListRequest = new DataLoader(activityListTag, this);
+        activityListRequest = new PopUpsLoader(activityListTag, this);
 
         // Request code 43 is matched in onPermissionResult, where result 1 starts location.
         PermissionUtils.request(this, this, 43, new String[]{"android.permission.ACCESS_COARSE_LOCATION"});
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements ActivityResultListener
                 && (boolean) SpUtils.get("KEY_IS_LOGIN", false)) {
             // One request object is reused across resumes.
             if (messageCountRequest == null) {
-                messageCountRequest = new InfoLoader(newMessageCountTag, this);
+                messageCountRequest = new NewMessageCountLoader(newMessageCountTag, this);
             }
             messageCountRequest.load();
         }
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements ActivityResultListener
     @RxSubscribe(code = 73, observeOnThread = EventThread.MAIN)
     public void shopCopyQQ(String event) {
         if (shopRequest == null) {
-            shopRequest = new MobileSendLoader(shopInTag, this);
+            shopRequest = new SubmitApplicationLoader(shopInTag, this);
         }
         // Each event sends the argument "1" through the same reused request.
         shopRequest.load("1");

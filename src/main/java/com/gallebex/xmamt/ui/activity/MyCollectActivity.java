@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.PageDataLoader;
-import com.gallebex.xmamt.api.IdCancelLoader;
+import com.gallebex.xmamt.api.CollectDynamicLoader;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.ui.adapter.TrendCollectAdapter;
 
@@ -20,7 +20,7 @@ public class MyCollectActivity extends BaseListActivity<Trend> {
     PageDataLoader   collectListRequest;
     List<Trend>          trendList;
 
-    IdCancelLoader dynamicCollectRequest;
+    CollectDynamicLoader dynamicCollectRequest;
     String                  collectTag    = "MyCollect";
     String                  collectAction = "postAddUserDynamicCollect";
     int                     position;
@@ -57,7 +57,7 @@ public class MyCollectActivity extends BaseListActivity<Trend> {
                 position = (int) data;
                 // The request is created on the first toggle and reused for later ones.
                 if (dynamicCollectRequest == null) {
-                    dynamicCollectRequest = new IdCancelLoader(collectAction, this);
+                    dynamicCollectRequest = new CollectDynamicLoader(collectAction, this);
                 }
                 // Snapshot of the state before the request, so a success can flip it. Only the
                 // most recent click's position and state are kept.

@@ -12,10 +12,10 @@ import android.view.View;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.Trend;
-import com.gallebex.xmamt.api.IdCancelLoader;
-import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.CollectDynamicLoader;
+import com.gallebex.xmamt.api.LikeDynamicLoader;
 import com.gallebex.xmamt.api.PageListLoader;
-import com.gallebex.xmamt.api.PhoneQueryLoader;
+import com.gallebex.xmamt.api.RefreshDynamicLoader;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.SystemUtils;
 import com.gallebex.xmamt.util.ToastUtils;
@@ -34,7 +34,7 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
     String refreshTag ="refreshTrendPresenter";
 
     PageListLoader trendListPresenter;
-    PhoneQueryLoader refreshPresenter;
+    RefreshDynamicLoader refreshPresenter;
     List<Trend> trends;
 
     private Trend selectedTrend;
@@ -46,8 +46,8 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
 
     int likeState;
     int collectState;
-    IdPostLoader likePresenter;
-    IdCancelLoader collectPresenter;
+    LikeDynamicLoader likePresenter;
+    CollectDynamicLoader collectPresenter;
     String likeTag="postAddUserDynamicLike";
     String collectTag="postAddUserDynamicCollect";
     @Override
@@ -122,7 +122,7 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
         }else if(v.getId()==R.id.item_fragment_my_trend_like){
             clickedPosition = (int) data;
             if (likePresenter == null) {
-                likePresenter = new IdPostLoader(likeTag, this);
+                likePresenter = new LikeDynamicLoader(likeTag, this);
             }
 
             if(items.get(clickedPosition).getDynamic_num().getMy_like()==1){//如果已经点赞，则为取消点赞
@@ -134,7 +134,7 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
         }else if(v.getId()==R.id.item_fragment_my_trend_collect){
             clickedPosition = (int) data;
             if (collectPresenter == null) {
-                collectPresenter = new IdCancelLoader(collectTag, this);
+                collectPresenter = new CollectDynamicLoader(collectTag, this);
             }
 
             if(items.get(clickedPosition).getDynamic_num().getMy_collection()==1){//如果已经收藏，则为取消收藏
@@ -168,7 +168,7 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
             Trend t = (Trend)data;
 
             if (refreshPresenter == null) {
-                refreshPresenter = new PhoneQueryLoader(refreshTag, this);
+                refreshPresenter = new RefreshDynamicLoader(refreshTag, this);
             }
 
             refreshPresenter.load(t.getDynamic_id());

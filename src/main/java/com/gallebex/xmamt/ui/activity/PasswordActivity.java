@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.MapQueryAltRequest;
+import com.gallebex.xmamt.api.CheckCodeRequest;
 import com.gallebex.xmamt.api.ModifyPasswordPresenter;
 import com.gallebex.xmamt.api.SmsCodeRequest;
 import com.gallebex.xmamt.app.AMTApplication;
@@ -63,7 +63,7 @@ public class PasswordActivity extends BaseLoadingActivity {
     ImageView seeIv;
 
     SmsCodeRequest sendCodePresenter;
-    MapQueryAltRequest checkCodePresenter;
+    CheckCodeRequest checkCodePresenter;
     ModifyPasswordPresenter modifyPresenter;
     String getCodeTag = "getCode", checkCodeTag = "CheckCode", modifyTag = "modifPassword";
     private int type = 1; //1 找回密码，2设置密码 3修改密码

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.LoginUploader;
+import com.gallebex.xmamt.api.RegisterUploader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
@@ -42,7 +42,7 @@ public class PerfectInfoActivity extends BaseLoadingActivity {
     EditText nameEt;
     TextView registerTv;
 
-    LoginUploader registerPresenter;
+    RegisterUploader registerPresenter;
     TakePhotoHelper photoHelper;
     String registerTag = "RegisterNewPresenter";
     private String phone;
@@ -130,7 +130,7 @@ public class PerfectInfoActivity extends BaseLoadingActivity {
                     showToast(R.string.edit_userinfo_nickname);
                 } else {
                     if (registerPresenter == null) {
-                        registerPresenter = new LoginUploader(registerTag, PerfectInfoActivity.this);
+                        registerPresenter = new RegisterUploader(registerTag, PerfectInfoActivity.this);
                     }
                     registerTv.setEnabled(false);
                     Map<String, File> fileMap = new HashMap<>();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.DynamicCommentLoader;
+import com.gallebex.xmamt.api.InsertCommentReplyLoader;
 import com.gallebex.xmamt.api.PagedLoaderZ;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.TrendComment;
@@ -31,7 +31,7 @@ public class ReceiveCommentActivity extends BaseListActivity<TrendComment> {
     PagedLoaderZ commentPresenter;
     String commentTag = "ReceiveComment";
     String replyTag = "PostAddUserDynamicCommentReply";
-    DynamicCommentLoader replyPresenter;
+    InsertCommentReplyLoader replyPresenter;
     private TrendComment replyComment;
 
     @Override
@@ -46,7 +46,7 @@ public class ReceiveCommentActivity extends BaseListActivity<TrendComment> {
         adapter = new CommentAdapter2(this,this);
         recyclerView.setRecyclerViewAdapter(adapter);
         commentPresenter = new PagedLoaderZ(commentTag,this);
-        replyPresenter = new DynamicCommentLoader(replyTag,this);
+        replyPresenter = new InsertCommentReplyLoader(replyTag,this);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.PagedQueryRequest;
-import com.gallebex.xmamt.api.MobileSendLoader;
-import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.SubmitApplicationLoader;
+import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.rxbus.EventThread;
@@ -29,8 +29,8 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
     String favKey = "fav";
     String shopInKey = "ShopIn";
 
-    MobileSignLoader favPresenter;
-    MobileSendLoader shopPresenter;
+    FollowUserLoader favPresenter;
+    SubmitApplicationLoader shopPresenter;
     private int position;
     int attentionState;
     private boolean favLoading;
@@ -131,7 +131,7 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
                 }
                 position = (Integer) obj;
                 if (favPresenter == null) {
-                    favPresenter = new MobileSignLoader(favKey, this);
+                    favPresenter = new FollowUserLoader(favKey, this);
                 }
                 // The current state is recorded before the request so onActionSuccess knows which
                 // way to flip. Any value other than 1 counts as not followed.
@@ -178,7 +178,7 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
     @RxSubscribe(code = 71, observeOnThread = EventThread.MAIN)
     public void shopCopyQQ(String str) {
         if (shopPresenter == null) {
-            shopPresenter = new MobileSendLoader(shopInKey, this);
+            shopPresenter = new SubmitApplicationLoader(shopInKey, this);
         }
         shopPresenter.load("1");
     }

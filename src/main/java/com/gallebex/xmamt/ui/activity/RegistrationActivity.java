@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.LoginMapLoader;
+import com.gallebex.xmamt.api.RegisterUserLoader;
 import com.gallebex.xmamt.api.SmsCodeRequest;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
@@ -75,7 +75,7 @@ public class RegistrationActivity extends BaseLoadingActivity implements Activit
     EditText codeEt;
     TextView getCodeTv;
     SmsCodeRequest getCodePresenter;
-    LoginMapLoader registerPresenter;
+    RegisterUserLoader registerPresenter;
     String getCodeKey = "getCode";
     String registerKey = "register";
     LocationHelper locationHelper;
@@ -461,7 +461,7 @@ public class RegistrationActivity extends BaseLoadingActivity implements Activit
             params.put("type", isShop ? "2" : "1");
             params.put("channel_name", ChannelUtil.getChannel());
             if (registerPresenter == null) {
-                registerPresenter = new LoginMapLoader(registerKey, this);
+                registerPresenter = new RegisterUserLoader(registerKey, this);
             }
             registerPresenter.login(params);
         } else if (id == R.id.activity_login_tv || id == R.id.public_title_left) {

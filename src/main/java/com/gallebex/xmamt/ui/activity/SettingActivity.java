@@ -15,9 +15,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.LoginOutPresenter;
-import com.gallebex.xmamt.api.LogoutPresenter;
-import com.gallebex.xmamt.api.OpenIdLoginRequest;
-import com.gallebex.xmamt.api.DetailLoader;
+import com.gallebex.xmamt.api.DeleteItemPresenter;
+import com.gallebex.xmamt.api.BindPhoneRequest;
+import com.gallebex.xmamt.api.UnbindPhoneLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
@@ -67,12 +67,12 @@ public class SettingActivity extends BaseLoadingActivity {
     TextView loginOutText;
     LoginOutPresenter loginOutPresenter;
     String loginOutTag = "loginOut";
-    OpenIdLoginRequest wxBindPresenter;
+    BindPhoneRequest wxBindPresenter;
     String wxBindTag = "wxBindPhone";
-    DetailLoader unBindPresenter;
+    UnbindPhoneLoader unBindPresenter;
     String unBindTag = "unBindTag";
     FrameLayout logoutLayout;
-    LogoutPresenter logoutPresenter;
+    DeleteItemPresenter logoutPresenter;
     private UserInfo userInfo;
     private boolean noPassword = false;
     private ThirdPartyLogin shareLoginHelper;
@@ -286,7 +286,7 @@ public class SettingActivity extends BaseLoadingActivity {
                 public void onConfirm() {
                     // The logout presenter is created on the first confirm and reused after that.
                     if (logoutPresenter == null) {
-                        logoutPresenter = new LogoutPresenter(deleteTag, SettingActivity.this);
+                        logoutPresenter = new DeleteItemPresenter(deleteTag, SettingActivity.this);
                     }
                     logoutPresenter.logout();
                 }
@@ -316,7 +316,7 @@ public class SettingActivity extends BaseLoadingActivity {
                 nickname = platform.getDb().get("nickname") + "";
                 headImg = platform.getDb().get("icon") + "";
                 unionId = platform.getDb().get("unionid");
-                wxBindPresenter = new OpenIdLoginRequest(wxBindTag, SettingActivity.this);
+                wxBindPresenter = new BindPhoneRequest(wxBindTag, SettingActivity.this);
                 // The bind request sends the current user's mobile and an empty second argument.
                 wxBindPresenter.loginByOpenId(userInfo.getMobile(), "", unionId, headImg, nickname, ChannelUtil.getChannel());
             }
@@ -375,7 +375,7 @@ public class SettingActivity extends BaseLoadingActivity {
     public void unBind(int i) {
         if (i == 1) {
             if (unBindPresenter == null) {
-                unBindPresenter = new DetailLoader(unBindTag, this);
+                unBindPresenter = new UnbindPhoneLoader(unBindTag, this);
             }
             unBindPresenter.load();
         }

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.LatestQueryRequest;
+import com.gallebex.xmamt.api.ImagePhotoRequest;
 import com.gallebex.xmamt.api.ImageUploader;
-import com.gallebex.xmamt.api.MobileCheckLoader;
+import com.gallebex.xmamt.api.MoveImagePhotoLoader;
 import com.gallebex.xmamt.ui.adapter.ImageGridAdapter2;
 import com.gallebex.xmamt.ui.base.BaseLoadingActivity;
 import com.gallebex.xmamt.ui.dialog.HintDialog2;
@@ -55,8 +55,8 @@ public class ShopPhotoActivity extends BaseLoadingActivity {
     String getImageTag = "GetImagePhotoPresenter";
     String moveImageTag = "MoveImagePhotoPresenter";
     String uploadImageTag = "UploadImagePhotoPresenter";
-    LatestQueryRequest getImagePresenter;
-    MobileCheckLoader movePresenter;
+    ImagePhotoRequest getImagePresenter;
+    MoveImagePhotoLoader movePresenter;
     ImageUploader uploadPresenter;
     private int datasizetag;
     private int selectedIndex;
@@ -81,10 +81,10 @@ public class ShopPhotoActivity extends BaseLoadingActivity {
     @Override
     public void initData() {
         RxBus.getDefault().register(this);
-        getImagePresenter = new LatestQueryRequest(getImageTag, this);
+        getImagePresenter = new ImagePhotoRequest(getImageTag, this);
         getImagePresenter.queryLatest();
         uploadPresenter = new ImageUploader(uploadImageTag, this);
-        movePresenter = new MobileCheckLoader(moveImageTag, this);
+        movePresenter = new MoveImagePhotoLoader(moveImageTag, this);
     }
 
     @Override

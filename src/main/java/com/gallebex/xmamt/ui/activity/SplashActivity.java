@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.CacheRefreshRequest;
+import com.gallebex.xmamt.api.UploadErrorLogRequest;
 import com.gallebex.xmamt.api.GoodsPresenter;
 import com.gallebex.xmamt.api.DefaultNoArgRequest;
 import com.gallebex.xmamt.api.LoginPresenter;
@@ -62,7 +62,7 @@ public class SplashActivity extends RxAppCompatActivity implements OnItemClickLi
     DefaultNoArgRequest indexImgPresenter;
     String indexImgTag = "indexImg";
     IndexImg indexImg;
-    CacheRefreshRequest errorLogPresenter;
+    UploadErrorLogRequest errorLogPresenter;
     String errorTag = "error";
     LoginPresenter loginPresenter;
     String loginTag = "login";
@@ -235,7 +235,7 @@ public class SplashActivity extends RxAppCompatActivity implements OnItemClickLi
         File file = com.gallebex.xmamt.crash.LogFile.getInstance(AMTApplication.getInstance()).getFile();
         if (file == null) return;
         if (errorLogPresenter == null)
-            errorLogPresenter = new CacheRefreshRequest(errorTag, this);
+            errorLogPresenter = new UploadErrorLogRequest(errorTag, this);
         String error = com.gallebex.xmamt.crash.LogFile.getInstance(AMTApplication.getInstance()).readFile(file);
 
         LogUtil.debug("errorlog==============" + error);

@@ -29,18 +29,18 @@ import com.bumptech.glide.Glide;
 import com.chat.activity.ChatActivity;
 import com.chat.model.TrendChat;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.FieldQueryRequest;
-import com.gallebex.xmamt.api.DynamicCommentLoader;
+import com.gallebex.xmamt.api.DeleteTimingDynamicRequest;
+import com.gallebex.xmamt.api.InsertCommentReplyLoader;
 import com.gallebex.xmamt.api.DynamicPageRequest;
-import com.gallebex.xmamt.api.NewsletterRequest;
+import com.gallebex.xmamt.api.BindWxOrQqRequest;
 import com.gallebex.xmamt.api.StringFieldQueryRequest;
-import com.gallebex.xmamt.api.IdPostLoader;
-import com.gallebex.xmamt.api.IdCancelLoader;
-import com.gallebex.xmamt.api.TokenQueryLoader;
-import com.gallebex.xmamt.api.IdRemoveLoader;
-import com.gallebex.xmamt.api.MobileSendLoader;
-import com.gallebex.xmamt.api.MobileSendLoader;
-import com.gallebex.xmamt.api.MobilePasswordLoader;
+import com.gallebex.xmamt.api.LikeDynamicLoader;
+import com.gallebex.xmamt.api.CollectDynamicLoader;
+import com.gallebex.xmamt.api.LikeCommentLoader;
+import com.gallebex.xmamt.api.DeleteMyReleaseLoader;
+import com.gallebex.xmamt.api.SubmitApplicationLoader;
+import com.gallebex.xmamt.api.SubmitApplicationLoader;
+import com.gallebex.xmamt.api.InsertCommentLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
@@ -151,32 +151,32 @@ public class TrendDetailActivity extends BaseLoadingActivity implements SwipeRef
     boolean hasMore;
 
     /** 留言 */
-    MobilePasswordLoader addCommentRequest;
+    InsertCommentLoader addCommentRequest;
     String addCommentRequestTag = "postAddUserDynamicComment";
 
     /** 点赞评论 */
-    TokenQueryLoader commentLikeRequest;
+    LikeCommentLoader commentLikeRequest;
     String commentLikeRequestTag = "postAddUserDynamicCommentLike";
     /** 回复评论 */
-    DynamicCommentLoader replyRequest;
+    InsertCommentReplyLoader replyRequest;
     String replyRequestTag = "PostAddUserDynamicCommentReply";
 
     /** 删除动态 */
-    IdRemoveLoader deleteTrendRequest;
+    DeleteMyReleaseLoader deleteTrendRequest;
     String deleteTrendRequestTag = "postDeleteUserDynamic";
 
     /** 点赞动态 */
-    IdPostLoader likeRequest;
+    LikeDynamicLoader likeRequest;
     int likeState; //是否点赞
     String likeRequestTag = "postAddUserDynamicLike";
 
     /** 收藏动态 */
-    IdCancelLoader collectRequest;
+    CollectDynamicLoader collectRequest;
     int collectState;//是否收藏
     String collectRequestTag = "postAddUserDynamicCollect";
 
     /** 删除定时动态 */
-    FieldQueryRequest deleteTimingRequest;
+    DeleteTimingDynamicRequest deleteTimingRequest;
     String deleteTimingRequestTag = "DelMyTimingDynamic";
 
     /**
@@ -187,11 +187,11 @@ public class TrendDetailActivity extends BaseLoadingActivity implements SwipeRef
     private int commentPosition;
     /** 选中的评论 */
     TrendComment selectedComment;
-    NewsletterRequest wxRequest;
+    BindWxOrQqRequest wxRequest;
     String wxRequestTag = "AddToWxOrQq";
-    MobileSendLoader dataRequest;
+    SubmitApplicationLoader dataRequest;
     String adPostRequestTag = "AdPost";
-    MobileSendLoader shopChatRequest;
+    SubmitApplicationLoader shopChatRequest;
     String shopInRequestTag = "ShopIn";
     /**
      * 分享
@@ -231,9 +231,9 @@ LoadMoreListener2 scrollListener;
         timeId = intent.getStringExtra("timeId");
         trendDetailRequest = new StringFieldQueryRequest(trendDetailRequestTag, this);
         commentListRequest = new DynamicPageRequest(commentListRequestTag, this);
-        addCommentRequest = new MobilePasswordLoader(addCommentRequestTag, this);
-        commentLikeRequest = new TokenQueryLoader(commentLikeRequestTag, this);
-        replyRequest = new DynamicCommentLoader(replyRequestTag, this);
+        addCommentRequest = new InsertCommentLoader(addCommentRequestTag, this);
+        commentLikeRequest = new LikeCommentLoader(commentLikeRequestTag, this);
+        replyRequest = new InsertCommentReplyLoader(replyRequestTag, this);
         // The detail request starts here, and trend stays null until it answers and bindTrend
         // runs. That is why most click handlers return early when trend is null.
         trendDetailRequest.queryByFieldF(trendId);
@@ -573,7 +573,7 @@ LoadMoreListener2 scrollListener;
                 return;
             }
             if (likeRequest == null) {
-                likeRequest = new IdPostLoader(likeRequestTag, this);
+                likeRequest = new LikeDynamicLoader(likeRequestTag, this);
             }
             // The current like state is captured before the request because the same call is used
             // to like and to unlike. onSuccess reads likeState to know which way the count moved.
@@ -596,7 +596,7 @@ LoadMoreListener2 scrollListener;
                 return;
             }
             if (collectRequest == null) {
-                collectRequest = new IdCancelLoader(collectRequestTag, this);
+                collectRequest = new CollectDynamicLoader(collectRequestTag, this);
             }
             if (trend.getDynamic_num().getMy_collection() == 1) {
                 collectState = 1;//收藏过
@@ -805,7 +805,7 @@ LoadMoreListener2 scrollListener;
                 }
             }else{
                 if (wxRequest == null) {
-                    wxRequest = new NewsletterRequest(wxRequestTag, this);
+                    wxRequest = new BindWxOrQqRequest(wxRequestTag, this);
                 }
                 ClipboardUtils.copyToClipboard(this, trend.getWx());
                 showDialog(56,getResources().getString(R.string.wx_copy_hint),getResources().getString(R.string.no),
@@ -839,7 +839,7 @@ LoadMoreListener2 scrollListener;
                 }
             }else{
                 if (wxRequest == null) {
-                    wxRequest = new NewsletterRequest(wxRequestTag, this);
+                    wxRequest = new BindWxOrQqRequest(wxRequestTag, this);
                 }
                 // Only this QQ branch for trends not of type 1 submits the contact through
                 // wxRequest before copying. The WeChat branch above only creates the request.
@@ -1077,7 +1077,7 @@ LoadMoreListener2 scrollListener;
     @RxSubscribe(code = 70, observeOnThread = EventThread.MAIN)
     public void shopCopyChat(String Str) {
         if(shopChatRequest==null){
-            shopChatRequest=new MobileSendLoader(shopInRequestTag,this);
+            shopChatRequest=new SubmitApplicationLoader(shopInRequestTag,this);
         }
         shopChatRequest.load("1");
     }
@@ -1098,13 +1098,13 @@ LoadMoreListener2 scrollListener;
         // trendId. The two successes post different RxBus codes, 60 and 16.
         if (this.isTimeTrend) {
             if (this.deleteTimingRequest == null) {
-                this.deleteTimingRequest = new FieldQueryRequest(this.deleteTimingRequestTag, this);
+                this.deleteTimingRequest = new DeleteTimingDynamicRequest(this.deleteTimingRequestTag, this);
             }
             this.deleteTimingRequest.queryByField(this.timeId);
             return;
         }
         if (this.deleteTrendRequest == null) {
-            this.deleteTrendRequest = new IdRemoveLoader(this.deleteTrendRequestTag, this);
+            this.deleteTrendRequest = new DeleteMyReleaseLoader(this.deleteTrendRequestTag, this);
         }
         this.deleteTrendRequest.load(this.trendId);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.aliyun.video.common.widget.AlivcCustomAlertDialog;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.PhotoSubmitLoader;
+import com.gallebex.xmamt.api.UploadVideoLoader;
 import com.gallebex.xmamt.util.KeyboardUtils;
 import com.gallebex.xmamt.util.ToastUtils;
 import com.gallebex.xmamt.util.VideoUploadManager;
@@ -46,7 +46,7 @@ public class UploadVideoAMTActivity extends BaseLoadingActivity {
         // the unregister in onDestroy.
         textWatcher = new TitleCounterWatcher();
         editText.addTextChangedListener(textWatcher);
-        presenter = new PhotoSubmitLoader(presenterTag, this);
+        presenter = new UploadVideoLoader(presenterTag, this);
         RxBus.getDefault().register(this);
         // videoPath is read before setupPlayer because the player opens it immediately.
         videoPath = getIntent().getStringExtra("vidseo_path");
@@ -189,7 +189,7 @@ public class UploadVideoAMTActivity extends BaseLoadingActivity {
 
 
     String presenterTag = "UploadVideoPresenter";
-    PhotoSubmitLoader presenter;
+    UploadVideoLoader presenter;
 
     @Override
     public void onFailure(String method, String msg, String retcode) {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.aliyun.video.common.widget.AlivcCustomAlertDialog;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.PhotoSubmitLoader;
+import com.gallebex.xmamt.api.UploadVideoLoader;
 import com.gallebex.xmamt.emoji.EmojiGridAdapter;
 import com.gallebex.xmamt.emoji.EmojiIndicatorView;
 import com.gallebex.xmamt.emoji.EmojiInputManager;
@@ -59,7 +59,7 @@ public class UploadVideoZZActivity extends BaseLoadingActivity {
         // removes and re-adds itself while editing.
         textWatcher = new MentionTopicWatcher();
         editText.addTextChangedListener(textWatcher);
-        presenter = new PhotoSubmitLoader(presenterTag, this);
+        presenter = new UploadVideoLoader(presenterTag, this);
         RxBus.getDefault().register(this);
         // videoPath is read before setupPlayer because the player opens it immediately.
         videoPath = getIntent().getStringExtra("vidseo_path");
@@ -316,7 +316,7 @@ public class UploadVideoZZActivity extends BaseLoadingActivity {
 
 
     String presenterTag = "UploadVideoPresenter";
-    PhotoSubmitLoader presenter;
+    UploadVideoLoader presenter;
 
     @Override
     public void onFailure(String method, String msg, String retcode) {

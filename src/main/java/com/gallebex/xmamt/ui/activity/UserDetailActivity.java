@@ -43,12 +43,12 @@ import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.api.IdQueryRequest;
 import com.gallebex.xmamt.api.IdTypePageRequest;
 import com.gallebex.xmamt.api.LoginPresenter;
-import com.gallebex.xmamt.api.NewsletterRequest;
-import com.gallebex.xmamt.api.IdPostLoader;
-import com.gallebex.xmamt.api.IdCancelLoader;
-import com.gallebex.xmamt.api.MobileSendLoader;
+import com.gallebex.xmamt.api.BindWxOrQqRequest;
+import com.gallebex.xmamt.api.LikeDynamicLoader;
+import com.gallebex.xmamt.api.CollectDynamicLoader;
+import com.gallebex.xmamt.api.SubmitApplicationLoader;
 import com.gallebex.xmamt.api.StringQueryRequest;
-import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.api.UserTypeQueryRequest;
 import com.gallebex.xmamt.api.VideoListPresenter;
 import com.gallebex.xmamt.bean.BusinessDetailsDataCount;
@@ -244,8 +244,8 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
     private UserDetailsDataCount userCount;
     boolean loadingMore = false;
     boolean videoLoadingMore = false;
-    IdPostLoader likePresenter;
-    IdCancelLoader collectPresenter;
+    LikeDynamicLoader likePresenter;
+    CollectDynamicLoader collectPresenter;
     /**
      * Request tags route each presenter's onSuccess and onFailure callbacks to the right branch.
      * They must stay distinct.
@@ -263,7 +263,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
     List<String> downloadUrls;
     TrendAdapter2 trendAdapter;
     private VideoGridAdapter videoAdapter;
-    MobileSignLoader attentionPresenter;
+    FollowUserLoader attentionPresenter;
 
     TextView adText;
 
@@ -272,9 +272,9 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
 
     LocationHelper locationHelper;
     //店家入驻
-    MobileSendLoader shopPresenter;
+    SubmitApplicationLoader shopPresenter;
     ImageView shopTag;
-    NewsletterRequest addContactPresenter;
+    BindWxOrQqRequest addContactPresenter;
     String shopInRequestTag = "ShopIn";
     String addContactRequestTag = "AddToWxOrQq";
 
@@ -506,7 +506,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                         // not a Trend.
                         selectedPosition = (Integer) item;
                         if (likePresenter == null)
-                            likePresenter = new IdPostLoader(likeRequestTag, UserDetailActivity.this);
+                            likePresenter = new LikeDynamicLoader(likeRequestTag, UserDetailActivity.this);
                         // The current my_like value is recorded before the request so onSuccess
                         // knows which way to move the count.
                         if (trends.get(selectedPosition).getDynamic_num().getMy_like() == 1) {
@@ -525,7 +525,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     } else {
                         selectedPosition = (Integer) item;
                         if (collectPresenter == null)
-                            collectPresenter = new IdCancelLoader(collectRequestTag, UserDetailActivity.this);
+                            collectPresenter = new CollectDynamicLoader(collectRequestTag, UserDetailActivity.this);
                         if (trends.get(selectedPosition).getDynamic_num().getMy_collection() == 1)
                             collectState = 1;
                         else
@@ -708,7 +708,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     return;
                 // The attention presenter is created on the first use and reused afterwards.
                 if (attentionPresenter == null) {
-                    attentionPresenter = new MobileSignLoader(attentionRequestTag, this);
+                    attentionPresenter = new FollowUserLoader(attentionRequestTag, this);
                 }
                 attentionPresenter.load(userDetail.getUserId(), userDetail.getType() + "");
             }
@@ -771,7 +771,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     // Shops' WeChat ids are copied for any logged-in viewer. Confirming dialog 89
                     // then opens WeChat through wxCopy.
                     if (addContactPresenter == null)
-                        addContactPresenter = new NewsletterRequest(addContactRequestTag, UserDetailActivity.this);
+                        addContactPresenter = new BindWxOrQqRequest(addContactRequestTag, UserDetailActivity.this);
                     ClipboardUtils.copyToClipboard(UserDetailActivity.this, userDetail.getWx());
                     showConfirmDialog(89, getResources().getString(R.string.wx_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
                 }
@@ -800,7 +800,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     }
                 } else {
                     if (addContactPresenter == null)
-                        addContactPresenter = new NewsletterRequest(addContactRequestTag, UserDetailActivity.this);
+                        addContactPresenter = new BindWxOrQqRequest(addContactRequestTag, UserDetailActivity.this);
                     // Copying a shop's QQ also reports the contact to the server with "2" before
                     // the id goes to the clipboard.
                     addContactPresenter.submitNewsletter(userDetail.getUserId(), userDetail.getType() + "", "2");
@@ -1924,7 +1924,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
     public void shopCopyQQ(String type) {
         // The shop presenter is created on the first confirmation and reused afterwards.
         if (shopPresenter == null)
-            shopPresenter = new MobileSendLoader(shopInRequestTag, this);
+            shopPresenter = new SubmitApplicationLoader(shopInRequestTag, this);
         // The confirm action of dialog 58, shared by the chat, WeChat and QQ prompts. Success
         // shows the shop_in_hint toast.
         shopPresenter.load("1");
@@ -1936,7 +1936,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
         // has loaded.
         if (userDetail == null) return;
         if (attentionPresenter == null) {
-            attentionPresenter = new MobileSignLoader(attentionRequestTag, this);
+            attentionPresenter = new FollowUserLoader(attentionRequestTag, this);
         }
         attentionPresenter.load(userDetail.getUserId(), userDetail.getType() + "");
     }

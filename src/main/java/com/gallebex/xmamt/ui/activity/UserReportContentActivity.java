@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.MapQueryRequest;
+import com.gallebex.xmamt.api.PostTipRequest;
 import com.gallebex.xmamt.bean.Report;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.LogUtil;
@@ -41,7 +41,7 @@ public class UserReportContentActivity extends BaseLoadingActivity {
     ReportAdapter reportAdapter;
 
     TextView submitButton;
-    MapQueryRequest submitPresenter;
+    PostTipRequest submitPresenter;
     String selectedReason;
 
     /**
@@ -146,7 +146,7 @@ public class UserReportContentActivity extends BaseLoadingActivity {
             }
             // Request object is created on the first submit and reused for later ones.
             if(submitPresenter == null){
-                submitPresenter = new MapQueryRequest(requestTag,this);
+                submitPresenter = new PostTipRequest(requestTag,this);
             }
             Map<String,String> param = new HashMap<>();
             param.put("user_id",userId);

@@ -19,14 +19,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.DynamicCommentLoader;
+import com.gallebex.xmamt.api.InsertCommentReplyLoader;
 import com.gallebex.xmamt.api.DynamicPageRequest;
-import com.gallebex.xmamt.api.IdPostLoader;
-import com.gallebex.xmamt.api.IdCancelLoader;
-import com.gallebex.xmamt.api.TokenQueryLoader;
-import com.gallebex.xmamt.api.IdRemoveLoader;
-import com.gallebex.xmamt.api.MobilePasswordLoader;
-import com.gallebex.xmamt.api.ServiceTimeLoader;
+import com.gallebex.xmamt.api.LikeDynamicLoader;
+import com.gallebex.xmamt.api.CollectDynamicLoader;
+import com.gallebex.xmamt.api.LikeCommentLoader;
+import com.gallebex.xmamt.api.DeleteMyReleaseLoader;
+import com.gallebex.xmamt.api.InsertCommentLoader;
+import com.gallebex.xmamt.api.ShareDynamicLoader;
 import com.gallebex.xmamt.api.VideoListPresenter2;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
@@ -95,9 +95,9 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     private String trendId;
     private int likeFlag, collectFlag;
     private ShareDialog bottomDialog;
-    IdPostLoader trendLikePresenter;
-    IdCancelLoader trendCollectPresenter;
-    ServiceTimeLoader sharePresenter;
+    LikeDynamicLoader trendLikePresenter;
+    CollectDynamicLoader trendCollectPresenter;
+    ShareDynamicLoader sharePresenter;
     GestureDetector gestureDetector;
     LoadMoreListener2 loadMoreListener;
     VideoListPresenter2 videoListPresenter;
@@ -105,10 +105,10 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     ListVideoAdapter adapter;
     List<VideoBean> videoList;
     DynamicPageRequest commentPresenter;
-    MobilePasswordLoader addCommentPresenter;
-    TokenQueryLoader commentLikePresenter;
-    DynamicCommentLoader replyPresenter;
-    IdRemoveLoader deletePresenter;
+    InsertCommentLoader addCommentPresenter;
+    LikeCommentLoader commentLikePresenter;
+    InsertCommentReplyLoader replyPresenter;
+    DeleteMyReleaseLoader deletePresenter;
     String trendType = "2";
     boolean firstLoad = true;
     int position = 0;
@@ -199,9 +199,9 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         if (TextUtils.isEmpty(trendType)) trendType = "2";
         videoListPresenter = new VideoListPresenter2(videoListTag, this);
         commentPresenter = new DynamicPageRequest(commentListTag, this);
-        addCommentPresenter = new MobilePasswordLoader(addCommentTag, this);
-        commentLikePresenter = new TokenQueryLoader(addCommentLikeTag, this);
-        replyPresenter = new DynamicCommentLoader(replyTag, this);
+        addCommentPresenter = new InsertCommentLoader(addCommentTag, this);
+        commentLikePresenter = new LikeCommentLoader(addCommentLikeTag, this);
+        replyPresenter = new InsertCommentReplyLoader(replyTag, this);
         // firstLoad stays true until the first video list reply comes back.
         loadTrends(firstLoad, false);
     }
@@ -295,7 +295,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
             startActivity(intent);
         } else if (id == R.id.like_tv) {
             if (videoList == null) return;
-            if (trendLikePresenter == null) trendLikePresenter = new IdPostLoader(likeTag, this);
+            if (trendLikePresenter == null) trendLikePresenter = new LikeDynamicLoader(likeTag, this);
             // likeFlag records the direction before the request. 1 means the video is liked now
             // and will be unliked, 0 means it will be liked. onSuccess applies that direction. For
             // example, my_like_count 1 and like_count 10 become 0 and 9 once the request succeeds.
@@ -307,7 +307,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         } else if (v.getId() == R.id.collect_tv) {
             if (videoList == null) return;
             if (trendCollectPresenter == null)
-                trendCollectPresenter = new IdCancelLoader(collectTag, this);
+                trendCollectPresenter = new CollectDynamicLoader(collectTag, this);
             // collectFlag follows the same rule as likeFlag. 1 removes the collect and 0 adds it,
             // and the counts change only in onSuccess.
             if (videoList.get(position).getMy_collection_count() == 1)
@@ -427,7 +427,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     //删除动态
     @RxSubscribe(code = 78, observeOnThread = EventThread.MAIN)
     public void deleteTrend(String ob) {
-        if (deletePresenter == null) deletePresenter = new IdRemoveLoader(deleteTag, this);
+        if (deletePresenter == null) deletePresenter = new DeleteMyReleaseLoader(deleteTag, this);
         deletePresenter.load(videoList.get(position).getId());
     }
 
@@ -456,7 +456,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         // the trendId from the intent, not the video now shown.
         if ((Integer) SpUtils.get("SHARE_NUM", 0) == 3) {//达到分享的条件
             if (sharePresenter == null) {
-                sharePresenter = new ServiceTimeLoader(shareTag, this);
+                sharePresenter = new ShareDynamicLoader(shareTag, this);
             }
             // The signed-in user's id goes with the share request.
             sharePresenter.load(trendId, AMTApplication.getCurrentUser().getUserId());
@@ -590,7 +590,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         // like and unlike share the same logic.
         if (likeFromHeart) {
             if (videoList == null) return;
-            if (trendLikePresenter == null) trendLikePresenter = new IdPostLoader(likeTag, this);
+            if (trendLikePresenter == null) trendLikePresenter = new LikeDynamicLoader(likeTag, this);
             if (videoList.get(position).getMy_like_count() == 1)
                 likeFlag = 1;//取消点赞
             else likeFlag = 0;//加入点赞
@@ -599,7 +599,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         } else {
             if (videoList == null) return;
             if (trendCollectPresenter == null)
-                trendCollectPresenter = new IdCancelLoader(collectTag, this);
+                trendCollectPresenter = new CollectDynamicLoader(collectTag, this);
             if (videoList.get(position).getMy_collection_count() == 1)
                 collectFlag = 1;//取消收藏
             else collectFlag = 0;//加入收藏
@@ -611,7 +611,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     public void unLiked(LikeButton likeButton) {
         if (likeFromHeart) {
             if (videoList == null) return;
-            if (trendLikePresenter == null) trendLikePresenter = new IdPostLoader(likeTag, this);
+            if (trendLikePresenter == null) trendLikePresenter = new LikeDynamicLoader(likeTag, this);
             if (videoList.get(position).getMy_like_count() == 1)
                 likeFlag = 1;//取消点赞
             else likeFlag = 0;//加入点赞
@@ -620,7 +620,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         } else {
             if (videoList == null) return;
             if (trendCollectPresenter == null)
-                trendCollectPresenter = new IdCancelLoader(collectTag, this);
+                trendCollectPresenter = new CollectDynamicLoader(collectTag, this);
             if (videoList.get(position).getMy_collection_count() == 1)
                 collectFlag = 1;//取消收藏
             else collectFlag = 0;//加入收藏

@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.MobilePasswordLoader;
-import com.gallebex.xmamt.api.TokenQueryLoader;
-import com.gallebex.xmamt.api.DynamicCommentLoader;
+import com.gallebex.xmamt.api.InsertCommentLoader;
+import com.gallebex.xmamt.api.LikeCommentLoader;
+import com.gallebex.xmamt.api.InsertCommentReplyLoader;
 import com.gallebex.xmamt.api.DynamicPageRequest;
 import com.gallebex.xmamt.bean.TrendComment;
 import com.gallebex.xmamt.crash.CrashHandler;
@@ -88,9 +88,9 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
     LinearLayout emojiContainer;
     TextView commentButton;
     DynamicPageRequest commentRequest; //评论请求
-    MobilePasswordLoader addCommentRequest;//添加评论
-    TokenQueryLoader likeRequest;
-    DynamicCommentLoader replyRequest; //回复评论
+    InsertCommentLoader addCommentRequest;//添加评论
+    LikeCommentLoader likeRequest;
+    InsertCommentReplyLoader replyRequest; //回复评论
     int pageIndex = 1;//当前请求列表第几页
     boolean noMoreData = false;//是否没有更多数据
     List<TrendComment> comments = new ArrayList<>();//状态评论列表
@@ -165,9 +165,9 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
      */
     private void initViews() {
         commentRequest = new DynamicPageRequest(listTag, this);
-        addCommentRequest = new MobilePasswordLoader(addCommentTag, this);
-        likeRequest = new TokenQueryLoader(likeTag, this);
-        replyRequest = new DynamicCommentLoader(replyTag, this);
+        addCommentRequest = new InsertCommentLoader(addCommentTag, this);
+        likeRequest = new LikeCommentLoader(likeTag, this);
+        replyRequest = new InsertCommentReplyLoader(replyTag, this);
 
         EmojiUtils.init(context);
         // Registered here and unregistered in dismissDialog5, or in the cancel listener when the

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.MapSubmitRequest;
+import com.gallebex.xmamt.api.UserCommentsRequest;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.rxbus.RxBus;
 import com.gallebex.xmamt.ui.activity.TrendDetailActivity;
@@ -20,13 +20,13 @@ import java.util.Map;
 
 /**
  * Lists the comments of the user passed in the "userId" argument, 10 per page, using a
- * MapSubmitRequest tagged "UserCommentPresenter".
+ * UserCommentsRequest tagged "UserCommentPresenter".
  */
 public class CommentListFragment extends SwipeListFragment {
 
     String commentTag;
     String userId;
-    MapSubmitRequest commentPresenter;
+    UserCommentsRequest commentPresenter;
     UserInfo user;
 
     @Override
@@ -43,7 +43,7 @@ public class CommentListFragment extends SwipeListFragment {
         recyclerView.setRecyclerViewAdapter(adapter);
         // The matching unregister is in onDestroy, so these two calls must stay in pairs.
         RxBus.getDefault().register(this);
-        commentPresenter = new MapSubmitRequest(commentTag, this);
+        commentPresenter = new UserCommentsRequest(commentTag, this);
         requestPage(1);
     }
 

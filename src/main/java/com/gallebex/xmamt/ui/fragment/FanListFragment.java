@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.api.ParamsSaveLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
@@ -26,7 +26,7 @@ public class FanListFragment extends SwipeListFragment {
 
     String fanListTag, favTag, userId, type;
     ParamsSaveLoader fanPresenter;
-    MobileSignLoader favPresenter;
+    FollowUserLoader favPresenter;
     private int tempIndex, selectedPosition;
 
     @Override
@@ -60,7 +60,7 @@ public class FanListFragment extends SwipeListFragment {
             // cast to UserInfo.
             selectedPosition = (int) target;
             if (favPresenter == null)
-                favPresenter = new MobileSignLoader(favTag, this);
+                favPresenter = new FollowUserLoader(favTag, this);
             favPresenter.load(((UserInfo) items.get(selectedPosition)).getUserId(), "" + ((UserInfo) items.get(selectedPosition)).getType());
 
         } else if (i == R.id.rl) {

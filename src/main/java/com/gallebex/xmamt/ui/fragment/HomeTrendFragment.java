@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.IdCancelLoader;
-import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.CollectDynamicLoader;
+import com.gallebex.xmamt.api.LikeDynamicLoader;
 import com.gallebex.xmamt.api.ParamsCommitLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
@@ -108,8 +108,8 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
     private int likeState;
     private int clickedPosition;
     private int collectState;
-    IdPostLoader likeRequest;
-    IdCancelLoader collectRequest;
+    LikeDynamicLoader likeRequest;
+    CollectDynamicLoader collectRequest;
     String likeApiName = "postAddUserDynamicLike";
     String collectApiName = "postAddUserDynamicCollect";
 
@@ -203,7 +203,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
             if (currentUser != null && !TextUtils.isEmpty(currentUser.getUserId()) && !TextUtils.isEmpty(currentUser.getMobile()) && (boolean) SpUtils.get("KEY_IS_LOGIN", false)) {
                 clickedPosition = (int) data;
                 if (likeRequest == null) {
-                    likeRequest = new IdPostLoader(likeApiName, this);
+                    likeRequest = new LikeDynamicLoader(likeApiName, this);
                 }
                 // The state before the request is recorded, because onSuccess only knows the call
                 // succeeded and flips from this value.
@@ -227,7 +227,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
             if (currentUser != null && !TextUtils.isEmpty(currentUser.getUserId()) && !TextUtils.isEmpty(currentUser.getMobile()) && (boolean) SpUtils.get("KEY_IS_LOGIN", false)) {
                 clickedPosition = (int) data;
                 if (collectRequest == null) {
-                    collectRequest = new IdCancelLoader(collectApiName, this);
+                    collectRequest = new CollectDynamicLoader(collectApiName, this);
                 }
                 if (trends.get(clickedPosition).getDynamic_num().getMy_collection() == 1) {
                     collectState = 1;

@@ -29,11 +29,11 @@ import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.HeadBean;
 import com.gallebex.xmamt.bean.MineMessage;
 import com.gallebex.xmamt.bean.UserInfo;
-import com.gallebex.xmamt.api.MobileSendLoader;
+import com.gallebex.xmamt.api.SubmitApplicationLoader;
 import com.gallebex.xmamt.api.BackgroundUploadApi;
 import com.gallebex.xmamt.api.HeadUploadApi;
 import com.gallebex.xmamt.api.NoArgQueryRequest;
-import com.gallebex.xmamt.api.MobileSendLoader;
+import com.gallebex.xmamt.api.SubmitApplicationLoader;
 import com.gallebex.xmamt.api.UserTypeQueryRequest;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.emoji.EmojiUtils;
@@ -141,8 +141,8 @@ public class MineFragment extends BaseFragment {
     View lineAd;
     View lineIn;
     UserTypeQueryRequest userInfoApi;
-    MobileSendLoader adPostApi;
-    MobileSendLoader shopInApi;
+    SubmitApplicationLoader adPostApi;
+    SubmitApplicationLoader shopInApi;
     RelativeLayout rlPhoto;
     View linePhoto;
 
@@ -893,7 +893,7 @@ public class MineFragment extends BaseFragment {
                     }else {
                         // The request object is created on first use and reused for later taps.
                         if (shopInApi == null)
-                            shopInApi = new MobileSendLoader(shopInTag, this);
+                            shopInApi = new SubmitApplicationLoader(shopInTag, this);
                         shopInApi.load("1");
                     }
                 }else {
@@ -909,7 +909,7 @@ public class MineFragment extends BaseFragment {
                 SpUtils.put("KEY_IS_LOGIN",false);
             } else {
                 if (adPostApi == null)
-                    adPostApi = new MobileSendLoader(adPostTag, this);
+                    adPostApi = new SubmitApplicationLoader(adPostTag, this);
                 adPostApi.load("2");
             }
         } else if (view.getId() == R.id.rl_trend){

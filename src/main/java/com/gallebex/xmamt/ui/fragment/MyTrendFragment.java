@@ -17,8 +17,8 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.IdCancelLoader;
-import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.CollectDynamicLoader;
+import com.gallebex.xmamt.api.LikeDynamicLoader;
 import com.gallebex.xmamt.api.SearchTypeOneLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
@@ -131,8 +131,8 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
     private Trend selectedTrend;
     int collectState;
     int likeState;
-    IdPostLoader likeRequest;
-    IdCancelLoader collectRequest;
+    LikeDynamicLoader likeRequest;
+    CollectDynamicLoader collectRequest;
     private Trend downloadTrend;
     List<String> photoUrls;
 
@@ -182,7 +182,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
                 // a Trend as in the other branches.
                 clickedPosition = (int) obj;
                 if (likeRequest == null) {
-                    likeRequest = new IdPostLoader(likeTag, this);
+                    likeRequest = new LikeDynamicLoader(likeTag, this);
                 }
                 // Records the state before the request. onSuccess flips from this value, so 1 here
                 // means the request unlikes.
@@ -206,7 +206,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
             } else {
                 clickedPosition = (int) obj;
                 if (collectRequest == null) {
-                    collectRequest = new IdCancelLoader(collectTag, this);
+                    collectRequest = new CollectDynamicLoader(collectTag, this);
                 }
                 if (trendList.get(clickedPosition).getDynamic_num().getMy_collection() == 1) {
                     collectState = 1;

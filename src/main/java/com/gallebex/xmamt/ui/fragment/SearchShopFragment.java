@@ -10,7 +10,7 @@ import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.api.SearchTypeTwoLoader;
-import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.SpUtils;
 import com.gallebex.xmamt.rxbus.EventThread;
@@ -46,7 +46,7 @@ public class SearchShopFragment extends BaseFragment implements SwipeRefreshLayo
     private String keyword;
     SearchTypeTwoLoader listRequest;
     private boolean isLoggedIn;
-    MobileSignLoader attentionRequest;
+    FollowUserLoader attentionRequest;
     String attentionTag = "fav";
     String searchTag = "SearchShop";
 
@@ -100,7 +100,7 @@ public class SearchShopFragment extends BaseFragment implements SwipeRefreshLayo
                     // data is the adapter position and indexes users.
                     selectedPosition = (int) data;
                     if (attentionRequest == null) {
-                        attentionRequest = new MobileSignLoader(attentionTag,
+                        attentionRequest = new FollowUserLoader(attentionTag,
                                 this);
                     }
                     // The state before the request is kept so that onSuccess flips exactly that

@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.chat.activity.ChatActivity;
 import com.chat.model.TrendChat;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.api.BrandGoodsListRequest;
 import com.gallebex.xmamt.api.BrandGoodsPageRequest;
 import com.gallebex.xmamt.api.BrandListRequest;
 import com.gallebex.xmamt.api.GoodsCarouselRequest;
-import com.gallebex.xmamt.api.MobileSendLoader;
+import com.gallebex.xmamt.api.SubmitApplicationLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.BannerBean;
 import com.gallebex.xmamt.bean.Brand;
@@ -67,7 +67,7 @@ public class ShopProductFragment extends BaseFragment implements SwipeRefreshLay
     return R.layout.fragment_shop_product;
   }
 
-  MobileSendLoader shopInLoader;
+  SubmitApplicationLoader shopInLoader;
 
   @Override
   public void onRefresh() {
@@ -85,7 +85,7 @@ public class ShopProductFragment extends BaseFragment implements SwipeRefreshLay
 
   int attentionState;
 
-  MobileSignLoader attentionApi;
+  FollowUserLoader attentionApi;
 
   private RecyclerView typeRecyclerView;
   private Banner shopBanner;
@@ -127,7 +127,7 @@ public class ShopProductFragment extends BaseFragment implements SwipeRefreshLay
   @RxSubscribe(code = 68, observeOnThread = EventThread.MAIN)
   public void shopCopyQQ(String cateTabId) {
     if (shopInLoader == null) {
-      shopInLoader = new MobileSendLoader(shopInKey, this);
+      shopInLoader = new SubmitApplicationLoader(shopInKey, this);
     }
     shopInLoader.load("1");
   }
@@ -194,7 +194,7 @@ public class ShopProductFragment extends BaseFragment implements SwipeRefreshLay
               if (isLoggedIn) {
                 attentionPosition = (int) object;
                 if (attentionApi == null) {
-                  attentionApi = new MobileSignLoader(favKey, ShopProductFragment.this);
+                  attentionApi = new FollowUserLoader(favKey, ShopProductFragment.this);
                 }
                 // Records the follow state at tap time. onSuccess flips the row to the opposite
                 // state once the request succeeds.

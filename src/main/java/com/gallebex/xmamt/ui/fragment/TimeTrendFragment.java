@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.FieldQueryRequest;
+import com.gallebex.xmamt.api.DeleteTimingDynamicRequest;
 import com.gallebex.xmamt.api.MapLoaderM;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.Trend;
@@ -39,7 +39,7 @@ public class TimeTrendFragment extends LazyFragment implements SwipeRefreshLayou
     List<Trend> trendList = new ArrayList<>();
     String trendTag = "TimeTrend";
     String zoneId;
-    FieldQueryRequest deletePresenter;
+    DeleteTimingDynamicRequest deletePresenter;
     String deleteTag = "DelMyTimingDynamic";
     MapLoaderM trendPresenter; //加载动态
     Trend selectedTrend ;
@@ -106,7 +106,7 @@ public class TimeTrendFragment extends LazyFragment implements SwipeRefreshLayou
     @RxSubscribe(code =61 ,observeOnThread = EventThread.MAIN)
     public void finish(String s) {
         if(deletePresenter==null){
-            deletePresenter = new FieldQueryRequest(deleteTag,this);
+            deletePresenter = new DeleteTimingDynamicRequest(deleteTag,this);
         }
         // The delete request is keyed by the trend's own id, not by its dynamic_id.
         deletePresenter.queryByField(selectedTrend.getId());

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.IdTypePageRequest;
-import com.gallebex.xmamt.api.IdPostLoader;
-import com.gallebex.xmamt.api.IdCancelLoader;
+import com.gallebex.xmamt.api.LikeDynamicLoader;
+import com.gallebex.xmamt.api.CollectDynamicLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
@@ -92,11 +92,11 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
     String type;
 
     private int itemPosition;
-    IdPostLoader likeRequest;
+    LikeDynamicLoader likeRequest;
     String likeApiName = "postAddUserDynamicLike";
     private int likeState;
 
-    IdCancelLoader collectRequest;
+    CollectDynamicLoader collectRequest;
     String collectApiName = "postAddUserDynamicCollect";
     private int collectState;
     private ShareDialog loadingDialog;
@@ -210,7 +210,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
             }
             this.itemPosition = (int) o;
             if (likeRequest == null) {
-                likeRequest = new IdPostLoader(likeApiName, this);
+                likeRequest = new LikeDynamicLoader(likeApiName, this);
             }
             // likeState records the state from before the request. onSuccess flips the flag and
             // count from it. For example, my_like 1 with count "12" becomes my_like 0 with "11".
@@ -231,7 +231,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
             }
             this.itemPosition = (int) o;
             if (collectRequest == null) {
-                collectRequest = new IdCancelLoader(collectApiName, this);
+                collectRequest = new CollectDynamicLoader(collectApiName, this);
             }
             // The same before-request snapshot as for likes, used to flip my_collection and
             // collection_count in onSuccess.

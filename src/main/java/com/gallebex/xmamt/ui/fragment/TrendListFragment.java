@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.IdCancelLoader;
-import com.gallebex.xmamt.api.IdPostLoader;
+import com.gallebex.xmamt.api.CollectDynamicLoader;
+import com.gallebex.xmamt.api.LikeDynamicLoader;
 import com.gallebex.xmamt.api.ParamsCommitLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
@@ -123,11 +123,11 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
 
     private int likeStatus; // 点赞状态
 
-    IdPostLoader likePresenter; // 点赞请求类
+    LikeDynamicLoader likePresenter; // 点赞请求类
 
     private int collectStatus; // 收藏状态
 
-    IdCancelLoader collectPresenter; // 收藏请求类
+    CollectDynamicLoader collectPresenter; // 收藏请求类
 
     ImageView toTopView;
 
@@ -268,7 +268,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
             } else {
                 clickedPosition = (int) o;
                 if (likePresenter == null) {
-                    likePresenter = new IdPostLoader(likeRequestTag, this);
+                    likePresenter = new LikeDynamicLoader(likeRequestTag, this);
                 }
 
                 // Captures the state before the request so onSuccess flips it the right way.
@@ -293,7 +293,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
             } else {
                 clickedPosition = (int) o;
                 if (collectPresenter == null) {
-                    collectPresenter = new IdCancelLoader(collectRequestTag, this);
+                    collectPresenter = new CollectDynamicLoader(collectRequestTag, this);
                 }
 
                 // Same scheme as likes: the current collection state decides the direction of the

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.api.ParamsPostLoader;
 import com.gallebex.xmamt.api.ParamsSaveLoader;
 import com.gallebex.xmamt.app.AMTApplication;
@@ -35,7 +35,7 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
     UserAttentionAdapter adapter;
     ParamsPostLoader attentionListPresenter;
     ParamsSaveLoader fanListPresenter;
-    MobileSignLoader attentionPresenter;
+    FollowUserLoader attentionPresenter;
 
     private boolean isFans;
     private boolean isMyFan;
@@ -126,7 +126,7 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
         } else if (i == R.id.attention_tv) {
             selectedPosition = (int) target;
             if (attentionPresenter == null)
-                attentionPresenter = new MobileSignLoader(favTagValue, this);
+                attentionPresenter = new FollowUserLoader(favTagValue, this);
             // Records whether the row was followed before the toggle: 1 if getIsAttention() was 1,
             // otherwise 0.
             if (users.get(selectedPosition).getIsAttention() == 1) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.MobileSignLoader;
+import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.api.ParamsPostLoader;
 import com.gallebex.xmamt.api.ParamsSaveLoader;
 import com.gallebex.xmamt.app.AMTApplication;
@@ -35,7 +35,7 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
     ShopAttentionAdapter adapter;
     ParamsPostLoader attentionListPresenter;
     ParamsSaveLoader fanListPresenter;
-    MobileSignLoader favPresenter;
+    FollowUserLoader favPresenter;
 
     private boolean isFans;
     private boolean isMyFan;
@@ -129,7 +129,7 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
         } else if (i == R.id.attention_tv) {
             selectedPosition = (int) target;
             if (favPresenter == null)
-                favPresenter = new MobileSignLoader(favTagValue, this);
+                favPresenter = new FollowUserLoader(favTagValue, this);
             // Toggles following for the tapped row. When it succeeds, the list is loaded again
             // from the first page so the row shows its new state.
             favPresenter.load(users.get(selectedPosition).getUserId(), "" + users.get(selectedPosition).getType());

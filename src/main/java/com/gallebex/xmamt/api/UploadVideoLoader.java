@@ -6,27 +6,27 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class IdPostLoader {
+public class UploadVideoLoader {
 
     RequestTask request;
     RequestView view;
     Map<String, String> params = new HashMap();
     String tag;
 
-    public IdPostLoader(String tag,RequestView view) {
+    public UploadVideoLoader(String tag,RequestView view) {
         this.tag = tag;
         this.view = view;
     }
 
     /**
-     * The id goes straight into the service call. The same task is reused for every call after the
-     * first.
+     * Photo and submit_time go straight into the service call. The task is built on first use and
+     * reused.
      */
-    public void load(String  id) {
+    public void load(String  photo,String  submit_time) {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().likeDynamic(id));
+        request.execute(ApiClient.getApiService().uploadVideo(photo,submit_time));
     }
 
 }

@@ -3,22 +3,25 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class MobileSendLoader {
+public class FollowUserLoader {
 
     RequestTask request;
     RequestView view;
     String tag;
 
-    public MobileSendLoader(String tag,RequestView view) {
+    public FollowUserLoader(String tag,RequestView view) {
         this.tag = tag;
         this.view = view;
     }
 
-    public void load(String  mobile) {
+    /**
+     * Mobile and sign go straight into the service call. The task is built once and reused.
+     */
+    public void load(String  mobile,String sign) {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().submitApplication(mobile));
+        request.execute(ApiClient.getApiService().followUser(mobile,sign));
     }
 
 }

@@ -3,13 +3,13 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class DataLoader {
+public class PopUpsLoader {
 
     RequestTask request;
     RequestView view;
     String tag;
 
-    public DataLoader(String tag, RequestView view) {
+    public PopUpsLoader(String tag, RequestView view) {
         this.tag = tag;
         this.view = view;
     }

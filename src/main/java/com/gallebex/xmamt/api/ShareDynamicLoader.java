@@ -6,27 +6,26 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PhotoSubmitLoader {
+public class ShareDynamicLoader {
 
     RequestTask request;
     RequestView view;
     Map<String, String> params = new HashMap();
     String tag;
 
-    public PhotoSubmitLoader(String tag,RequestView view) {
+    public ShareDynamicLoader(String tag,RequestView view) {
         this.tag = tag;
         this.view = view;
     }
 
     /**
-     * Photo and submit_time go straight into the service call. The task is built on first use and
-     * reused.
+     * Time and service id go straight into the service call. The task is built once and reused.
      */
-    public void load(String  photo,String  submit_time) {
+    public void load(String  time,String  service_id) {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().uploadVideo(photo,submit_time));
+        request.execute(ApiClient.getApiService().shareDynamic(time,service_id));
     }
 
 }

@@ -3,25 +3,26 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class IdCancelLoader {
+public class MoveImagePhotoLoader {
 
     RequestTask request;
     RequestView view;
     String tag;
 
-    public IdCancelLoader(String tag,RequestView view) {
+    public MoveImagePhotoLoader(String tag,RequestView view) {
         this.tag = tag;
         this.view = view;
     }
 
     /**
-     * The id goes straight into the service call. The task is built once and reused after.
+     * The mobile goes straight into the service call. The task is built once and reused on later
+     * calls.
      */
-    public void load(String  id) {
+    public void load(String  mobile) {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().collectDynamic(id));
+        request.execute(ApiClient.getApiService().moveImagePhoto(mobile));
     }
 
 }

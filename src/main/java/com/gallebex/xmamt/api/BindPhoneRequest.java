@@ -6,14 +6,14 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class OpenIdLoginRequest {
+public class BindPhoneRequest {
     Map<String, String> params = new HashMap<>();
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public OpenIdLoginRequest(String tag, RequestView listener) {
+    public BindPhoneRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }

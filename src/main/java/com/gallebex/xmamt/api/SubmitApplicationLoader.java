@@ -3,23 +3,22 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-/**
- * Deletes the account (del).
- */
-public class LogoutPresenter {
+public class SubmitApplicationLoader {
+
     RequestTask request;
     RequestView view;
     String tag;
 
-    public LogoutPresenter(String tag, RequestView view) {
+    public SubmitApplicationLoader(String tag,RequestView view) {
         this.tag = tag;
         this.view = view;
     }
 
-    public void logout() {
+    public void load(String  mobile) {
         if (request == null) {
-            request = new RequestTask<>(tag, view);
+            request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().deleteItem());
+        request.execute(ApiClient.getApiService().submitApplication(mobile));
     }
+
 }

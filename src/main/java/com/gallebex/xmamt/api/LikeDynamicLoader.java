@@ -6,14 +6,14 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class IdRemoveLoader {
+public class LikeDynamicLoader {
 
     RequestTask request;
     RequestView view;
     Map<String, String> params = new HashMap();
     String tag;
 
-    public IdRemoveLoader(String tag,RequestView view) {
+    public LikeDynamicLoader(String tag,RequestView view) {
         this.tag = tag;
         this.view = view;
     }
@@ -26,7 +26,7 @@ public class IdRemoveLoader {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().deleteMyRelease(id));
+        request.execute(ApiClient.getApiService().likeDynamic(id));
     }
 
 }

@@ -3,13 +3,13 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class FieldQueryRequest {
+public class DeleteTimingDynamicRequest {
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public FieldQueryRequest(String tag, RequestView listener) {
+    public DeleteTimingDynamicRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }

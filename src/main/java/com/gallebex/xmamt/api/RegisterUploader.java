@@ -22,14 +22,14 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-public class LoginUploader {
+public class RegisterUploader {
 
     RequestTask request;
     ResultSubscriber subscriber;
     RequestView view;
     String tag;
 
-    public LoginUploader(String tag, RequestView view) {
+    public RegisterUploader(String tag, RequestView view) {
         this.tag = tag;
         this.view= view;
     }

@@ -3,13 +3,13 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class InfoLoader {
+public class NewMessageCountLoader {
 
     RequestTask request;
     RequestView view;
     String tag;
 
-    public InfoLoader(String tag, RequestView view) {
+    public NewMessageCountLoader(String tag, RequestView view) {
         this.tag = tag;
         this.view = view;
     }

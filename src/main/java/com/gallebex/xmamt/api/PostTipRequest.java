@@ -3,28 +3,27 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-import java.util.HashMap;
 import java.util.Map;
 
-public class LatestQueryRequest {
-    Map<String, String> params = new HashMap<>();
+public class PostTipRequest {
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public LatestQueryRequest(String tag, RequestView listener) {
+    public PostTipRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }
+
     /**
-     * Takes no arguments; a new service call is made each time, while the task is created only
-     * once.
+     * The caller's map is passed through as is; the dialog flag is set again before every execute.
      */
-    public void queryLatest() {
+    public void queryMap(boolean showProgress, Map<String, String> params) {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().getImagePhoto());
+        task.setShowDialog(showProgress);
+        task.execute(ApiClient.getApiService().postTip(params));
     }
 }

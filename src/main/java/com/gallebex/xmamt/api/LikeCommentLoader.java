@@ -3,25 +3,26 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class MobileSignLoader {
+public class LikeCommentLoader {
 
     RequestTask request;
     RequestView view;
     String tag;
 
-    public MobileSignLoader(String tag,RequestView view) {
+    public LikeCommentLoader(String tag,RequestView view) {
         this.tag = tag;
         this.view = view;
     }
 
     /**
-     * Mobile and sign go straight into the service call. The task is built once and reused.
+     * The token goes straight into the service call. The task is built once and reused on later
+     * calls.
      */
-    public void load(String  mobile,String sign) {
+    public void load(String  token) {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().followUser(mobile,sign));
+        request.execute(ApiClient.getApiService().likeComment(token));
     }
 
 }

@@ -10,14 +10,14 @@ import java.util.Map;
  * 动态评论
  */
 
-public class DynamicCommentLoader {
+public class InsertCommentReplyLoader {
 
     RequestTask request;
     RequestView view;
     Map<String, String> params = new HashMap();
     String tag;
 
-    public DynamicCommentLoader(String tag, RequestView view) {
+    public InsertCommentReplyLoader(String tag, RequestView view) {
         this.tag = tag;
         this.view = view;
     }

@@ -3,27 +3,28 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
+import java.util.HashMap;
 import java.util.Map;
 
-public class MapQueryRequest {
+public class ImagePhotoRequest {
+    Map<String, String> params = new HashMap<>();
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public MapQueryRequest(String tag, RequestView listener) {
+    public ImagePhotoRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }
-
     /**
-     * The caller's map is passed through as is; the dialog flag is set again before every execute.
+     * Takes no arguments; a new service call is made each time, while the task is created only
+     * once.
      */
-    public void queryMap(boolean showProgress, Map<String, String> params) {
+    public void queryLatest() {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.setShowDialog(showProgress);
-        task.execute(ApiClient.getApiService().postTip(params));
+        task.execute(ApiClient.getApiService().getImagePhoto());
     }
 }

@@ -14,14 +14,14 @@ import io.reactivex.Observable;
 import java.util.List;
 import java.util.Map;
 
-public class LoginMapLoader {
+public class RegisterUserLoader {
 
     RequestTask request;
     ResultSubscriber subscriber;
     RequestView view;
     String tag;
 
-    public LoginMapLoader(String tag, RequestView view) {
+    public RegisterUserLoader(String tag, RequestView view) {
         this.tag = tag;
         this.view= view;
     }

@@ -3,13 +3,13 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class DetailLoader {
+public class UnbindPhoneLoader {
 
     RequestTask request;
     RequestView view;
     String tag;
 
-    public DetailLoader(String tag, RequestView view) {
+    public UnbindPhoneLoader(String tag, RequestView view) {
         this.tag = tag;
         this.view = view;
     }

@@ -6,26 +6,27 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceTimeLoader {
+public class DeleteMyReleaseLoader {
 
     RequestTask request;
     RequestView view;
     Map<String, String> params = new HashMap();
     String tag;
 
-    public ServiceTimeLoader(String tag,RequestView view) {
+    public DeleteMyReleaseLoader(String tag,RequestView view) {
         this.tag = tag;
         this.view = view;
     }
 
     /**
-     * Time and service id go straight into the service call. The task is built once and reused.
+     * The id goes straight into the service call. The same task is reused for every call after the
+     * first.
      */
-    public void load(String  time,String  service_id) {
+    public void load(String  id) {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().shareDynamic(time,service_id));
+        request.execute(ApiClient.getApiService().deleteMyRelease(id));
     }
 
 }

@@ -5,19 +5,19 @@ import com.gallebex.xmamt.ui.base.RequestView;
 
 import java.util.Map;
 
-public class MapQueryAltRequest {
+public class CheckCodeRequest {
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public MapQueryAltRequest(String tag, RequestView listener) {
+    public CheckCodeRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }
 
     /**
-     * Works like MapQueryRequest, but it calls queryMapAlt and never sets the dialog flag; the map
+     * Works like PostTipRequest, but it calls queryMapAlt and never sets the dialog flag; the map
      * is passed through.
      */
     public void queryMapAlt(Map<String, String> params) {

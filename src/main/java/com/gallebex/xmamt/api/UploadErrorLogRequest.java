@@ -8,13 +8,13 @@ import com.gallebex.xmamt.http.ResultSubscriber;
 import com.gallebex.xmamt.http.ResultTransformer;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class CacheRefreshRequest {
+public class UploadErrorLogRequest {
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public CacheRefreshRequest(String tag, RequestView listener) {
+    public UploadErrorLogRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }

@@ -6,7 +6,7 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MapSubmitRequest {
+public class UserCommentsRequest {
 
     Map<String, String> params = new HashMap<>();
     String tag;
@@ -14,7 +14,7 @@ public class MapSubmitRequest {
 
     RequestTask task;
 
-    public MapSubmitRequest(String tag, RequestView listener) {
+    public UserCommentsRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }
