@@ -23,7 +23,7 @@ import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.api.LikeDynamicLoader;
 import com.gallebex.xmamt.api.CollectDynamicLoader;
-import com.gallebex.xmamt.api.ParamsCommitLoader;
+import com.gallebex.xmamt.api.DynamicsLoader;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.bean.UserInfo;
@@ -75,7 +75,7 @@ import java.util.Map;
 public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefreshLayout.OnRefreshListener, ActivityResultListener {
 
     PublicTitle titleBar;
-    ParamsCommitLoader trendPresenter;
+    DynamicsLoader trendPresenter;
     Trend selectedTrend;
     PublicSwipeRecyclerView swipeRecyclerView;
     TrendAdapter2 trendAdapter;
@@ -143,7 +143,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
         swipeRecyclerView.addItemDecoration(divi);
         trendAdapter = new TrendAdapter2(this, this, false, false);
         swipeRecyclerView.setRecyclerViewAdapter(trendAdapter);
-        trendPresenter = new ParamsCommitLoader(homeTrendCode, this);
+        trendPresenter = new DynamicsLoader(homeTrendCode, this);
         loadTrends(false);
     }
 

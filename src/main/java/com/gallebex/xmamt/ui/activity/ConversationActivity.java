@@ -17,7 +17,7 @@ import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.chat.HelloMessage;
 import com.gallebex.xmamt.chat.message.TrendChat;
 import com.gallebex.xmamt.api.FollowUserLoader;
-import com.gallebex.xmamt.api.UserTypeQueryRequest;
+import com.gallebex.xmamt.api.UserDetailsRequest;
 import com.gallebex.xmamt.util.StatusBarUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;
 import com.gallebex.xmamt.util.ShapeDrawableUtils;
@@ -84,7 +84,7 @@ public class ConversationActivity extends BaseActivity implements RequestView {
     private String userName = "";
     TrendChat trendChat;
 
-    UserTypeQueryRequest userInfoPresenter;
+    UserDetailsRequest userInfoPresenter;
     FollowUserLoader attentionPresenter;
     String userInfoKey = "userInfoDetail";
     String attentionKey = "fav";
@@ -160,7 +160,7 @@ public class ConversationActivity extends BaseActivity implements RequestView {
             }
         }
 
-        userInfoPresenter = new UserTypeQueryRequest(userInfoKey, this);
+        userInfoPresenter = new UserDetailsRequest(userInfoKey, this);
 
         // The reply arrives in onRequestResult under userInfoKey and decides whether the follow
         // banner shows.

@@ -37,7 +37,7 @@ import com.gallebex.xmamt.api.PopUpsLoader;
 import com.gallebex.xmamt.api.NewMessageCountLoader;
 import com.gallebex.xmamt.api.SubmitApplicationLoader;
 import com.gallebex.xmamt.api.VersionRequest;
-import com.gallebex.xmamt.api.DefaultQueryRequest;
+import com.gallebex.xmamt.api.JiGuangUserRequest;
 import com.gallebex.xmamt.api.PushRegistrationRequest;
 import com.gallebex.xmamt.update.UpdateHelper;
 import com.gallebex.xmamt.util.ActivityStack;
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements ActivityResultListener
     private UpdateDialog updateDialog;
     VersionRequest versionRequest;
     PushRegistrationRequest jpushBindRequest;
-    DefaultQueryRequest jgImRequest;
+    JiGuangUserRequest jgImRequest;
     PopUpsLoader activityListRequest;
 
 
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements ActivityResultListener
         viewPager.setCurrentItem(initialItem, false);
         // Keeps all five pages alive, so switching tabs never recreates a page.
         viewPager.setOffscreenPageLimit(5);
-        jgImRequest = new DefaultQueryRequest(jgImTag, this);
+        jgImRequest = new JiGuangUserRequest(jgImTag, this);
         jgImRequest.queryDefault();
 
     }
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity implements ActivityResultListener
         if (!isFinishing()) {
             // Created lazily in case this event arrives before initData has run.
             if (jgImRequest == null) {
-                jgImRequest = new DefaultQueryRequest(jgImTag, this);
+                jgImRequest = new JiGuangUserRequest(jgImTag, this);
             }
             jgImRequest.queryDefault();
         }

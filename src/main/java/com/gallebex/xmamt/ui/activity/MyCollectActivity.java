@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.PageDataLoader;
+import com.gallebex.xmamt.api.MyCollectionsLoader;
 import com.gallebex.xmamt.api.CollectDynamicLoader;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.ui.adapter.TrendCollectAdapter;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class MyCollectActivity extends BaseListActivity<Trend> {
 
-    PageDataLoader   collectListRequest;
+    MyCollectionsLoader   collectListRequest;
     List<Trend>          trendList;
 
     CollectDynamicLoader dynamicCollectRequest;
@@ -32,7 +32,7 @@ public class MyCollectActivity extends BaseListActivity<Trend> {
         adapter = new TrendCollectAdapter(this, this, 1,
                 true);
         recyclerView.setRecyclerViewAdapter(adapter);
-        collectListRequest = new PageDataLoader(collectTag, this);
+        collectListRequest = new MyCollectionsLoader(collectTag, this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.PageEntriesLoader;
+import com.gallebex.xmamt.api.MyCommentsLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.ui.adapter.MyCommentAdapter;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class MyCommentActivity extends BaseListActivity<Trend> {
 
-    PageEntriesLoader commentListRequest;
+    MyCommentsLoader commentListRequest;
     List<Trend>          trendList;
     String               commentTag    = "MyComment";
 
@@ -34,7 +34,7 @@ public class MyCommentActivity extends BaseListActivity<Trend> {
         adapter = new MyCommentAdapter(this, this, AMTApplication.getCurrentUser());
         recyclerView.setRecyclerViewAdapter(adapter);
 
-        commentListRequest = new PageEntriesLoader(commentTag, this);
+        commentListRequest = new MyCommentsLoader(commentTag, this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.PageRecordsLoader;
+import com.gallebex.xmamt.api.BrowseRecordsLoader;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.ui.adapter.TrendAdapter;
 
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class MyHistoryActivity extends BaseListActivity<Trend> {
 
-    PageRecordsLoader historyListRequest;
+    BrowseRecordsLoader historyListRequest;
     List<Trend>            trendList;
     String                 historyTag = "History";
 
@@ -25,7 +25,7 @@ public class MyHistoryActivity extends BaseListActivity<Trend> {
         adapter = new TrendAdapter(this, this);
 
         recyclerView.setRecyclerViewAdapter(adapter);
-        historyListRequest = new PageRecordsLoader(historyTag, this);
+        historyListRequest = new BrowseRecordsLoader(historyTag, this);
     }
 
     @Override

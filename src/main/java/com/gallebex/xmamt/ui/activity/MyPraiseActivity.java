@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.PageItemsLoader;
+import com.gallebex.xmamt.api.MyLikesLoader;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.ui.adapter.MyPraiseAdapter;
 import com.gallebex.xmamt.ui.widget.DividerItemDecoration;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MyPraiseActivity extends BaseListActivity<Trend> {
 
-    PageItemsLoader praiseListRequest;
+    MyLikesLoader praiseListRequest;
     List<Trend>          trendList;
     String               praiseTag       = "myPraise";
 
@@ -31,7 +31,7 @@ public class MyPraiseActivity extends BaseListActivity<Trend> {
         adapter = new MyPraiseAdapter(this, this);
 
         recyclerView.setRecyclerViewAdapter(adapter);
-        praiseListRequest = new PageItemsLoader(praiseTag, this);
+        praiseListRequest = new MyLikesLoader(praiseTag, this);
     }
 
     @Override

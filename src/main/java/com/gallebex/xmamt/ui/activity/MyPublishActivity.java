@@ -14,7 +14,7 @@ import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.api.CollectDynamicLoader;
 import com.gallebex.xmamt.api.LikeDynamicLoader;
-import com.gallebex.xmamt.api.PageListLoader;
+import com.gallebex.xmamt.api.MyReleasesLoader;
 import com.gallebex.xmamt.api.RefreshDynamicLoader;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.SystemUtils;
@@ -33,7 +33,7 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
     String publishTag = "myPublish";
     String refreshTag ="refreshTrendPresenter";
 
-    PageListLoader trendListPresenter;
+    MyReleasesLoader trendListPresenter;
     RefreshDynamicLoader refreshPresenter;
     List<Trend> trends;
 
@@ -60,7 +60,7 @@ public class MyPublishActivity extends BaseListActivity<Trend> {
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter=new TrendAdapter2(this,this,false,true);
         recyclerView.setRecyclerViewAdapter(adapter);
-        trendListPresenter = new PageListLoader(publishTag,this);
+        trendListPresenter = new MyReleasesLoader(publishTag,this);
         setToTopVisibility(0);
     }
 

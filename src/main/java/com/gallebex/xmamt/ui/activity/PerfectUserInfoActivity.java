@@ -26,7 +26,7 @@ import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.emoji.EmojiUtils;
 import com.gallebex.xmamt.api.UserInfoUploader;
-import com.gallebex.xmamt.api.UserTypeQueryRequest;
+import com.gallebex.xmamt.api.UserDetailsRequest;
 import com.gallebex.xmamt.util.DateUtils;
 import com.gallebex.xmamt.util.ToastUtils;
 import com.gallebex.xmamt.util.ViewClickUtils;
@@ -88,7 +88,7 @@ public class PerfectUserInfoActivity extends BaseLoadingActivity {
     String sourceTag = "prefect";
     String detailTag = "userInfoDetail";
     UserInfoUploader saveUserPresenter;
-    UserTypeQueryRequest detailPresenter;
+    UserDetailsRequest detailPresenter;
     private UserInfo userInfo;
     String sex;
     String birthday;
@@ -146,7 +146,7 @@ public class PerfectUserInfoActivity extends BaseLoadingActivity {
         photoHelper.onCreate2(savedInstanceState);
         // Code 40 must match the @RxSubscribe code on getPhotoSuc and getPhotoFaile.
         photoHelper.setRequestCode(40);
-        detailPresenter = new UserTypeQueryRequest(detailTag,this);
+        detailPresenter = new UserDetailsRequest(detailTag,this);
         // The user type is sent as a string, for example type 2 becomes "2". The reply arrives in
         // onSuccess under detailTag.
         detailPresenter.queryUserType(true, AMTApplication.getCurrentUser().getUserId(),"" + AMTApplication.getCurrentUser().getType());

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.InsertCommentReplyLoader;
-import com.gallebex.xmamt.api.PagedLoaderZ;
+import com.gallebex.xmamt.api.MyCommentDetailsLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.TrendComment;
 import com.gallebex.xmamt.rxbus.EventThread;
@@ -28,7 +28,7 @@ public class ReceiveCommentActivity extends BaseListActivity<TrendComment> {
 
 
     List<TrendComment> comments;
-    PagedLoaderZ commentPresenter;
+    MyCommentDetailsLoader commentPresenter;
     String commentTag = "ReceiveComment";
     String replyTag = "PostAddUserDynamicCommentReply";
     InsertCommentReplyLoader replyPresenter;
@@ -45,7 +45,7 @@ public class ReceiveCommentActivity extends BaseListActivity<TrendComment> {
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter = new CommentAdapter2(this,this);
         recyclerView.setRecyclerViewAdapter(adapter);
-        commentPresenter = new PagedLoaderZ(commentTag,this);
+        commentPresenter = new MyCommentDetailsLoader(commentTag,this);
         replyPresenter = new InsertCommentReplyLoader(replyTag,this);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.PagedQueryRequest;
+import com.gallebex.xmamt.api.RecommendedUsersRequest;
 import com.gallebex.xmamt.api.SubmitApplicationLoader;
 import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.app.AMTApplication;
@@ -23,7 +23,7 @@ import java.util.List;
 
 public class RecommendActivity extends BaseListActivity<UserInfo> {
 
-    PagedQueryRequest recommendPresenter;
+    RecommendedUsersRequest recommendPresenter;
 
     String recommendKey = "GetRecommendUser";
     String favKey = "fav";
@@ -47,7 +47,7 @@ public class RecommendActivity extends BaseListActivity<UserInfo> {
         ViewClickUtils.bindClick(titleBar.getRightTv(), this);
         adapter = new RecommendUserAdapter(this, this);
         recyclerView.setRecyclerViewAdapter(adapter);
-        recommendPresenter = new PagedQueryRequest(recommendKey, this);
+        recommendPresenter = new RecommendedUsersRequest(recommendKey, this);
     }
 
 

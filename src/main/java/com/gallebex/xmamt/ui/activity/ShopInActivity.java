@@ -13,7 +13,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.GoodsPresenter;
-import com.gallebex.xmamt.api.TwoStringQueryRequest;
+import com.gallebex.xmamt.api.EnterBusinessRequest;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.Goods;
 import com.gallebex.xmamt.bean.UserInfo;
@@ -46,7 +46,7 @@ public class ShopInActivity extends BaseLoadingActivity {
     EditText nameEdit;
     TextView nextButton;
     TextView typeText;
-    TwoStringQueryRequest shopPresenter;
+    EnterBusinessRequest shopPresenter;
     String presenterTag = "BusinessEnteringPresenter";
     GoodsPresenter goodsPresenter;
     OptionsPickerView typePicker;
@@ -73,7 +73,7 @@ public class ShopInActivity extends BaseLoadingActivity {
         if (goodsList == null || goodsList.size() <= 0) {
             loadGoods();
         }
-        shopPresenter = new TwoStringQueryRequest(presenterTag, this);
+        shopPresenter = new EnterBusinessRequest(presenterTag, this);
         nextButton.setEnabled(false);
         // This disabled styling must match the false branch of updateButtonState.
         ShapeDrawableUtils.setStrokedRoundBackground(nextButton, 0, 0, 50, R.color.color_50ff3658);

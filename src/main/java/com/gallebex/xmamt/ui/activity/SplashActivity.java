@@ -15,7 +15,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.UploadErrorLogRequest;
 import com.gallebex.xmamt.api.GoodsPresenter;
-import com.gallebex.xmamt.api.DefaultNoArgRequest;
+import com.gallebex.xmamt.api.SystemConfigRequest;
 import com.gallebex.xmamt.api.LoginPresenter;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.IndexImg;
@@ -59,7 +59,7 @@ public class SplashActivity extends RxAppCompatActivity implements OnItemClickLi
     LinearLayout skipLayout;
     TextView countdownText;
     Disposable countdownDisposable;
-    DefaultNoArgRequest indexImgPresenter;
+    SystemConfigRequest indexImgPresenter;
     String indexImgTag = "indexImg";
     IndexImg indexImg;
     UploadErrorLogRequest errorLogPresenter;
@@ -135,14 +135,14 @@ public class SplashActivity extends RxAppCompatActivity implements OnItemClickLi
                     if (view.getId() == R.id.dialog_topup_agreement_tv2) {
                         ActivityStack.getInstance().finishAll();
                     } else if (view.getId() == R.id.dialog_topup_agreement_tv) {
-                        indexImgPresenter = new DefaultNoArgRequest(indexImgTag, SplashActivity.this);
+                        indexImgPresenter = new SystemConfigRequest(indexImgTag, SplashActivity.this);
                         indexImgPresenter.queryDefaultNoArg();
                     }
                 }
             });
             topupAgreementDialog.show();
         } else {
-            indexImgPresenter = new DefaultNoArgRequest(indexImgTag, this);
+            indexImgPresenter = new SystemConfigRequest(indexImgTag, this);
             indexImgPresenter.queryDefaultNoArg();
         }
         loadGoods();

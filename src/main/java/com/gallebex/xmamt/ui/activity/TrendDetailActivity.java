@@ -33,7 +33,7 @@ import com.gallebex.xmamt.api.DeleteTimingDynamicRequest;
 import com.gallebex.xmamt.api.InsertCommentReplyLoader;
 import com.gallebex.xmamt.api.DynamicPageRequest;
 import com.gallebex.xmamt.api.BindWxOrQqRequest;
-import com.gallebex.xmamt.api.StringFieldQueryRequest;
+import com.gallebex.xmamt.api.DynamicDetailsRequest;
 import com.gallebex.xmamt.api.LikeDynamicLoader;
 import com.gallebex.xmamt.api.CollectDynamicLoader;
 import com.gallebex.xmamt.api.LikeCommentLoader;
@@ -129,7 +129,7 @@ public class TrendDetailActivity extends BaseLoadingActivity implements SwipeRef
     /** 动态 */
     private Trend trend;
     /** 网络请求 */
-    StringFieldQueryRequest trendDetailRequest;
+    DynamicDetailsRequest trendDetailRequest;
     /**
      * Each request tag routes callbacks in showLoading, onFailure and onSuccess, so every tag must
      * be unique within this screen.
@@ -229,7 +229,7 @@ LoadMoreListener2 scrollListener;
         trendId = intent.getStringExtra("trendId");
         isTimeTrend = intent.getBooleanExtra("isTime", false);
         timeId = intent.getStringExtra("timeId");
-        trendDetailRequest = new StringFieldQueryRequest(trendDetailRequestTag, this);
+        trendDetailRequest = new DynamicDetailsRequest(trendDetailRequestTag, this);
         commentListRequest = new DynamicPageRequest(commentListRequestTag, this);
         addCommentRequest = new InsertCommentLoader(addCommentRequestTag, this);
         commentLikeRequest = new LikeCommentLoader(commentLikeRequestTag, this);

@@ -40,16 +40,16 @@ import com.bumptech.glide.Glide;
 import com.chat.activity.ChatActivity;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.app.AMTApplication;
-import com.gallebex.xmamt.api.IdQueryRequest;
-import com.gallebex.xmamt.api.IdTypePageRequest;
+import com.gallebex.xmamt.api.BusinessDataCountRequest;
+import com.gallebex.xmamt.api.BusinessDynamicsRequest;
 import com.gallebex.xmamt.api.LoginPresenter;
 import com.gallebex.xmamt.api.BindWxOrQqRequest;
 import com.gallebex.xmamt.api.LikeDynamicLoader;
 import com.gallebex.xmamt.api.CollectDynamicLoader;
 import com.gallebex.xmamt.api.SubmitApplicationLoader;
-import com.gallebex.xmamt.api.StringQueryRequest;
+import com.gallebex.xmamt.api.UserDataCountRequest;
 import com.gallebex.xmamt.api.FollowUserLoader;
-import com.gallebex.xmamt.api.UserTypeQueryRequest;
+import com.gallebex.xmamt.api.UserDetailsRequest;
 import com.gallebex.xmamt.api.VideoListPresenter;
 import com.gallebex.xmamt.bean.BusinessDetailsDataCount;
 import com.gallebex.xmamt.bean.ShareInfoBean;
@@ -225,11 +225,11 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
     int likeState;
     int collectState;
     private Trend selectedTrend;
-    IdQueryRequest businessCountQuery;
-    StringQueryRequest userDetailsCountQuery;
+    BusinessDataCountRequest businessCountQuery;
+    UserDataCountRequest userDetailsCountQuery;
     VideoListPresenter videoListPresenter;
-    UserTypeQueryRequest userDetailPresenter;
-    IdTypePageRequest trendPresenter;
+    UserDetailsRequest userDetailPresenter;
+    BusinessDynamicsRequest trendPresenter;
     LoginPresenter loginPresenter;
 
     /**
@@ -298,13 +298,13 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
         userType = intent.getStringExtra("type");
         fromSplash = intent.getBooleanExtra("isSplash", false);
         StatusBarUtils.setTransparent(this);
-        userDetailPresenter = new UserTypeQueryRequest(userDetailRequestTag, this);
+        userDetailPresenter = new UserDetailsRequest(userDetailRequestTag, this);
         // Starts the profile request. Trends and videos are loaded only after it succeeds, because
         // they need the returned user id.
         userDetailPresenter.queryUserType(true, userId, userType);
 
 
-        trendPresenter = new IdTypePageRequest(trendRequestTag, this);
+        trendPresenter = new BusinessDynamicsRequest(trendRequestTag, this);
         videoListPresenter = new VideoListPresenter(videoRequestTag, this);
     }
 
@@ -1363,10 +1363,10 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
             // Type "1" profiles fetch UserDetailsDataCount by user id. Every other type fetches
             // BusinessDetailsDataCount. The matching onSuccess branches fill the tab counts.
             if (TextUtils.equals(userType, "1")) {
-                userDetailsCountQuery = new StringQueryRequest(userCountRequestTag, this);
+                userDetailsCountQuery = new UserDataCountRequest(userCountRequestTag, this);
                 userDetailsCountQuery.queryByString(userDetail.getUserId());
             } else {
-                businessCountQuery = new IdQueryRequest(businessCountRequestTag, this);
+                businessCountQuery = new BusinessDataCountRequest(businessCountRequestTag, this);
                 businessCountQuery.queryById(userDetail.getUserId());
             }
             if (TextUtils.equals(userType, "1")) {

@@ -27,7 +27,7 @@ import com.gallebex.xmamt.api.LikeCommentLoader;
 import com.gallebex.xmamt.api.DeleteMyReleaseLoader;
 import com.gallebex.xmamt.api.InsertCommentLoader;
 import com.gallebex.xmamt.api.ShareDynamicLoader;
-import com.gallebex.xmamt.api.VideoListPresenter2;
+import com.gallebex.xmamt.api.PayVideoListPresenter;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.VideoBean;
@@ -100,7 +100,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
     ShareDynamicLoader sharePresenter;
     GestureDetector gestureDetector;
     LoadMoreListener2 loadMoreListener;
-    VideoListPresenter2 videoListPresenter;
+    PayVideoListPresenter videoListPresenter;
     ViewPagerLayoutManager layoutManager;
     ListVideoAdapter adapter;
     List<VideoBean> videoList;
@@ -197,7 +197,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
         // getStringExtra replaces the field's default and may return null, so "2" is restored for
         // a missing or empty extra.
         if (TextUtils.isEmpty(trendType)) trendType = "2";
-        videoListPresenter = new VideoListPresenter2(videoListTag, this);
+        videoListPresenter = new PayVideoListPresenter(videoListTag, this);
         commentPresenter = new DynamicPageRequest(commentListTag, this);
         addCommentPresenter = new InsertCommentLoader(addCommentTag, this);
         commentLikePresenter = new LikeCommentLoader(addCommentLikeTag, this);

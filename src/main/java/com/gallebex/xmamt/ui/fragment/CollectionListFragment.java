@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.ParamsUpdateLoader;
+import com.gallebex.xmamt.api.UserCollectionsLoader;
 import com.gallebex.xmamt.rxbus.RxBus;
 import com.gallebex.xmamt.ui.activity.TrendDetailActivity;
 import com.gallebex.xmamt.ui.adapter.TrendCollectAdapter;
@@ -21,7 +21,7 @@ import java.util.Map;
 public class CollectionListFragment extends SwipeListFragment {
 
     String collectionTag;
-    ParamsUpdateLoader collectionPresenter;
+    UserCollectionsLoader collectionPresenter;
     String userId;
 
     @Override
@@ -31,7 +31,7 @@ public class CollectionListFragment extends SwipeListFragment {
         recyclerView.setRecyclerViewAdapter(adapter);
         // The matching unregister is in onDestroy, so these two calls must stay in pairs.
         RxBus.getDefault().register(this);
-        collectionPresenter = new ParamsUpdateLoader(collectionTag, this);
+        collectionPresenter = new UserCollectionsLoader(collectionTag, this);
         Bundle bundle = getArguments();
         userId = bundle.getString("userId");
         // The first page is requested directly, so pageIndex stays at its starting value of 1.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.FollowUserLoader;
-import com.gallebex.xmamt.api.ParamsSaveLoader;
+import com.gallebex.xmamt.api.UserBusinessFansLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.rxbus.RxBus;
@@ -25,7 +25,7 @@ import java.util.Map;
 public class FanListFragment extends SwipeListFragment {
 
     String fanListTag, favTag, userId, type;
-    ParamsSaveLoader fanPresenter;
+    UserBusinessFansLoader fanPresenter;
     FollowUserLoader favPresenter;
     private int tempIndex, selectedPosition;
 
@@ -37,7 +37,7 @@ public class FanListFragment extends SwipeListFragment {
         recyclerView.setRecyclerViewAdapter(adapter);
         // The matching unregister is in onDestroy, so these two calls must stay in pairs.
         RxBus.getDefault().register(this);
-        fanPresenter = new ParamsSaveLoader(fanListTag, this);
+        fanPresenter = new UserBusinessFansLoader(fanListTag, this);
         Bundle bundle = getArguments();
         userId = bundle.getString("userId");
         type = bundle.getString("type");

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.Target;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.CollectDynamicLoader;
 import com.gallebex.xmamt.api.LikeDynamicLoader;
-import com.gallebex.xmamt.api.ParamsCommitLoader;
+import com.gallebex.xmamt.api.DynamicsLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
@@ -73,7 +73,7 @@ import java.util.Map;
  * 首页
  */
 public class HomeTrendFragment extends LazyFragment implements ActivityResultListener {
-    ParamsCommitLoader trendListPresenter;
+    DynamicsLoader trendListPresenter;
     String homeTrendTag = "HomeTrend";
     private String adPosition;
     Trend selectedTrend;
@@ -155,7 +155,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
         recyclerView.addItemDecoration(decoration);
         trendAdapter = new TrendAdapter2(getActivity(), this, false, false);
         recyclerView.setRecyclerViewAdapter(trendAdapter);
-        trendListPresenter = new ParamsCommitLoader(homeTrendTag, this);
+        trendListPresenter = new DynamicsLoader(homeTrendTag, this);
     }
 
     @Override

@@ -32,9 +32,9 @@ import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.api.SubmitApplicationLoader;
 import com.gallebex.xmamt.api.BackgroundUploadApi;
 import com.gallebex.xmamt.api.HeadUploadApi;
-import com.gallebex.xmamt.api.NoArgQueryRequest;
+import com.gallebex.xmamt.api.CountDataRequest;
 import com.gallebex.xmamt.api.SubmitApplicationLoader;
-import com.gallebex.xmamt.api.UserTypeQueryRequest;
+import com.gallebex.xmamt.api.UserDetailsRequest;
 import com.gallebex.xmamt.data.dao.UserInfoDao;
 import com.gallebex.xmamt.emoji.EmojiUtils;
 import com.gallebex.xmamt.ui.base.BaseFragment;
@@ -140,7 +140,7 @@ public class MineFragment extends BaseFragment {
     View lineZ;
     View lineAd;
     View lineIn;
-    UserTypeQueryRequest userInfoApi;
+    UserDetailsRequest userInfoApi;
     SubmitApplicationLoader adPostApi;
     SubmitApplicationLoader shopInApi;
     RelativeLayout rlPhoto;
@@ -155,7 +155,7 @@ public class MineFragment extends BaseFragment {
     private String chatServiceId = "B0000000000000";//客服id
     ImageView adIv;
 
-    NoArgQueryRequest mineMessageApi;
+    CountDataRequest mineMessageApi;
     String mineMessageTag = "MineMessageCount";
     String adPostTag = "AdPost";
     String shopInTag = "ShopIn";
@@ -311,11 +311,11 @@ public class MineFragment extends BaseFragment {
         isLoggedIn = userInfo != null && !TextUtils.isEmpty(userInfo.getUserId()) && !TextUtils.isEmpty(userInfo.getMobile()) && (boolean)SpUtils.get("KEY_IS_LOGIN", false);
         if (isLoggedIn) {
             if (mineMessageApi == null)
-                mineMessageApi = new NoArgQueryRequest(mineMessageTag, this);
+                mineMessageApi = new CountDataRequest(mineMessageTag, this);
             mineMessageApi.queryNoArgs();
             // A new request object is built on every resume, while mineMessageApi is created once
             // and reused.
-            userInfoApi = new UserTypeQueryRequest(userInfoTag, this);
+            userInfoApi = new UserDetailsRequest(userInfoTag, this);
             // The reply lands in onSuccess under userInfoTag and redraws the header and shop rows.
             userInfoApi.queryUserType(true, AMTApplication.getCurrentUser().getUserId(), AMTApplication.getCurrentUser().getType()+"");
         }else {
@@ -953,7 +953,7 @@ public class MineFragment extends BaseFragment {
     @RxSubscribe(code = 72, observeOnThread = EventThread.MAIN)
     public void refreshDate(String msg) {
         if (mineMessageApi == null)
-            mineMessageApi = new NoArgQueryRequest(mineMessageTag, this);
+            mineMessageApi = new CountDataRequest(mineMessageTag, this);
         mineMessageApi.queryNoArgs();
     }
 

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.CollectDynamicLoader;
 import com.gallebex.xmamt.api.LikeDynamicLoader;
-import com.gallebex.xmamt.api.SearchTypeOneLoader;
+import com.gallebex.xmamt.api.SearchTrendsLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
@@ -124,7 +124,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
         recyclerView.setRecyclerViewAdapter(trendAdapter);
         // loadData relies on this request and on scrollListener, both of which are created in
         // initData.
-        trendListRequest = new SearchTypeOneLoader(searchTag, this);
+        trendListRequest = new SearchTrendsLoader(searchTag, this);
     }
 
     int clickedPosition;
@@ -464,7 +464,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
     List<Trend> trendList = new ArrayList<>();
     int pageNumber = 1;
     boolean isLoadMore = false;
-    SearchTypeOneLoader trendListRequest;
+    SearchTrendsLoader trendListRequest;
 
 
     @Override

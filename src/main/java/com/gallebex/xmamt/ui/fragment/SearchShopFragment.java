@@ -9,7 +9,7 @@ import android.view.View;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
-import com.gallebex.xmamt.api.SearchTypeTwoLoader;
+import com.gallebex.xmamt.api.SearchUsersLoader;
 import com.gallebex.xmamt.api.FollowUserLoader;
 import com.gallebex.xmamt.util.ResourceUtils;
 import com.gallebex.xmamt.util.SpUtils;
@@ -44,7 +44,7 @@ public class SearchShopFragment extends BaseFragment implements SwipeRefreshLayo
     private int attentionState;
     private int selectedPosition;
     private String keyword;
-    SearchTypeTwoLoader listRequest;
+    SearchUsersLoader listRequest;
     private boolean isLoggedIn;
     FollowUserLoader attentionRequest;
     String attentionTag = "fav";
@@ -79,7 +79,7 @@ public class SearchShopFragment extends BaseFragment implements SwipeRefreshLayo
         userAdapter = new ShopAttentionAdapter(getActivity(), this,
                 false);
         recyclerView.setRecyclerViewAdapter(userAdapter);
-        listRequest = new SearchTypeTwoLoader(searchTag, this);
+        listRequest = new SearchUsersLoader(searchTag, this);
     }
 
     @Override

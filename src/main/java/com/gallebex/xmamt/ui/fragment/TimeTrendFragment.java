@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.DeleteTimingDynamicRequest;
-import com.gallebex.xmamt.api.MapLoaderM;
+import com.gallebex.xmamt.api.MyTimingDynamicsLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.Trend;
 import com.gallebex.xmamt.bean.UserInfo;
@@ -41,7 +41,7 @@ public class TimeTrendFragment extends LazyFragment implements SwipeRefreshLayou
     String zoneId;
     DeleteTimingDynamicRequest deletePresenter;
     String deleteTag = "DelMyTimingDynamic";
-    MapLoaderM trendPresenter; //加载动态
+    MyTimingDynamicsLoader trendPresenter; //加载动态
     Trend selectedTrend ;
 
     private int curItem;
@@ -75,7 +75,7 @@ public class TimeTrendFragment extends LazyFragment implements SwipeRefreshLayou
         recyclerView.addItemDecoration(dividerDecoration);
         adapter = new TimeTrendAdapter(getActivity(),this);
         recyclerView.setRecyclerViewAdapter(adapter);
-        trendPresenter = new MapLoaderM(trendTag,this);
+        trendPresenter = new MyTimingDynamicsLoader(trendTag,this);
     }
 
     @Override

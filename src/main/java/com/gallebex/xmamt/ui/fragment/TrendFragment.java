@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.gallebex.xmamt.R;
-import com.gallebex.xmamt.api.IdTypePageRequest;
+import com.gallebex.xmamt.api.BusinessDynamicsRequest;
 import com.gallebex.xmamt.api.LikeDynamicLoader;
 import com.gallebex.xmamt.api.CollectDynamicLoader;
 import com.gallebex.xmamt.app.AMTApplication;
@@ -86,7 +86,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
     private String userId;
     private String searchKey;
 
-    IdTypePageRequest trendListRequest; //动态列表
+    BusinessDynamicsRequest trendListRequest; //动态列表
 
     String listApiName = "GetBusinessDynamic";
     String type;
@@ -153,7 +153,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
         recyclerView.addItemDecoration(itemDecoration);
         trendAdapter = new TrendAdapter2(getActivity(), this, false, false);
         recyclerView.setRecyclerViewAdapter(trendAdapter);
-        trendListRequest = new IdTypePageRequest(listApiName, this);
+        trendListRequest = new BusinessDynamicsRequest(listApiName, this);
 
         loadData(false);
     }

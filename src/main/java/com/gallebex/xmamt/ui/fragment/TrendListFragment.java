@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.Target;
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.CollectDynamicLoader;
 import com.gallebex.xmamt.api.LikeDynamicLoader;
-import com.gallebex.xmamt.api.ParamsCommitLoader;
+import com.gallebex.xmamt.api.DynamicsLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.ShareInfoBean;
 import com.gallebex.xmamt.bean.Trend;
@@ -97,7 +97,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
     Trend selectedTrend; // 帖子实体类对象，用来跳转详情等点击操作
 
     //相关请求类
-    ParamsCommitLoader trendPresenter;
+    DynamicsLoader trendPresenter;
     // 帖子列表类型
     String type;
 
@@ -207,7 +207,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
 
         // The tag routes list responses in onSuccess and onFailure apart from like and collect
         // responses.
-        trendPresenter = new ParamsCommitLoader(homeTrendTag, this);
+        trendPresenter = new DynamicsLoader(homeTrendTag, this);
 
     }
 

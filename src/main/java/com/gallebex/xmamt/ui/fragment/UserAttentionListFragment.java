@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.FollowUserLoader;
-import com.gallebex.xmamt.api.ParamsPostLoader;
-import com.gallebex.xmamt.api.ParamsSaveLoader;
+import com.gallebex.xmamt.api.UserBusinessAttentionsLoader;
+import com.gallebex.xmamt.api.UserBusinessFansLoader;
 import com.gallebex.xmamt.app.AMTApplication;
 import com.gallebex.xmamt.bean.UserInfo;
 import com.gallebex.xmamt.ui.activity.UserDetailActivity;
@@ -33,8 +33,8 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
     String type;
     PublicSwipeRecyclerView recyclerView;
     UserAttentionAdapter adapter;
-    ParamsPostLoader attentionListPresenter;
-    ParamsSaveLoader fanListPresenter;
+    UserBusinessAttentionsLoader attentionListPresenter;
+    UserBusinessFansLoader fanListPresenter;
     FollowUserLoader attentionPresenter;
 
     private boolean isFans;
@@ -73,8 +73,8 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
         recyclerView.initRecyclerView(this);
         adapter = new UserAttentionAdapter(getActivity(), this, isFans);
         recyclerView.setRecyclerViewAdapter(adapter);
-        attentionListPresenter = new ParamsPostLoader(attentionListTagValue, this);
-        fanListPresenter = new ParamsSaveLoader(fanListTagValue, this);
+        attentionListPresenter = new UserBusinessAttentionsLoader(attentionListTagValue, this);
+        fanListPresenter = new UserBusinessFansLoader(fanListTagValue, this);
         // The next page is only requested when the view is not already loading, so one scroll
         // cannot advance the page twice.
         scrollListener = new LoadMoreListener2(true) {

@@ -6,14 +6,14 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class IdTypePageRequest {
+public class BusinessDynamicsRequest {
     Map<String, String> params = new HashMap<>();
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public IdTypePageRequest(String tag, RequestView listener) {
+    public BusinessDynamicsRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }

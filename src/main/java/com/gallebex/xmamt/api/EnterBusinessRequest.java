@@ -6,26 +6,26 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DefaultQueryRequest {
+public class EnterBusinessRequest {
+    Map<String, String> params = new HashMap<>();
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public DefaultQueryRequest(String tag, RequestView listener) {
+    public EnterBusinessRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }
 
     /**
-     * The service call takes no arguments; the task is created on the first call and reused
-     * afterwards.
+     * Both values go to the service as separate arguments rather than in a map; the task is reused
+     * across calls.
      */
-    public void queryDefault() {
-        Map<String, String> params = new HashMap<>();
+    public void queryTwoStrings(String id, String type) {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().getJiGuangUser());
+        task.execute(ApiClient.getApiService().enterBusiness(id, type));
     }
 }

@@ -6,14 +6,14 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PageEntriesLoader {
+public class MyLikesLoader {
 
     RequestTask request;
     RequestView view;
     Map<String, String> params = new HashMap();
     String tag;
 
-    public PageEntriesLoader(String tag, RequestView view) {
+    public MyLikesLoader(String tag, RequestView view) {
         this.tag = tag;
         this.view = view;
     }
@@ -30,6 +30,6 @@ public class PageEntriesLoader {
         }
         // Set on every call because the same task object is reused for each page load.
         request.setShowCache(showCache);
-        request.execute(ApiClient.getApiService().listMyComments(params));
+        request.execute(ApiClient.getApiService().listMyLikes(params));
     }
 }

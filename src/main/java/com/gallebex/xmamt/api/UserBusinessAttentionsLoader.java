@@ -3,30 +3,27 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-import java.util.HashMap;
 import java.util.Map;
 
-public class ParamsCommitLoader {
+public class UserBusinessAttentionsLoader {
 
     RequestTask request;
     RequestView view;
-    Map<String, String> params = new HashMap();
     String tag;
 
-    public ParamsCommitLoader(String tag,RequestView view) {
+    public UserBusinessAttentionsLoader(String tag,RequestView view) {
         this.tag = tag;
         this.view = view;
     }
 
     /**
-     * The params argument shadows the field, so the caller's map is sent, not the field. The task
-     * is reused after the first call.
+     * The caller's map is passed as is. The task is created on the first call and reused after.
      */
     public void load(Map<String,String> params) {
         if (request == null) {
             request = new RequestTask<>(tag,view);
         }
-        request.execute(ApiClient.getApiService().getDynamics(params));
+        request.execute(ApiClient.getApiService().listUserBusinessAttentions(params));
     }
 
 }

@@ -6,32 +6,30 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SearchTypeOneLoader {
+public class MyCollectionsLoader {
 
     RequestTask request;
     RequestView view;
     Map<String, String> params = new HashMap();
     String tag;
 
-    public SearchTypeOneLoader(String tag, RequestView view) {
+    public MyCollectionsLoader(String tag, RequestView view) {
         this.tag = tag;
         this.view = view;
     }
 
     /**
-     * search_type is always 1. Page, size and content overwrite the previous call's values in the
-     * shared map, and the cache flag is set each time.
+     * One params map and one task serve every call. Page and size replace the values from the
+     * previous call.
      */
-    public void searchPage(boolean showCache, int index, int size,String search_content) {
+    public void loadPage(boolean showCache, int index, int size) {
         params.put("page", Integer.toString(index));
         params.put("size", Integer.toString(size));
-        params.put("search_type", Integer.toString(1));
-        params.put("content",search_content);
         if (request == null) {//视图内可以发送多个不同请求，使用TAG区分。
-            request = new RequestTask<>(tag,view);
+            request = new RequestTask<>(tag, view);
         }
+        // Set on every call because the same task object is reused for each page load.
         request.setShowCache(showCache);
-        request.execute(ApiClient.getApiService().searchTrends(params));
+        request.execute(ApiClient.getApiService().listMyCollections(params));
     }
-
 }

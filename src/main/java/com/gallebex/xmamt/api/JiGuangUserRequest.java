@@ -6,26 +6,26 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TwoStringQueryRequest {
-    Map<String, String> params = new HashMap<>();
+public class JiGuangUserRequest {
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public TwoStringQueryRequest(String tag, RequestView listener) {
+    public JiGuangUserRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }
 
     /**
-     * Both values go to the service as separate arguments rather than in a map; the task is reused
-     * across calls.
+     * The service call takes no arguments; the task is created on the first call and reused
+     * afterwards.
      */
-    public void queryTwoStrings(String id, String type) {
+    public void queryDefault() {
+        Map<String, String> params = new HashMap<>();
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().enterBusiness(id, type));
+        task.execute(ApiClient.getApiService().getJiGuangUser());
     }
 }

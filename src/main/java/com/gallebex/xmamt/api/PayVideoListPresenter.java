@@ -12,14 +12,14 @@ import java.util.Map;
  * The pages of videos shown after one video (getVideoPayList), ten at a time. It keeps the page
  * number itself: loadingMore asks for the next page, anything else starts again at page 1.
  */
-public class VideoListPresenter2 {
+public class PayVideoListPresenter {
     RequestTask request;
     RequestView view;
     Map<String, String> params = new HashMap<>();
     String tag;
     int page = 1;
 
-    public VideoListPresenter2(String tag, RequestView view) {
+    public PayVideoListPresenter(String tag, RequestView view) {
         this.tag = tag;
         this.view = view;
     }

@@ -8,12 +8,12 @@ import java.util.Map;
 /**
  * The user's timed trends of a zone (getMyTimingDynamic).
  */
-public class MapLoaderM {
+public class MyTimingDynamicsLoader {
     RequestTask request;
     RequestView view;
     String tag;
 
-    public MapLoaderM(String tag, RequestView view) {
+    public MyTimingDynamicsLoader(String tag, RequestView view) {
         this.tag = tag;
         this.view = view;
     }

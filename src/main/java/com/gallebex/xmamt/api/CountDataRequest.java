@@ -3,25 +3,23 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class StringFieldQueryRequest {
+public class CountDataRequest {
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public StringFieldQueryRequest(String tag, RequestView listener) {
+    public CountDataRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }
-
     /**
-     * The field is sent through queryByKey rather than queryByField; the task is created once and
-     * reused.
+     * No arguments are sent; the first call creates the task and later calls reuse it.
      */
-    public void queryByFieldF(String field) {
+    public void queryNoArgs() {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().getDynamicDetails(field));
+        task.execute(ApiClient.getApiService().getCountData());
     }
 }

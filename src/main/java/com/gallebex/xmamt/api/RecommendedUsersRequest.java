@@ -6,14 +6,14 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PagedQueryRequest {
+public class RecommendedUsersRequest {
     Map<String, String> params = new HashMap<>();
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public PagedQueryRequest(String tag, RequestView listener) {
+    public RecommendedUsersRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }

@@ -3,24 +3,24 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class DefaultNoArgRequest {
+public class UserDataCountRequest {
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public DefaultNoArgRequest(String tag, RequestView listener) {
+    public UserDataCountRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }
 
     /**
-     * No parameters are sent; the task is created on the first call and reused afterwards.
+     * One task serves every call; the key goes straight to the service as its only argument.
      */
-    public void queryDefaultNoArg() {
+    public void queryByString(String key) {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().getSystemConfig());
+        task.execute(ApiClient.getApiService().getUserDataCount(key));
     }
 }

@@ -3,23 +3,24 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class NoArgQueryRequest {
+public class SystemConfigRequest {
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public NoArgQueryRequest(String tag, RequestView listener) {
+    public SystemConfigRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }
+
     /**
-     * No arguments are sent; the first call creates the task and later calls reuse it.
+     * No parameters are sent; the task is created on the first call and reused afterwards.
      */
-    public void queryNoArgs() {
+    public void queryDefaultNoArg() {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().getCountData());
+        task.execute(ApiClient.getApiService().getSystemConfig());
     }
 }

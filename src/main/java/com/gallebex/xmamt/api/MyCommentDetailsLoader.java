@@ -6,30 +6,27 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PageRecordsLoader {
-
+/**
+ * A page of the comments the user received (myCommentDetails).
+ */
+public class MyCommentDetailsLoader {
     RequestTask request;
     RequestView view;
-    Map<String, String> params = new HashMap();
+    Map<String, String> params = new HashMap<>();
     String tag;
 
-    public PageRecordsLoader(String tag, RequestView view) {
+    public MyCommentDetailsLoader(String tag, RequestView view) {
         this.tag = tag;
         this.view = view;
     }
 
-    /**
-     * One params map and one task serve every call. Page and size replace the values from the
-     * previous call.
-     */
     public void loadPage(boolean showCache, int index, int size) {
         params.put("page", Integer.toString(index));
         params.put("size", Integer.toString(size));
-        if (request == null) {//视图内可以发送多个不同请求，使用TAG区分。
+        if (request == null) {
             request = new RequestTask<>(tag, view);
         }
-        // Set on every call because the same task object is reused for each page load.
         request.setShowCache(showCache);
-        request.execute(ApiClient.getApiService().listBrowseRecords(params));
+        request.execute(ApiClient.getApiService().listMyCommentDetails(params));
     }
 }

@@ -3,24 +3,25 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class StringQueryRequest {
+public class DynamicDetailsRequest {
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public StringQueryRequest(String tag, RequestView listener) {
+    public DynamicDetailsRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }
 
     /**
-     * One task serves every call; the key goes straight to the service as its only argument.
+     * The field is sent through queryByKey rather than queryByField; the task is created once and
+     * reused.
      */
-    public void queryByString(String key) {
+    public void queryByFieldF(String field) {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }
-        task.execute(ApiClient.getApiService().getUserDataCount(key));
+        task.execute(ApiClient.getApiService().getDynamicDetails(field));
     }
 }

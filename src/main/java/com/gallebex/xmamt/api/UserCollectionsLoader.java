@@ -6,14 +6,14 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ParamsUpdateLoader {
+public class UserCollectionsLoader {
 
     RequestTask request;
     RequestView view;
     Map<String, String> params = new HashMap();
     String tag;
 
-    public ParamsUpdateLoader(String tag,RequestView view) {
+    public UserCollectionsLoader(String tag,RequestView view) {
         this.tag = tag;
         this.view = view;
     }

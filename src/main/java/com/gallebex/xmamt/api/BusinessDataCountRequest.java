@@ -3,13 +3,13 @@ package com.gallebex.xmamt.api;
 import com.gallebex.xmamt.api2.ApiClient;
 import com.gallebex.xmamt.ui.base.RequestView;
 
-public class IdQueryRequest {
+public class BusinessDataCountRequest {
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public IdQueryRequest(String tag, RequestView listener) {
+    public BusinessDataCountRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }

@@ -8,14 +8,14 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class UserTypeQueryRequest {
+public class UserDetailsRequest {
     Map<String, String> params = new HashMap<>();
     String tag;
     RequestView listener;
 
     RequestTask task;
 
-    public UserTypeQueryRequest(String tag, RequestView listener) {
+    public UserDetailsRequest(String tag, RequestView listener) {
         this.tag = tag;
         this.listener = listener;
     }

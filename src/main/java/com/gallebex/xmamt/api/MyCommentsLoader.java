@@ -6,14 +6,14 @@ import com.gallebex.xmamt.ui.base.RequestView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PageDataLoader {
+public class MyCommentsLoader {
 
     RequestTask request;
     RequestView view;
     Map<String, String> params = new HashMap();
     String tag;
 
-    public PageDataLoader(String tag, RequestView view) {
+    public MyCommentsLoader(String tag, RequestView view) {
         this.tag = tag;
         this.view = view;
     }
@@ -30,6 +30,6 @@ public class PageDataLoader {
         }
         // Set on every call because the same task object is reused for each page load.
         request.setShowCache(showCache);
-        request.execute(ApiClient.getApiService().listMyCollections(params));
+        request.execute(ApiClient.getApiService().listMyComments(params));
     }
 }
