@@ -22,7 +22,7 @@ public class BindPhoneRequest {
      * Every field is rewritten on each call, so no earlier value is resent; smsCode goes out as
      * "code", header as "head_img", source as "channel_name".
      */
-    public void loginByOpenId(String phone, String smsCode, String openid, String header, String nickname, String source) {
+    public void bindPhone(String phone, String smsCode, String openid, String header, String nickname, String source) {
         params.put("phone", phone);
         params.put("code", smsCode);
         params.put("openid", openid);

@@ -22,7 +22,7 @@ public class BindWxOrQqRequest {
      * All three keys are overwritten on each call, so nothing from an earlier call is resent; the
      * task is created once.
      */
-    public void submitNewsletter(String id, String type, String newsletterType) {
+    public void bindWxOrQq(String id, String type, String newsletterType) {
         params.put("id", id);
         params.put("type", type);
         params.put("newsletter_type", newsletterType);

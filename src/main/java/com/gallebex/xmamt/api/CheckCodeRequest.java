@@ -17,10 +17,10 @@ public class CheckCodeRequest {
     }
 
     /**
-     * Works like PostTipRequest, but it calls queryMapAlt and never sets the dialog flag; the map
+     * Works like PostTipRequest, but it calls checkCode and never sets the dialog flag; the map
      * is passed through.
      */
-    public void queryMapAlt(Map<String, String> params) {
+    public void checkCode(Map<String, String> params) {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }

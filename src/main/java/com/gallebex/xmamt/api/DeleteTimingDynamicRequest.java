@@ -16,7 +16,7 @@ public class DeleteTimingDynamicRequest {
     /**
      * The field value is the only service argument; the task is built once and reused.
      */
-    public void queryByField(String field) {
+    public void deleteTimingDynamic(String field) {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }

@@ -18,7 +18,7 @@ public class DynamicDetailsRequest {
      * The field is sent through queryByKey rather than queryByField; the task is created once and
      * reused.
      */
-    public void queryByFieldF(String field) {
+    public void queryDynamicDetails(String field) {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }

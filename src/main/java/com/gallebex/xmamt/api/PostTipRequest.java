@@ -19,7 +19,7 @@ public class PostTipRequest {
     /**
      * The caller's map is passed through as is; the dialog flag is set again before every execute.
      */
-    public void queryMap(boolean showProgress, Map<String, String> params) {
+    public void postTip(boolean showProgress, Map<String, String> params) {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }

@@ -26,7 +26,7 @@ public class RegisterUserLoader {
         this.view= view;
     }
 
-    public void login(Map<String, String> params) {
+    public void register(Map<String, String> params) {
         // Each call puts a new subscriber in the field. The callbacks cancel their own
         // subscriber when they run.
         subscriber = new ResultSubscriber<Object>(tag) {

@@ -23,7 +23,7 @@ public class UploadErrorLogRequest {
      * Bypasses RequestTask and never notifies the listener; the user id is sent with the fixed
      * "2".
      */
-    public void refreshCache(String userId) {
+    public void uploadErrorLog(String userId) {
         ApiClient.getApiService().uploadErrorLog(userId, "2")
                 .map(new ResponseMapper())
                 .compose(new ResultTransformer())

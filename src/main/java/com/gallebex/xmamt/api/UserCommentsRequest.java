@@ -23,7 +23,7 @@ public class UserCommentsRequest {
      * The task is created on the first call and reused afterwards; tag and listener are fixed at
      * construction.
      */
-    public void submitMap(Map<String, String> params) {
+    public void listUserComments(Map<String, String> params) {
         if (task == null) {
             task = new RequestTask(tag, listener);
         }

@@ -426,7 +426,7 @@ private UserInfo userInfo;
                 this.phone = phoneEt.getText().toString().replaceAll(" ", "");
                 String code = codeEt.getText().toString();
                 bindPhoneRequest = new BindPhoneRequest(bindPhoneTag, BindPhoneActivity.this);
-                bindPhoneRequest.loginByOpenId(this.phone,code,openId,headImg,nickName, ChannelUtil.getChannel());
+                bindPhoneRequest.bindPhone(this.phone,code,openId,headImg,nickName, ChannelUtil.getChannel());
                 break;
             case R.id.public_title_left:
                 finish();

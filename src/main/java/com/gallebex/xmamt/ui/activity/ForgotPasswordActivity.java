@@ -181,7 +181,7 @@ public class ForgotPasswordActivity extends BaseLoadingActivity {
         if (checkCodeRequest == null) {
             checkCodeRequest = new CheckCodeRequest(checkCodeTag, ForgotPasswordActivity.this);
         }
-        checkCodeRequest.queryMapAlt(params);
+        checkCodeRequest.checkCode(params);
         this.code = code;
     }
 

@@ -463,7 +463,7 @@ public class RegistrationActivity extends BaseLoadingActivity implements Activit
             if (registerPresenter == null) {
                 registerPresenter = new RegisterUserLoader(registerKey, this);
             }
-            registerPresenter.login(params);
+            registerPresenter.register(params);
         } else if (id == R.id.activity_login_tv || id == R.id.public_title_left) {
             finish();
         }

@@ -15,7 +15,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.gallebex.xmamt.R;
 import com.gallebex.xmamt.api.LoginOutPresenter;
-import com.gallebex.xmamt.api.DeleteItemPresenter;
+import com.gallebex.xmamt.api.CancelAccountPresenter;
 import com.gallebex.xmamt.api.BindPhoneRequest;
 import com.gallebex.xmamt.api.UnbindPhoneLoader;
 import com.gallebex.xmamt.app.AMTApplication;
@@ -72,7 +72,7 @@ public class SettingActivity extends BaseLoadingActivity {
     UnbindPhoneLoader unBindPresenter;
     String unBindTag = "unBindTag";
     FrameLayout logoutLayout;
-    DeleteItemPresenter logoutPresenter;
+    CancelAccountPresenter cancelAccountPresenter;
     private UserInfo userInfo;
     private boolean noPassword = false;
     private ThirdPartyLogin shareLoginHelper;
@@ -284,11 +284,11 @@ public class SettingActivity extends BaseLoadingActivity {
 
                 @Override
                 public void onConfirm() {
-                    // The logout presenter is created on the first confirm and reused after that.
-                    if (logoutPresenter == null) {
-                        logoutPresenter = new DeleteItemPresenter(deleteTag, SettingActivity.this);
+                    // The cancel-account presenter is created on the first confirm and reused after that.
+                    if (cancelAccountPresenter == null) {
+                        cancelAccountPresenter = new CancelAccountPresenter(deleteTag, SettingActivity.this);
                     }
-                    logoutPresenter.logout();
+                    cancelAccountPresenter.cancelAccount();
                 }
             });
             dialog.show();
@@ -318,7 +318,7 @@ public class SettingActivity extends BaseLoadingActivity {
                 unionId = platform.getDb().get("unionid");
                 wxBindPresenter = new BindPhoneRequest(wxBindTag, SettingActivity.this);
                 // The bind request sends the current user's mobile and an empty second argument.
-                wxBindPresenter.loginByOpenId(userInfo.getMobile(), "", unionId, headImg, nickname, ChannelUtil.getChannel());
+                wxBindPresenter.bindPhone(userInfo.getMobile(), "", unionId, headImg, nickname, ChannelUtil.getChannel());
             }
             return false;
         }

@@ -240,7 +240,7 @@ public class SplashActivity extends RxAppCompatActivity implements OnItemClickLi
 
         LogUtil.debug("errorlog==============" + error);
 
-        errorLogPresenter.refreshCache(error);
+        errorLogPresenter.uploadErrorLog(error);
     }
 
     @Override

@@ -236,7 +236,7 @@ LoadMoreListener2 scrollListener;
         replyRequest = new InsertCommentReplyLoader(replyRequestTag, this);
         // The detail request starts here, and trend stays null until it answers and bindTrend
         // runs. That is why most click handlers return early when trend is null.
-        trendDetailRequest.queryByFieldF(trendId);
+        trendDetailRequest.queryDynamicDetails(trendId);
         // Needed for the @RxSubscribe methods in this class to receive dialog results. It is
         // unregistered in onDestroy.
         RxBus.getDefault().register(this);
@@ -843,7 +843,7 @@ LoadMoreListener2 scrollListener;
                 }
                 // Only this QQ branch for trends not of type 1 submits the contact through
                 // wxRequest before copying. The WeChat branch above only creates the request.
-                wxRequest.submitNewsletter(trend.getUser_business_id(), "" + trend.getType(), "2");
+                wxRequest.bindWxOrQq(trend.getUser_business_id(), "" + trend.getType(), "2");
                 ClipboardUtils.copyToClipboard(this, trend.getQq());
                 showDialog(57,getResources().getString(R.string.qq_copy_hint),getResources().getString(R.string.no),
                         getResources().getString(R.string.yes),"2",true,false);
@@ -1100,7 +1100,7 @@ LoadMoreListener2 scrollListener;
             if (this.deleteTimingRequest == null) {
                 this.deleteTimingRequest = new DeleteTimingDynamicRequest(this.deleteTimingRequestTag, this);
             }
-            this.deleteTimingRequest.queryByField(this.timeId);
+            this.deleteTimingRequest.deleteTimingDynamic(this.timeId);
             return;
         }
         if (this.deleteTrendRequest == null) {

@@ -803,7 +803,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                         addContactPresenter = new BindWxOrQqRequest(addContactRequestTag, UserDetailActivity.this);
                     // Copying a shop's QQ also reports the contact to the server with "2" before
                     // the id goes to the clipboard.
-                    addContactPresenter.submitNewsletter(userDetail.getUserId(), userDetail.getType() + "", "2");
+                    addContactPresenter.bindWxOrQq(userDetail.getUserId(), userDetail.getType() + "", "2");
                     ClipboardUtils.copyToClipboard(UserDetailActivity.this, userDetail.getQq());
                     showConfirmDialog(88, getResources().getString(R.string.qq_copy_hint), getResources().getString(R.string.no), getResources().getString(R.string.yes), "2", true, false);
                 }

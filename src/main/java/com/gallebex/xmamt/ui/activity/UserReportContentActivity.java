@@ -154,7 +154,7 @@ public class UserReportContentActivity extends BaseLoadingActivity {
             // A missing userType is sent as an empty string rather than left out.
             param.put("type",TextUtils.isEmpty(userType)?"":userType);
             param.put("text",selectedReason);
-            submitPresenter.queryMap(true,param);
+            submitPresenter.postTip(true,param);
         }
     }
 

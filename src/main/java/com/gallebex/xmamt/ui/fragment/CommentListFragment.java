@@ -53,7 +53,7 @@ public class CommentListFragment extends SwipeListFragment {
         params.put("page", "" + pageIndex);
         params.put("size", "10");
         params.put("user_id", userId);
-        commentPresenter.submitMap(params);
+        commentPresenter.listUserComments(params);
     }
 
     @Override

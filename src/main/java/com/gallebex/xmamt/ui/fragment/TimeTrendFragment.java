@@ -109,7 +109,7 @@ public class TimeTrendFragment extends LazyFragment implements SwipeRefreshLayou
             deletePresenter = new DeleteTimingDynamicRequest(deleteTag,this);
         }
         // The delete request is keyed by the trend's own id, not by its dynamic_id.
-        deletePresenter.queryByField(selectedTrend.getId());
+        deletePresenter.deleteTimingDynamic(selectedTrend.getId());
     }
     public void showDialog(int requestCode, String isCancelHint, String s, String ok, Object ojb, boolean onCancel) {
         HintDialog2 dialog = new HintDialog2(getActivity(),requestCode,0,isCancelHint,s,ok,false);

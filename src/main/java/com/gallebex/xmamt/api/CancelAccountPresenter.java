@@ -6,17 +6,17 @@ import com.gallebex.xmamt.ui.base.RequestView;
 /**
  * Deletes the account (del).
  */
-public class DeleteItemPresenter {
+public class CancelAccountPresenter {
     RequestTask request;
     RequestView view;
     String tag;
 
-    public DeleteItemPresenter(String tag, RequestView view) {
+    public CancelAccountPresenter(String tag, RequestView view) {
         this.tag = tag;
         this.view = view;
     }
 
-    public void logout() {
+    public void cancelAccount() {
         if (request == null) {
             request = new RequestTask<>(tag, view);
         }
