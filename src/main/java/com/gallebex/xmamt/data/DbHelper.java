@@ -24,10 +24,10 @@ public class DbHelper extends SupportSQLiteOpenHelper.Callback {
     @Override
     public void onCreate(SupportSQLiteDatabase db) {
         // An empty action selects the CREATE path for every table.
-        operateTable2(db, "");
+        operateTable(db, "");
     }
 
-    private void operateTable2(SupportSQLiteDatabase db, String op_action) {
+    private void operateTable(SupportSQLiteDatabase db, String op_action) {
         //create all the tables defined in TABLE_CLASSES
         for (Class<BaseTable> c : BaseTable.getTableClasses()) {
             try {

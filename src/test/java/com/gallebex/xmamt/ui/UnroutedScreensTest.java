@@ -51,7 +51,7 @@ public class UnroutedScreensTest extends AppTest {
     @Test
     public void praiseDialogShowsAndClosesOnItsButton() {
         PraiseDialog dialog = new PraiseDialog(host());
-        dialog.showDialog4();
+        dialog.showDialog();
         assertTrue(dialog.isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.know_tv).performClick();
         assertFalse(dialog.isShowing());

@@ -323,14 +323,14 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
         if ("1".equals(object)) {
             this.downloadPhotos(0, EmojiUtils.parseEmoji(downloadTrend.getTitle()).toString());
         } else {
-            // Dialog 117 carries "2" as its result. locationFaile1 opens the app settings only for
+            // Dialog 117 carries "2" as its result. locationFailed opens the app settings only for
             // that value.
             showConfirmDialog(117, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, false);
         }
     }
 
     @RxSubscribe(code = 117, observeOnThread = EventThread.MAIN)
-    public void locationFaile1(String object) {
+    public void locationFailed(String object) {
         if (TextUtils.equals("2", object)) {
             //打开设置界面
             ResourceUtils.openAppSettings(this);

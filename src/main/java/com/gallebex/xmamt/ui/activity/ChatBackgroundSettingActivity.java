@@ -68,7 +68,7 @@ public class ChatBackgroundSettingActivity extends BaseLoadingActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         photoHelper = new TakePhotoHelper(this);
-        photoHelper.onCreate2(savedInstanceState);
+        photoHelper.onCreate(savedInstanceState);
         // getPhotoSuc and getPhotoFaile both subscribe to code 13 and differ only by parameter
         // type, TResult or String.
         photoHelper.setRequestCode(13);
@@ -339,13 +339,13 @@ public class ChatBackgroundSettingActivity extends BaseLoadingActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The helper sees the result before the base class handles it.
-        photoHelper.onActivityResult2(requestCode,resultCode,data);
+        photoHelper.onActivityResult(requestCode,resultCode,data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoHelper.onSaveInstanceState2(outState);
+        photoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -299,7 +299,7 @@ public class ConversationActivity extends BaseActivity implements RequestView {
     private void showMoreMenu() {
         String[] mores = getResources().getStringArray(R.array.chatMore);
         RecyclerViewDialog dialog = new RecyclerViewDialog(this, mores, 3, 8);
-        dialog.showDialog8();
+        dialog.showDialog();
     }
 
 

@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements ActivityResultListener
             HintDialog hintDialog = new HintDialog(this, 7, message, null, "");
             // The user can't dismiss the dialog without choosing.
             hintDialog.disableCancel();
-            hintDialog.showDialog2();
+            hintDialog.showDialog();
         }
     }
 
@@ -741,7 +741,7 @@ public class MainActivity extends BaseActivity implements ActivityResultListener
             // The activity dialog appears only when the list has entries.
             if (list.size() > 0) {
                 ActivityDialog dialog = new ActivityDialog(this, list);
-                dialog.showDialog3();
+                dialog.showDialog();
             }
         } else if (TextUtils.equals(shopInTag, tag)) {
             ToastUtils.show(R.string.shop_in_hint);

@@ -177,7 +177,7 @@ public class MyLabelActivity extends BaseActivity {
                 break;
             case R.id.activity_mylabel_custom:
                 // 46 must match the @RxSubscribe code on customLabel.
-                new CustomLabelDialog(this, 46).showDialog6();
+                new CustomLabelDialog(this, 46).showDialog();
                 break;
         }
     }

@@ -386,7 +386,7 @@ public class MyVideoActivity extends BaseLoadingActivity implements SwipeRefresh
     }
 
     @RxSubscribe(code = 83, observeOnThread = EventThread.MAIN)
-    public void locationFaile1(String choise) {
+    public void locationFailed(String choise) {
         if (TextUtils.equals("2", choise)) {
             ResourceUtils.openAppSettings(this);
         }

@@ -80,7 +80,7 @@ public class PerfectInfoActivity extends BaseLoadingActivity {
         nameEt = (EditText) findViewById(R.id.name_et);
         registerTv = (TextView) findViewById(R.id.register_tv);
         photoHelper = new TakePhotoHelper(this);
-        photoHelper.onCreate2(savedInstanceState);
+        photoHelper.onCreate(savedInstanceState);
         photoHelper.setRequestCode(40);
         ShapeDrawableUtils.setStrokedRoundBackground(registerTv, 0f, 0,50,R.color.color_ff3658);
     }
@@ -204,14 +204,14 @@ public class PerfectInfoActivity extends BaseLoadingActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        photoHelper.onActivityResult2(requestCode, resultCode, data);
+        photoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
 
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoHelper.onSaveInstanceState2(outState);
+        photoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

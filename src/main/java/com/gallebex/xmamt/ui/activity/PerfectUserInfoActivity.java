@@ -143,7 +143,7 @@ public class PerfectUserInfoActivity extends BaseLoadingActivity {
         // Passing savedInstanceState lets the helper restore its state. onActivityResult,
         // onSaveInstanceState and onRequestPermissionsResult must keep forwarding to the helper
         // for capture and picking to complete.
-        photoHelper.onCreate2(savedInstanceState);
+        photoHelper.onCreate(savedInstanceState);
         // Code 40 must match the @RxSubscribe code on getPhotoSuc and getPhotoFaile.
         photoHelper.setRequestCode(40);
         detailPresenter = new UserDetailsRequest(detailTag,this);
@@ -459,13 +459,13 @@ public class PerfectUserInfoActivity extends BaseLoadingActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        photoHelper.onActivityResult2(requestCode, resultCode, data);
+        photoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoHelper.onSaveInstanceState2(outState);
+        photoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

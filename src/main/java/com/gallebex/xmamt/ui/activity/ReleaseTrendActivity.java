@@ -184,7 +184,7 @@ public class ReleaseTrendActivity extends BaseLoadingActivity {
         // The photo helper is created and restored from the saved state before any view lookup, so
         // a capture in progress survives recreation.
         photoHelper = new TakePhotoHelper(this);
-        photoHelper.onCreate2(savedInstanceState);
+        photoHelper.onCreate(savedInstanceState);
         // Request code 31 matches the RxBus code that getPhotoSuc and getPhotoFaile subscribe to.
         photoHelper.setRequestCode(31);
 
@@ -597,13 +597,13 @@ public class ReleaseTrendActivity extends BaseLoadingActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result, saved-state and permission callbacks are forwarded to the photo helper first, so
         // capture and pick flows can complete.
-        photoHelper.onActivityResult2(requestCode, resultCode, data);
+        photoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoHelper.onSaveInstanceState2(outState);
+        photoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -357,13 +357,13 @@ public class SettingActivity extends BaseLoadingActivity {
     private void showUnbindDialog() {
         String[] resources = getResources().getStringArray(R.array.unbind);
         RecyclerViewDialog dialog = new RecyclerViewDialog(this, resources, 0, 66);
-        dialog.showDialog8();
+        dialog.showDialog();
     }
 
     private void showLoginOutDialog() {
         String[] resources = getResources().getStringArray(R.array.exitlogin);
         RecyclerViewDialog dialog = new RecyclerViewDialog(this, resources, 0, 14);
-        dialog.showDialog8();
+        dialog.showDialog();
     }
 
     /**

@@ -98,7 +98,7 @@ public class ShopPhotoActivity extends BaseLoadingActivity {
         photoList = (RecyclerView) findViewById(R.id.photo_rv);
         titleBar.setTitleTv("店铺照片");
         photoPicker = new TakePhotoHelper(this);
-        photoPicker.onCreate2(savedInstanceState);
+        photoPicker.onCreate(savedInstanceState);
         // Same value as the code on getPhotoSuc and getPhotoFaile.
         photoPicker.setRequestCode(80);
         photoAdapter = new ImageGridAdapter2(this, this, 4, 3, 0);
@@ -286,15 +286,15 @@ public class ShopPhotoActivity extends BaseLoadingActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        photoPicker.onActivityResult2(requestCode, resultCode, data);
+        photoPicker.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Pairs with onCreate2(savedInstanceState) in initView, so the picker state carries across
+        // Pairs with onCreate(savedInstanceState) in initView, so the picker state carries across
         // recreation.
-        photoPicker.onSaveInstanceState2(outState);
+        photoPicker.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

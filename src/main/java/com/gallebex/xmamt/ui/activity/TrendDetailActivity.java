@@ -904,7 +904,7 @@ LoadMoreListener2 scrollListener;
         }
     }
     @RxSubscribe(code = 115, observeOnThread = EventThread.MAIN)
-    public void locationFaile1(String position) {
+    public void locationFailed(String position) {
         if (TextUtils.equals("2", position)) {
             ResourceUtils.openAppSettings(this);
         }
@@ -1131,15 +1131,15 @@ LoadMoreListener2 scrollListener;
         // the report menu, answered on code 21.
         if(TextUtils.equals(trend.getUser_business_id(), AMTApplication.getCurrentUser().getUserId())) {
             String data1[] = getResources().getStringArray(R.array.removeTrend);
-            new RecyclerViewDialog(this,data1,1,22).showDialog8();
+            new RecyclerViewDialog(this,data1,1,22).showDialog();
         }else{
             String data1[] = getResources().getStringArray(R.array.reportTrend);
-            new RecyclerViewDialog(this, data1, 1, 21).showDialog8();
+            new RecyclerViewDialog(this, data1, 1, 21).showDialog();
         }
     }
     private void showCopyDialog() {
         String data1[] = getResources().getStringArray(R.array.copyTrend);
-        new RecyclerViewDialog(this, data1, 1, 20).showDialog8();
+        new RecyclerViewDialog(this, data1, 1, 20).showDialog();
     }
     @Override
     public void showLoading(String position) {

@@ -884,7 +884,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     // businessCount, so it does nothing until that request succeeds.
                     if (businessCount == null) return;
                     PraiseDialog2 praiseDialog = new PraiseDialog2(this, userDetail.getNickName(), businessCount.getLike_count() + "");
-                    praiseDialog.showDialog7();
+                    praiseDialog.showDialog();
                 }
             }
         } else if (v.getId() == R.id.tab4 || v.getId() == R.id.tab4_h) {
@@ -892,7 +892,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
             if (v.getId() == R.id.tab4_h) {
                 if (businessCount == null) return;
                 PraiseDialog2 praiseDialog = new PraiseDialog2(this, userDetail.getNickName(), businessCount.getLike_count() + "");
-                praiseDialog.showDialog7();
+                praiseDialog.showDialog();
             } else {
                 AMTApplication.getCurrentUser();
                 if (TextUtils.equals(userType, "1")) {
@@ -985,7 +985,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
     }
 
     @RxSubscribe(code = 113, observeOnThread = EventThread.MAIN)
-    public void locationFaile1(String type) {
+    public void locationFailed(String type) {
         // Confirming the storage-denied dialog (data "2") opens this app's system settings.
         if (TextUtils.equals("2", type))
             ResourceUtils.openAppSettings(this);
@@ -1315,7 +1315,7 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
     private void showReportDialog() {
         String[] features = this.getResources().getStringArray(R.array.reportTrend);
         RecyclerViewDialog dialog = new RecyclerViewDialog(this, features, 1, 24);
-        dialog.showDialog8();
+        dialog.showDialog();
     }
 
     @Override

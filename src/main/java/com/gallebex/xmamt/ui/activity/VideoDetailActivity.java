@@ -320,7 +320,7 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
             finish();
         } else if (id == R.id.comment_tv) {
             if (videoList == null) return;
-            new CommentDialog2(this, videoList.get(position).getId()).showDialog5();
+            new CommentDialog2(this, videoList.get(position).getId()).showDialog();
         } else if (id == R.id.head_iv) {
             if (videoList == null) return;
             if (ActivityStack.getInstance().containsActivity(UserDetailActivity.class))
@@ -395,11 +395,11 @@ public class VideoDetailActivity extends BaseLoadingActivity implements SwipeRef
             // The event code given to the dialog chooses the subscriber for the picked item. 75
             // goes to moreClick for the owner and 76 goes to reportClick for other users.
             RecyclerViewDialog dialog = new RecyclerViewDialog(this, name, 1, 75);
-            dialog.showDialog8();
+            dialog.showDialog();
         } else {
             String[] name = getResources().getStringArray(R.array.reportTrend);
             RecyclerViewDialog dialog = new RecyclerViewDialog(this, name, 1, 76);
-            dialog.showDialog8();
+            dialog.showDialog();
         }
     }
 

@@ -57,7 +57,7 @@ public abstract class BaseFragment extends RxFragment implements OnItemClickList
     /**
      * 显示加载框
      */
-    public void showLoadingDialog2(int type, boolean isHaveBg) {
+    public void showLoadingDialog(int type, boolean isHaveBg) {
         // Skipped when the fragment is not attached. The host must extend BaseActivity or the cast
         // throws.
         if (isAdded()) {
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends RxFragment implements OnItemClickList
     /**
      * 关闭加载框
      */
-    public void closeLoadingDialog2() {
+    public void closeLoadingDialog() {
         if (isAdded()) {
             BaseActivity baseActivity = (BaseActivity) getActivity();
             baseActivity.closeLoadingDialog();
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends RxFragment implements OnItemClickList
     /**
      * 显示Toast
      */
-    public void showToast3(String msg) {
+    public void showToast(String msg) {
         if (isAdded()) {
             BaseActivity baseActivity = (BaseActivity) getActivity();
             baseActivity.showToast(msg);
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends RxFragment implements OnItemClickList
     /**
      * 显示Toast
      */
-    public void showToast2(int msg) {
+    public void showToast(int msg) {
         if (isAdded()) {
             BaseActivity baseActivity = (BaseActivity) getActivity();
             baseActivity.showToast(msg);

@@ -98,7 +98,7 @@ public class ActivityDialog implements OnItemClickListener, RequestView {
                     intent.putExtra("type", "2");
                     context.startActivity(intent);
 
-                    dismissDialog3();
+                    dismissDialog();
 
                 }
             });
@@ -175,7 +175,7 @@ public class ActivityDialog implements OnItemClickListener, RequestView {
     /**
      * 关闭dialog
      */
-    public void dismissDialog3() {
+    public void dismissDialog() {
         // Errors are reported to CrashHandler rather than thrown.
         try {
             if (dialog != null) {
@@ -189,7 +189,7 @@ public class ActivityDialog implements OnItemClickListener, RequestView {
     /**
      * 显示活动dialog
      */
-    public void showDialog3() {
+    public void showDialog() {
         try {
             dialog.setContentView(contentView);
             // Outside taps no longer close it, but the back key still does.
@@ -229,7 +229,7 @@ public class ActivityDialog implements OnItemClickListener, RequestView {
         // Only the close button is handled.
         switch (v.getId()) {
             case R.id.dialog_activity_close_iv:
-                dismissDialog3();
+                dismissDialog();
                 break;
         }
 

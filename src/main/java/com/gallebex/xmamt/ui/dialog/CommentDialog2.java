@@ -108,7 +108,7 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
     String replyCommentId;
 
     /**
-     * Runs initViews, so the first page is requested here, before showDialog5 is called.
+     * Runs initViews, so the first page is requested here, before showDialog is called.
      */
     public CommentDialog2(Context context, String dynamicId) {
         this.context = context;
@@ -170,7 +170,7 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
         replyRequest = new InsertCommentReplyLoader(replyTag, this);
 
         EmojiUtils.init(context);
-        // Registered here and unregistered in dismissDialog5, or in the cancel listener when the
+        // Registered here and unregistered in dismissDialog, or in the cancel listener when the
         // dialog is cancelled.
         RxBus.getDefault().register(this);
 
@@ -219,7 +219,7 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
         recyclerView.setRecyclerViewAdapter(commentAdapter);
 
         // onSuccess drops results while the dialog is not showing, so this first page is lost if
-        // it returns before showDialog5.
+        // it returns before showDialog.
         loadPage(false);
         initEmojiPager();
         // The cast requires an Activity context. Any other Context throws ClassCastException here.
@@ -277,7 +277,7 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
     /**
      * 显示dialog
      */
-    public void showDialog5() {
+    public void showDialog() {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
@@ -305,7 +305,7 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
     /**
      * 销毁dialog
      */
-    public void dismissDialog5() {
+    public void dismissDialog() {
         try {
             if (dialog != null) {
                 // Unregistering sits inside the null check, so it happens only when a dialog
@@ -324,7 +324,7 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
     public void onClick(View view, Object object) {
         int i = view.getId();
         if (i == R.id.iv_close) {
-            dismissDialog5();
+            dismissDialog();
 
         } else if (i == R.id.public_empty_view) {//重试
             onRefresh();
@@ -539,6 +539,6 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
      */
     public void dismissIfEmojiHidden() {
         if (!isEmojiShowing())
-            dismissDialog5();
+            dismissDialog();
     }
 }

@@ -64,7 +64,7 @@ public class CustomLabelDialog implements OnItemClickListener {
 
         labelInput.setFocusable(true);
         labelInput.setFocusableInTouchMode(true);
-        // Focus here, together with SOFT_INPUT_STATE_ALWAYS_VISIBLE in showDialog6, brings up the
+        // Focus here, together with SOFT_INPUT_STATE_ALWAYS_VISIBLE in showDialog, brings up the
         // keyboard when the dialog opens.
         labelInput.requestFocus();
 
@@ -86,7 +86,7 @@ public class CustomLabelDialog implements OnItemClickListener {
     /**
      * 显示dialog
      */
-    public void showDialog6() {
+    public void showDialog() {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
@@ -106,7 +106,7 @@ public class CustomLabelDialog implements OnItemClickListener {
     /**
      * 销毁dialog
      */
-    public void dismissDialog6() {
+    public void dismissDialog() {
         try {
             if (dialog != null)
                 dialog.dismiss();
@@ -134,7 +134,7 @@ public class CustomLabelDialog implements OnItemClickListener {
                 // The result is posted before dismissing, so subscribers get it while the dialog
                 // is still open.
                 RxBus.getDefault().post(labelType, labelString);
-                dismissDialog6();
+                dismissDialog();
             }
         }
     }

@@ -69,7 +69,7 @@ public class HintDialog implements View.OnClickListener {
         }
     }
 
-    public void showDialog2() {
+    public void showDialog() {
         // Failures are reported to CrashHandler, never thrown to the caller.
         try {
             dialog.setContentView(contentView);
@@ -91,7 +91,7 @@ public class HintDialog implements View.OnClickListener {
     /**
      * 关闭dialog
      */
-    public void dismissDialog2() {
+    public void dismissDialog() {
         try {
             if (dialog != null) {
                 dialog.dismiss();
@@ -106,7 +106,7 @@ public class HintDialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.dialog_ok:
                 RxBus.getDefault().post(eventType, "2");
-                dismissDialog2();
+                dismissDialog();
                 break;
         }
     }

@@ -56,7 +56,7 @@ public class PraiseDialog implements OnItemClickListener {
     }
 
 
-    public void showDialog4() {
+    public void showDialog() {
         // Errors while showing are reported to CrashHandler, not thrown.
         try {
             dialog.setContentView(contentView);
@@ -77,7 +77,7 @@ public class PraiseDialog implements OnItemClickListener {
     /**
      * 关闭dialog
      */
-    public void dismissDialog4() {
+    public void dismissDialog() {
         try {
             if (dialog != null) {
                 dialog.dismiss();
@@ -92,7 +92,7 @@ public class PraiseDialog implements OnItemClickListener {
         // Clicks from any other view are ignored.
         switch (v.getId()) {
             case R.id.know_tv:
-                dismissDialog4();
+                dismissDialog();
                 break;
         }
     }

@@ -90,7 +90,7 @@ public class PraiseDialog2 implements OnItemClickListener {
     /**
      * 显示dialog
      */
-    public void showDialog7() {
+    public void showDialog() {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
@@ -110,7 +110,7 @@ public class PraiseDialog2 implements OnItemClickListener {
     /**
      * 销毁dialog
      */
-    public void dismissDialog7() {
+    public void dismissDialog() {
         try {
             if (dialog != null)
                 dialog.dismiss();
@@ -125,7 +125,7 @@ public class PraiseDialog2 implements OnItemClickListener {
     public void onClick(View view, Object object) {
         int i = view.getId();
         if (i == R.id.know_tv) {
-            dismissDialog7();
+            dismissDialog();
         }
     }
 }

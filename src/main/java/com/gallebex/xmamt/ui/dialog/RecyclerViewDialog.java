@@ -78,7 +78,7 @@ public class RecyclerViewDialog implements OnItemClickListener {
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dismissDialog8();
+                dismissDialog();
             }
         });
 
@@ -109,7 +109,7 @@ public class RecyclerViewDialog implements OnItemClickListener {
     /**
      * 显示dialog
      */
-    public void showDialog8() {
+    public void showDialog() {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
@@ -131,7 +131,7 @@ public class RecyclerViewDialog implements OnItemClickListener {
     /**
      * 销毁dialog
      */
-    public void dismissDialog8() {
+    public void dismissDialog() {
         try {
             if (dialog != null)
                 dialog.dismiss();
@@ -158,7 +158,7 @@ public class RecyclerViewDialog implements OnItemClickListener {
             // The position is posted before dismissing, so subscribers get it even if dismissing
             // fails.
             RxBus.getDefault().post(resultCode, position);
-            dismissDialog8();
+            dismissDialog();
         }
     }
 }

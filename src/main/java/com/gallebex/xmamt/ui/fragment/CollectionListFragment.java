@@ -76,7 +76,7 @@ public class CollectionListFragment extends SwipeListFragment {
 
     @Override
     public void onNoData(String msg) {
-        showToast3(msg);
+        showToast(msg);
     }
 
     @Override

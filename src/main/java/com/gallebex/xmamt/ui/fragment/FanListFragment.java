@@ -90,7 +90,7 @@ public class FanListFragment extends SwipeListFragment {
 
     @Override
     public void onNoData(String msg) {
-        showToast3(msg);
+        showToast(msg);
     }
 
     @Override

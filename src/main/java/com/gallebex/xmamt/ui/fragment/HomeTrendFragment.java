@@ -328,7 +328,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
             }
         } else {
             // On denial, dialog code 109 offers settings. Its "2" result is handled by
-            // locationFaile1.
+            // locationFailed.
             if ((int) SpUtils.get("KEY_DOWNLOAD_ITEM", 0) == currentItemIndex) {
                 showDialog(109, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, false);
             }
@@ -336,7 +336,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
     }
 
     @RxSubscribe(code = 109, observeOnThread = EventThread.MAIN)
-    public void locationFaile1(String res) {
+    public void locationFailed(String res) {
         if (TextUtils.equals("2", res)) {
             if ((int) SpUtils.get("KEY_DOWNLOAD_ITEM", 0) == currentItemIndex) {
                 ResourceUtils.openAppSettings(getActivity());
@@ -390,7 +390,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
      * loading dialog closes after the last one. For 3 URLs that is index 0, then 1, then 2.
      */
     private void downloadPhotos(int index, final String textNeedCopy) {
-        showLoadingDialog2(R.string.loading_hint, false);
+        showLoadingDialog(R.string.loading_hint, false);
         final int index1 = index;
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
@@ -404,7 +404,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
                             .get();
                     e.onNext(f);
                 } catch (Exception e1) {
-                    closeLoadingDialog2();
+                    closeLoadingDialog();
                     e1.printStackTrace();
                     // A failed fetch completes without emitting. The chain then stops at this
                     // index and the following photos are not requested.
@@ -436,7 +436,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
                 //复制文件
                 copyFile(file, targetFile);
                 if (index1 == photoUrls.size() - 1) {
-                    closeLoadingDialog2();
+                    closeLoadingDialog();
                     // This runs on a plain worker thread. A Looper is prepared so the toast can be
                     // shown, and loop() then keeps that thread blocked.
                     Looper.prepare();
@@ -458,7 +458,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
                 // A failed save is skipped. The loading dialog is closed only if it was the last
                 // photo.
                 if (index1 == photoUrls.size() - 1) {
-                    closeLoadingDialog2();
+                    closeLoadingDialog();
                 } else {
                     downloadPhotos(index1 + 1, textNeedCopy);
                 }
@@ -508,12 +508,12 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
                 showEmpty(tag);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);
-                showToast3(msg);
+                showToast(msg);
             }
             // 54 is posted after both success and failure of the list request.
             RxBus.getDefault().post(54, "");
         } else {
-            showToast3(msg);
+            showToast(msg);
         }
     }
 

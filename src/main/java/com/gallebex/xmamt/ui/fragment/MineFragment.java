@@ -242,7 +242,7 @@ public class MineFragment extends BaseFragment {
         // The helper needs the saved state before it is used, so that a capture started before the
         // process was recreated can still be finished.
         photoPicker = new TakePhotoHelper(getActivity());
-        photoPicker.onCreate2(savedInstanceState);
+        photoPicker.onCreate(savedInstanceState);
         // 15 is the same code the getPhotoSuc and getPhotoFaile subscribers listen on.
         photoPicker.setRequestCode(15);
         ShapeDrawableUtils.setStrokedRoundBackground(editTv, 0, 0, 3, R.color.color_30000000);
@@ -339,15 +339,15 @@ public class MineFragment extends BaseFragment {
         // avatar upload also redraws the avatar from the cached user. Failures of the other
         // requests are dropped silently.
         if (TextUtils.equals(adPostTag, tag)){
-            showToast3(msg);
+            showToast(msg);
         }else if (TextUtils.equals(shopInTag, tag)){
-            showToast3(msg);
+            showToast(msg);
         }else if (TextUtils.equals(headUploadTag, tag)){
-            showToast3(msg);
+            showToast(msg);
             ImageLoader.getInstance().loadCircle(headIv, (Object) AMTApplication.getCurrentUser().getHeadImg(),
                     R.mipmap.headimg);
         }else if (TextUtils.equals(backgroundUploadTag, tag)){
-            showToast3(msg);
+            showToast(msg);
         }
     }
 
@@ -999,13 +999,13 @@ public class MineFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results, saved state and permission replies are all passed to the helper before super,
         // so captures and crops it started can complete.
-        photoPicker.onActivityResult2(requestCode, resultCode, data);
+        photoPicker.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoPicker.onSaveInstanceState2(outState);
+        photoPicker.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -297,14 +297,14 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
             downloadPhotos(0, EmojiUtils.parseEmoji(downloadTrend.getTitle()).toString());
         } else {
 
-            // Code 111 goes to locationFaile1, which opens the app settings only when the result
+            // Code 111 goes to locationFailed, which opens the app settings only when the result
             // is "2", the value passed here.
             showConfirmDialog(111, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, false);
         }
     }
 
     @RxSubscribe(code = 111, observeOnThread = EventThread.MAIN)
-    public void locationFaile1(String index) {
+    public void locationFailed(String index) {
         if (TextUtils.equals("2", index)) {
             ResourceUtils.openAppSettings(getActivity());
         }
@@ -349,7 +349,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
      * index closes the loading dialog.
      */
     private void downloadPhotos(final int index, final String trendTitle) {
-        showLoadingDialog2(R.string.loading_hint, false);
+        showLoadingDialog(R.string.loading_hint, false);
 
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
@@ -361,7 +361,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
                     File file = Glide.with(getActivity()).load(ImageLoader.getInstance().stripImageParams(photoUrls.get(index))).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     subscriber.onNext(file);
                 } catch (Exception e) {
-                    closeLoadingDialog2();
+                    closeLoadingDialog();
                     e.printStackTrace();
                     // Completing without emitting a value ends this chain. The error consumer
                     // below is not called, so no later index is downloaded after this one fails.
@@ -393,7 +393,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
                 // Only the last photo triggers the toast and copies the trend title to the
                 // clipboard.
                 if (index == photoUrls.size() - 1) {
-                    closeLoadingDialog2();
+                    closeLoadingDialog();
                     Looper.prepare();
                     ToastUtils.show("下载成功并复制文字到剪贴板");
                     ClipboardUtils.copyToClipboard(getActivity(), trendTitle);
@@ -412,7 +412,7 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
 
             public void onDownloadError(Throwable e) {
                 if (index == photoUrls.size() - 1) {
-                    closeLoadingDialog2();
+                    closeLoadingDialog();
 
                 } else {
                     downloadPhotos(index + 1, trendTitle);
@@ -494,10 +494,10 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
                 showEmptyView(tag);
             } else {
                 scrollListener.setLoadMoreEnabled(false);
-                showToast3(failMessage);
+                showToast(failMessage);
             }
         } else {
-            showToast3(failMessage);
+            showToast(failMessage);
         }
 
     }

@@ -166,10 +166,10 @@ public class SearchShopFragment extends BaseFragment implements SwipeRefreshLayo
                 showEmpty(tag);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);
-                showToast3(msg);
+                showToast(msg);
             }
         } else {
-            showToast3(msg);
+            showToast(msg);
         }
     }
 

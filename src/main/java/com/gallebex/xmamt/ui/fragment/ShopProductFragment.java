@@ -394,14 +394,14 @@ public class ShopProductFragment extends BaseFragment implements SwipeRefreshLay
         showEmpty(tag);
       } else {
         pageIndex--;
-        showToast3(msg);
+        showToast(msg);
       }
     } else {
       // A banner failure hides the banner instead of showing a message.
       if (TextUtils.equals(bannerKey,tag)){
         shopBanner.setVisibility(View.GONE);
       }else{
-        showToast3(msg);
+        showToast(msg);
       }
 
     }

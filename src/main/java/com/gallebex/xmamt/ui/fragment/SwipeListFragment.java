@@ -114,7 +114,7 @@ public abstract class SwipeListFragment<T> extends BaseFragment implements Swipe
                     showEmpty(tag);
                 } else {
                     scrollListener.setLoadMoreEnabled(false);
-                    showToast3(msg);
+                    showToast(msg);
                 }
             }
         }

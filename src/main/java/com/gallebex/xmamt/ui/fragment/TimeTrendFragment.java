@@ -138,7 +138,7 @@ public class TimeTrendFragment extends LazyFragment implements SwipeRefreshLayou
                 // an empty one.
                 RxBus.getDefault().post(54,"");
             }else{
-                showToast3(msg);
+                showToast(msg);
             }
         }
     }
@@ -161,7 +161,7 @@ public class TimeTrendFragment extends LazyFragment implements SwipeRefreshLayou
                 }
 
             }else if(TextUtils.equals(deleteTag,action)){
-                showToast3("动态删除成功");
+                showToast("动态删除成功");
                 // Code 60 reaches refreshDel below, so a successful delete reloads this list.
                 RxBus.getDefault().post(60,"");
             }

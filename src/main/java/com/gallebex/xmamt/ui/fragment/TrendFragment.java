@@ -338,7 +338,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
      * call.
      */
     private void downloadPhotos(final int position, final String title) {
-        showLoadingDialog2(R.string.loading_hint, false);
+        showLoadingDialog(R.string.loading_hint, false);
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> emitter) {
@@ -348,7 +348,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
                     // scheduler.
                     emitter.onNext(Glide.with(getActivity()).load(ImageLoader.getInstance().stripImageParams(photoUrls.get(position))).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                 } catch (Exception e) {
-                    closeLoadingDialog2();
+                    closeLoadingDialog();
                     e.printStackTrace();
                     emitter.onComplete();
                 }
@@ -370,7 +370,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
                 // Only after the last photo are the media scan, the toast and the clipboard copy
                 // done. The scan covers the last saved file.
                 if (position == photoUrls.size() - 1) {
-                    closeLoadingDialog2();
+                    closeLoadingDialog();
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(target.getPath()))));
                     // The toast needs a Looper on the calling thread, and this consumer runs on a
                     // fresh thread from Schedulers.newThread(). loop() blocks this thread from
@@ -389,7 +389,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
                 // A failed photo is skipped. The chain goes on with the next one, or closes the
                 // dialog if it was the last.
                 if (position == photoUrls.size() - 1) {
-                    closeLoadingDialog2();
+                    closeLoadingDialog();
                 } else {
                     downloadPhotos(position + 1, title);
                 }
@@ -455,12 +455,12 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
                 // After a failed load-more, paging stays off until a refresh turns it back on in
                 // loadData.
                 scrollListener.setLoadMoreEnabled(false);
-                showToast3(errorMsg);
+                showToast(errorMsg);
             }
             // Event 54 is posted after every list result, whether it failed or succeeded.
             RxBus.getDefault().post(54, "");
         } else {
-            showToast3(errorMsg);
+            showToast(errorMsg);
         }
     }
 

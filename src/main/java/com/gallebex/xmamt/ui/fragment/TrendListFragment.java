@@ -414,7 +414,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
      * @param result
      */
     @RxSubscribe(code = 109, observeOnThread = EventThread.MAIN)
-    public void locationFaile1(String result) {
+    public void locationFailed(String result) {
         // "2" is the result set on the dialog shown for code 109, so only that dialog's confirm
         // button opens settings.
         if (TextUtils.equals("2", result)) {
@@ -482,7 +482,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
      * without emitting, so the chain stops at that photo.
      */
     private void saveAndCopyPhotos(final int index, final String text) {
-        showLoadingDialog2(R.string.loading_hint, false);
+        showLoadingDialog(R.string.loading_hint, false);
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> emitter) {
@@ -497,7 +497,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
                 } catch (Exception e) {
                     // The dialog is closed here because onComplete reaches no handler that would
                     // close it.
-                    closeLoadingDialog2();
+                    closeLoadingDialog();
                     e.printStackTrace();
                     emitter.onComplete();
                 }
@@ -528,7 +528,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
 
                         copyFile(file, destFile);
                         if (index == photoUrls.size() - 1) {
-                            closeLoadingDialog2();
+                            closeLoadingDialog();
                             // Toast needs a Looper on this thread. loop() does not return until
                             // the looper quits, so code placed after it will not run.
                             Looper.prepare();
@@ -544,7 +544,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (index == photoUrls.size() - 1) {
-                            closeLoadingDialog2();
+                            closeLoadingDialog();
                         } else {
                             saveAndCopyPhotos(index + 1, text);
                         }
@@ -586,12 +586,12 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
                 } else { // 加载更多处理加载错误
                     // Load-more stays off after a failure until a refresh turns it back on.
                     loadMoreListener.setCanLoadMore(false);
-                    showToast3(msg);
+                    showToast(msg);
                 }
                 // Event 54 follows every list response, success or failure.
                 RxBus.getDefault().post(54, "");
             } else {
-                showToast3(msg);
+                showToast(msg);
             }
 
         }

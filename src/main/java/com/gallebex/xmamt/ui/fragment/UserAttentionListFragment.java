@@ -164,10 +164,10 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
                     showEmpty(tag);
                 } else {
                     scrollListener.setLoadMoreEnabled(false);
-                    showToast3(msg);
+                    showToast(msg);
                 }
             } else {
-                showToast3(msg);
+                showToast(msg);
             }
         }
     }

@@ -157,13 +157,13 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
                     showEmpty(tag);
                 } else {
                     scrollListener.setLoadMoreEnabled(false);
-                    showToast3(msg);
+                    showToast(msg);
                 }
             } else {
                 if (TextUtils.equals(tag, fanListTagValue) && isLoadMore) {
                     page--;
                 }
-                showToast3(msg);
+                showToast(msg);
             }
         }
     }

@@ -237,7 +237,7 @@ public class VideoGroundFragment extends LazyFragment implements SwipeRefreshLay
 
             startActivity(intent);
         } else {
-            // The "2" passed here is the value locationFaile1 (code 83) checks before it opens the
+            // The "2" passed here is the value locationFailed (code 83) checks before it opens the
             // app settings.
             showDialog(83, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2");
 
@@ -312,7 +312,7 @@ public class VideoGroundFragment extends LazyFragment implements SwipeRefreshLay
 
 
     @RxSubscribe(code = 83, observeOnThread = EventThread.MAIN)
-    public void locationFaile1(String is) {
+    public void locationFailed(String is) {
         if (TextUtils.equals("2", is)) {
             ResourceUtils.openAppSettings(getActivity());
         }

@@ -44,10 +44,10 @@ public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeList
     }
 
     /**
-     * The host activity must call this, onActivityResult2 and onSaveInstanceState2 from its
+     * The host activity must call this, onActivityResult and onSaveInstanceState from its
      * matching callbacks.
      */
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         getTakePhoto().onCreate(savedInstanceState);
     }
 
@@ -85,11 +85,11 @@ public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeList
         getTakePhoto().onPickMultiple(limit);
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
     }
 
-    public void onSaveInstanceState2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         getTakePhoto().onSaveInstanceState(outState);
     }
 
