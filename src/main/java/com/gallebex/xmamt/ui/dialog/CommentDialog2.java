@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -281,9 +282,8 @@ public class CommentDialog2 implements SwipeRefreshLayout.OnRefreshListener, OnI
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Gravity 80 is Gravity.BOTTOM.
-            window.setLayout(-1, -2);
-            window.setGravity(80);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setGravity(Gravity.BOTTOM);
             //动画效果
             WindowManager.LayoutParams localLayoutParams = window.getAttributes();
             localLayoutParams.windowAnimations = R.style.PauseDialogAnimation;

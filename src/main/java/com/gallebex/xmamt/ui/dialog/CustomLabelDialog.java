@@ -5,7 +5,9 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -90,9 +92,9 @@ public class CustomLabelDialog implements OnItemClickListener {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             dialog.show();
         } catch (Throwable t) {
             CrashHandler.getInstance().report(t, "CustomLabelDialog->showDialog()", false);

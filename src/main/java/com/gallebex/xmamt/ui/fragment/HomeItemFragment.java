@@ -336,13 +336,13 @@ public class HomeItemFragment extends LazyFragment implements SwipeRefreshLayout
                         });
                     }
                 }
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
                 banner.setImageLoader(new ViewPagerLoad());
                 banner.setImages(bannerIamges);
                 banner.setAutoPlay(true);
                 // Slides advance every 3000 ms.
                 banner.setDelayTime(3000);
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(Banner.CENTER);
                 banner.start();
             } else {
                 banner.setVisibility(View.GONE);

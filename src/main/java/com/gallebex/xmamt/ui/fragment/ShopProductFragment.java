@@ -499,12 +499,12 @@ public class ShopProductFragment extends BaseFragment implements SwipeRefreshLay
               });
             }
           }
-          shopBanner.setBannerStyle(1);
+          shopBanner.setBannerStyle(Banner.CIRCLE_INDICATOR);
           shopBanner.setImageLoader(new ViewPagerLoad());
           shopBanner.setImages(list);
           shopBanner.setAutoPlay(true);
           shopBanner.setDelayTime(3000);
-          shopBanner.setIndicatorGravity(6);
+          shopBanner.setIndicatorGravity(Banner.CENTER);
           shopBanner.start();
         } else {
           shopBanner.setVisibility(View.GONE);

@@ -391,7 +391,7 @@ public class VideoGroundFragment extends LazyFragment implements SwipeRefreshLay
                 bannerView.setAutoPlay(true);
                 // 3000 ms, so each slide stays for 3 s.
                 bannerView.setDelayTime(3000);
-                bannerView.setIndicatorGravity(6);
+                bannerView.setIndicatorGravity(Banner.CENTER);
                 bannerView.start();
             } else {
                 bannerView.setVisibility(View.GONE);

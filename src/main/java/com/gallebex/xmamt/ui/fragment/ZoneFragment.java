@@ -225,7 +225,7 @@ public class ZoneFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         });
                     }
                 }
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
                 banner.setImageLoader(new ViewPagerLoad());
                 banner.setImages(imageList);
                 // 设置自动轮播
@@ -233,7 +233,7 @@ public class ZoneFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // 设置轮播时间
                 banner.setDelayTime(3000);
                 // 设置指示器位置
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(Banner.CENTER);
 
                 // Start only after images, loader and timing are set.
                 banner.start();
