@@ -382,7 +382,7 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Starts the main screen as the login screens leave the app, waits for its IM sign-in (J-53), then resumes it again. */
+    /** Starts the main screen as the login screens leave the app, waits for its IM sign-in, then resumes it again. */
     protected static ActivityController<MainActivity> startMainSignedInToIm() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(new Callable<Boolean>() {

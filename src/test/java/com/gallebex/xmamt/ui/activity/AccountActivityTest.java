@@ -40,7 +40,7 @@ public class AccountActivityTest extends AppTest {
         return form;
     }
 
-    /** J-7: phone and password (sent hashed); an empty password keeps the button off, a wrong one is refused. */
+    /** Phone and password (sent hashed); an empty password keeps the button off, a wrong one is refused. */
     @Test
     public void passwordLoginChecksTheFieldsAndThePassword() {
         String phone = "13700070002";
@@ -63,7 +63,7 @@ public class AccountActivityTest extends AppTest {
         assertEquals(phone, SpUtils.get("KEY_MOBILE", ""));
     }
 
-    /** J-12: "forgot password" → PasswordActivity(type 1): code behind the captcha, new password, logged out. */
+    /** "Forgot password" → PasswordActivity(type 1): code behind the captcha, new password, logged out. */
     @Test
     public void forgottenPasswordIsReset() {
         String phone = "13700070003";

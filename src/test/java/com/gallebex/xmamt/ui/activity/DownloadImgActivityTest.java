@@ -17,7 +17,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 
-/** J-34's batch save: nothing in the app opens this screen, so it runs from its own Intent. */
+/** The batch save: nothing in the app opens this screen, so it runs from its own Intent. */
 public class DownloadImgActivityTest extends AppTest {
 
     @Test

@@ -40,7 +40,7 @@ public class EditUserNicknameActivityTest extends AppTest {
         return null;
     }
 
-    /** J-20 (shop): shop name → contacts → goods type from the picker → modifInfoOne → MainActivity. */
+    /** As a shop: shop name → contacts → goods type from the picker → modifInfoOne → MainActivity. */
     @Test
     public void shopNameContactsAndTypeCompleteTheShop() {
         UserInfo user = signIn("13700070015");
@@ -80,7 +80,7 @@ public class EditUserNicknameActivityTest extends AppTest {
         assertEquals("3", shop.getClassId());
     }
 
-    /** J-20 (user): nickname → sex → modifInfoOne → MainActivity. */
+    /** As a user: nickname → sex → modifInfoOne → MainActivity. */
     @Test
     public void userNicknameAndSexCompleteTheProfile() {
         signIn("13700070016");

@@ -29,7 +29,7 @@ public class EntryActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
-    /** J-8, J-9: a WeChat account with no phone is sent to BindPhone; binding a phone logs in, and so does WeChat next time. */
+    /** A WeChat account with no phone is sent to BindPhone; binding a phone logs in, and so does WeChat next time. */
     @Test
     public void wechatLoginBindsAPhoneThenLogsIn() {
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();

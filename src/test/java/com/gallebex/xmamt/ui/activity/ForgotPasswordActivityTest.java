@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 
 public class ForgotPasswordActivityTest extends AppTest {
 
-    /** J-21: phone + captcha → SMS code (type 2) checked by checkCode → new password → logged out. */
+    /** Phone + captcha → SMS code (type 2) checked by checkCode → new password → logged out. */
     @Test
     public void threeStepsResetThePassword() {
         String phone = "13700070017";

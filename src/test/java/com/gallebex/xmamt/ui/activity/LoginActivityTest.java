@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 
 public class LoginActivityTest extends AppTest {
 
-    /** J-22: the older password login (no type sent); an incomplete profile goes on to the nickname step. */
+    /** The older password login (no type sent); an incomplete profile goes on to the nickname step. */
     @Test
     public void passwordLoginOpensTheNicknameStep() {
         String phone = "13700070014";

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NoLoginActivityTest extends AppTest {
 
-    /** J-18 ("10000"): the blocked-account screen copies the support WeChat id and, on "yes", opens WeChat. */
+    /** Code "10000": the blocked-account screen copies the support WeChat id and, on "yes", opens WeChat. */
     @Test
     public void contactSupportCopiesTheWeChatIdAndOpensWeChat() {
         PackageInfo wechat = new PackageInfo();

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PerfectInfoActivityTest extends AppTest {
 
-    /** J-11: after the first login, an avatar from the gallery and a nickname complete the profile. */
+    /** After the first login, an avatar from the gallery and a nickname complete the profile. */
     @Test
     public void avatarAndNicknameCompleteTheProfile() throws Exception {
         String phone = "13700070005";

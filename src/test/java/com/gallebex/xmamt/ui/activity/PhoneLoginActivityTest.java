@@ -36,7 +36,7 @@ public class PhoneLoginActivityTest extends AppTest {
         enterCaptcha(phone);
     }
 
-    /** J-6, J-10: the captcha, then the SMS code and its countdown, then login as a known user. */
+    /** The captcha, then the SMS code and its countdown, then login as a known user. */
     @Test
     public void smsLoginBehindTheCaptchaOpensMain() {
         String phone = "13800000004";

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 public class RegistrationActivityTest extends AppTest {
 
-    /** J-19: a shop registers with phone, SMS code (behind the captcha) and password, then the onboarding starts. */
+    /** A shop registers with phone, SMS code (behind the captcha) and password, then the onboarding starts. */
     @Test
     public void shopRegistersAndGoesOnToItsName() {
         String phone = "13700070013";

@@ -75,7 +75,7 @@ public class SettingActivityTest extends AppTest {
         return answerCode(ApiClient.getApiService().login(form));
     }
 
-    /** J-13: "set password" (type 2) stores the password; the row then offers "change password" (type 3). */
+    /** "Set password" (type 2) stores the password; the row then offers "change password" (type 3). */
     @Test
     public void setPasswordThenTheRowChangesIt() {
         String phone = "13700070006";
@@ -104,7 +104,7 @@ public class SettingActivityTest extends AppTest {
         assertEquals(3, waitForStarted(PasswordActivity.class).getIntExtra("type", 0));
     }
 
-    /** J-14: log out → the server ends the session, the local user is cleared, EntryActivity. */
+    /** Log out → the server ends the session, the local user is cleared, EntryActivity. */
     @Test
     public void logOutEndsTheSession() {
         UserInfo user = signIn("13700070007");
@@ -118,7 +118,7 @@ public class SettingActivityTest extends AppTest {
         assertEquals("-2", answerCode(ApiClient.getApiService().getCountData()));
     }
 
-    /** J-15: cancel the account → the server deletes it, then as log out. */
+    /** Cancel the account → the server deletes it, then as log out. */
     @Test
     public void cancelAccountDeletesIt() {
         UserInfo user = signIn("13700070008");
@@ -130,7 +130,7 @@ public class SettingActivityTest extends AppTest {
         assertEquals("0", answerCode(ApiClient.getApiService().getUserDetails(Collections.singletonMap("user_id", user.getUserId()))));
     }
 
-    /** J-16, J-17: bind WeChat to the account (then WeChat logs in), unbind it (then it no longer does). */
+    /** Bind WeChat to the account (then WeChat logs in), unbind it (then it no longer does). */
     @Test
     public void bindAndUnbindWeChat() {
         signIn("13700070009");
@@ -154,7 +154,7 @@ public class SettingActivityTest extends AppTest {
         assertEquals("3001", wechatLogin(openId));
     }
 
-    /** J-71: About, the user agreement and the privacy policy open WebViewActivity on their pages (types 2, 1, 4). */
+    /** About, the user agreement and the privacy policy open WebViewActivity on their pages (types 2, 1, 4). */
     @Test
     public void aboutAgreementAndPrivacyPages() {
         signIn("13700070010");

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 
 public class JpushReceiverTest extends AppTest {
 
-    /** J-18: a "logout" push message logs the user out behind a hint that leads to EntryActivity. */
+    /** A "logout" push message logs the user out behind a hint that leads to EntryActivity. */
     @Test
     public void logoutPushForcesTheUserOut() {
         signIn("13700070011");
@@ -60,7 +60,7 @@ public class JpushReceiverTest extends AppTest {
         assertNull(UserInfoDao.getInstance().getUserInfo().getUserId());
     }
 
-    /** J-18: a request answered "-2" (the session ended on the server) sends the user to EntryActivity. */
+    /** A request answered "-2" (the session ended on the server) sends the user to EntryActivity. */
     @Test
     public void anExpiredSessionForcesTheUserOut() {
         signIn("13700070012");
