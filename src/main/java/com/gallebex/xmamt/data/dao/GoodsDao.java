@@ -78,9 +78,9 @@ public class GoodsDao {
                         for (int i = 0; i < listSize; i++) {
                             Goods goon = goodsList.get(i);
                             // A stored "3,15" becomes "3,15,", and zone "15" matches through
-                            // ",15," once a leading comma is added for the test. The appended comma lets the last id in the list match like
-                            // the others. The returned Goods keep the extra trailing comma in
-                            // their zone id.
+                            // ",15," once a leading comma is added for the test. The appended comma
+                            // lets the last id in the list match like the others. The returned Goods
+                            // keep the extra trailing comma in their zone id.
                             goon.setZoneId(goon.getZoneId() + ",");
                             if (("," + goon.getZoneId()).contains("," + zoneId + ",")) {
                                 goods.add(goon);

@@ -151,8 +151,8 @@ public class CityAddressDialog implements PoiSearch.OnPoiSearchListener, OnItemC
     }
 
     void searchPoi(String content) {
-        // Skips a search when the text equals the last query's text, unless that search failed. Editing the address back to
-        // the same text, or picking the same city again, sends nothing.
+        // Skips a search when the text equals the last query's text, unless that search failed.
+        // Editing the address back to the same text, or picking the same city again, sends nothing.
         if (TextUtils.isEmpty(content)) content = city;
         if (query != null && !lastSearchFailed && TextUtils.equals(content, query.getQueryString())) return;
         lastSearchFailed = false;
