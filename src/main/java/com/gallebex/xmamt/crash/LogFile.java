@@ -79,24 +79,10 @@ public class LogFile {
             File appFile = context.getFilesDir();
             if (!appFile.exists()) appFile.mkdirs();
             File file = new File(appFile, SystemUtils.getDeviceId(context) + LOG_EXTENSION);
-            FileInputStream in = new FileInputStream(file);
-            try {
-                InputStreamReader inputStreamReader = new InputStreamReader(in, CHARSET);
-                // available() counts bytes and only sizes the buffer; the loop reads until the
-                // end of the file and keeps only the chars actually read.
-                char[] c = new char[Math.max(in.available(), 1)];
-                StringBuilder sb = new StringBuilder();
-                int n;
-                while ((n = inputStreamReader.read(c)) != -1) sb.append(c, 0, n);
-                String str = sb.toString();
-                inputStreamReader.close();
-                return str;
-            } finally {
-                in.close();
-            }
+            // A missing or unreadable file yields null.
+            return readFile(file);
         } catch (Exception e) {
             e.printStackTrace();
-            // A missing or unreadable file yields null.
             return null;
         }
     }
@@ -108,6 +94,8 @@ public class LogFile {
             FileInputStream in = new FileInputStream(file);
             try {
                 InputStreamReader inputStreamReader = new InputStreamReader(in, CHARSET);
+                // available() counts bytes and only sizes the buffer; the loop reads until the
+                // end of the file and keeps only the chars actually read.
                 char[] c = new char[Math.max(in.available(), 1)];
                 StringBuilder sb = new StringBuilder();
                 int n;
