@@ -176,14 +176,11 @@ public class FilterActivity extends BaseActivity implements RequestView {
             brandList = BrandDao.getInstance().findByGoodsId(selectedGoods.getGoodsId());
             // Brands are read from BrandDao first. They are requested from the server only when
             // none are stored, and onSuccess then fills the grid.
+            parentAdapter.notifyDataSetChanged();
+            brandAdapter.setBrands(brandList);
             if (brandList == null || brandList.size() <= 0) {
-                parentAdapter.notifyDataSetChanged();
-                brandAdapter.setBrands(brandList);
                 brandListRequest = new BrandListRequest(requestTag, this);
                 brandListRequest.loadBrands(selectedGoods.getGoodsId());
-            } else {
-                parentAdapter.notifyDataSetChanged();
-                brandAdapter.setBrands(brandList);
             }
             // Re-marks the current brandId if the newly selected goods also offers that brand.
             if (brandList.size() > 0) {
