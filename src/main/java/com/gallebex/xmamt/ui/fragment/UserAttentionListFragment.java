@@ -45,7 +45,6 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
     int page = 1;
     private int selectedPosition;
     boolean isLoadMore = false;
-    boolean isRefresh;
     boolean noMoreData;
     int attentionState;
 
@@ -81,12 +80,12 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
             @Override
             public void onLoadMore() {
                 if (!recyclerView.isLoading()) {
-                    loadData(true, false);
+                    loadData(true);
                 }
             }
         };
         recyclerView.addLoadMoreListener(scrollListener);
-        loadData(false, false);
+        loadData(false);
     }
 
     @Override
@@ -141,7 +140,7 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onRefresh() {
-        loadData(false, false);
+        loadData(false);
     }
 
     @Override
@@ -178,7 +177,7 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
             if (TextUtils.equals(tag, favTagValue)) {
                 // After a follow toggle, the list is loaded again from page 1, so users and the row
                 // indices stay consistent.
-                loadData(false, false);
+                loadData(false);
             } else {
                 List<UserInfo> list = (List<UserInfo>) data;
                 // An empty first page shows the empty view. An empty later page moves page back so
@@ -194,7 +193,7 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
                 // Only a load-more page with fewer than 10 users sets the end marker. For example,
                 // 4 users on page 2 gives true.
                 noMoreData = (list != null && list.size() < 10 && isLoadMore);
-                if (isLoadMore && !isRefresh) {
+                if (isLoadMore) {
                     if (list != null) users.addAll(list);
                 } else {
                     users = list;
@@ -205,15 +204,14 @@ public class UserAttentionListFragment extends BaseFragment implements SwipeRefr
     }
 
     /**
-     * Load-more moves to the next page and a refresh keeps the current one. Anything else resets
-     * to page 1 and turns load-more back on.
+     * Load-more moves to the next page. Anything else resets to page 1 and turns load-more back
+     * on.
      */
-    private void loadData(boolean isLoadMore, boolean isRefresh) {
+    private void loadData(boolean isLoadMore) {
         this.isLoadMore = isLoadMore;
-        this.isRefresh = isRefresh;
         if (isLoadMore) {
             page++;
-        } else if (!isRefresh) {
+        } else {
             page = 1;
             scrollListener.setLoadMoreEnabled(true);
         }

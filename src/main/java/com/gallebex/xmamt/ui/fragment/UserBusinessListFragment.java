@@ -45,7 +45,6 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
     int page = 1;
     private int tempIndex, selectedPosition;
     boolean isLoadMore = false;
-    boolean isRefresh = false;
     boolean noMoreData;
 
     String favTagValue = "fav";
@@ -80,12 +79,12 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
             @Override
             public void onLoadMore() {
                 if (!recyclerView.isLoading()) {
-                    loadData(true, false);
+                    loadData(true);
                 }
             }
         };
         recyclerView.addLoadMoreListener(scrollListener);
-        loadData(false, false);
+        loadData(false);
     }
 
     @Override
@@ -95,7 +94,7 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public void onRefresh() {
-        loadData(false, false);
+        loadData(false);
     }
 
     @Override
@@ -174,7 +173,7 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
             if (TextUtils.equals(tag, favTagValue)) {
                 // The list is loaded again from page 1, so users and the row indices stay
                 // consistent.
-                loadData(false, false);
+                loadData(false);
             } else {
                 List<UserInfo> list = (List<UserInfo>) data;
                 // An empty first page shows the empty view. An empty later page moves page back by
@@ -190,7 +189,7 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
                 // Only a short load-more page sets the end marker. For example, 7 users on page 3
                 // gives true, while a short first page leaves it false.
                 noMoreData = (list != null && list.size() < 10 && isLoadMore);
-                if (isLoadMore && !isRefresh) {
+                if (isLoadMore) {
                     if (list != null) users.addAll(list);
                 } else {
                     // users becomes the response list itself, so a later load-more appends into
@@ -203,15 +202,14 @@ public class UserBusinessListFragment extends BaseFragment implements SwipeRefre
     }
 
     /**
-     * Load-more moves to the next page and a refresh keeps the current one. Anything else goes
-     * back to page 1 and turns load-more on again, in case an earlier failure turned it off.
+     * Load-more moves to the next page. Anything else goes back to page 1 and turns load-more
+     * on again, in case an earlier failure turned it off.
      */
-    private void loadData(boolean isLoadMore, boolean isRefresh) {
+    private void loadData(boolean isLoadMore) {
         this.isLoadMore = isLoadMore;
-        this.isRefresh = isRefresh;
         if (isLoadMore) {
             page++;
-        } else if (!isRefresh) {
+        } else {
             page = 1;
             scrollListener.setLoadMoreEnabled(true);
         }
