@@ -33,6 +33,7 @@ import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -242,6 +243,26 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         launched.add(controller);
         return controller.get();
+    }
+
+    /** The user leaves this launched screen (it stops) and comes back to it. */
+    protected static void leaveAndReturn(Activity screen) {
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == screen) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+    }
+
+    /** Fails if a thread is left looping in the app's code, as a download that never ends would. */
+    protected static void assertNoAppThreadLeftLooping() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String stack = Arrays.toString(thread.getValue());
+            if (thread.getKey() != Looper.getMainLooper().getThread() && stack.contains("android.os.Looper.loop")
+                    && stack.contains("com.gallebex.xmamt.")) {
+                throw new AssertionError(thread.getKey().getName() + " is left looping: " + stack);
+            }
+        }
     }
 
     private static void destroyLaunched() {

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.SharedElementCallback;
@@ -55,6 +54,7 @@ import com.gallebex.xmamt.ui.widget.PublicTitle;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -367,7 +367,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
 
     /**
      * Downloads photoUrls one at a time by recursion on index. Each step fetches on an io thread,
-     * saves on a new thread, then calls itself with index + 1. The last index closes the dialog
+     * saves on the main thread, then calls itself with index + 1. The last index closes the dialog
      * and copies copyText. The loading dialog is shown again on every step.
      */
     private void downloadPhotos(int index, String copyText) {
@@ -388,12 +388,12 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
                         } catch (Exception ex) {
                             closeLoadingDialog();
                             ex.printStackTrace();
-                            emitter.onComplete();
+                            emitter.onError(ex);
                         }
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File path) {
@@ -415,12 +415,8 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
                         copyFile(file, downloadFile);
                         if (index == photoUrls.size() - 1) {
                             closeLoadingDialog();
-                            // accept runs on a thread from Schedulers.newThread(), which has no
-                            // Looper. One is prepared so the toast can be shown from it.
-                            Looper.prepare();
                             ToastUtils.show("下载成功并复制文字到剪贴板");
                             ClipboardUtils.copyToClipboard(BuyTrendActivity.this, copyText);
-                            Looper.loop();
                         } else {
                             downloadPhotos(index + 1, copyText);
                         }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +25,7 @@ import com.gallebex.xmamt.util.ViewClickUtils;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -196,11 +196,11 @@ public class DownloadImgActivity extends BaseActivity {
                 } catch (Exception e) {
                     closeLoadingDialog();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
@@ -222,11 +222,7 @@ public class DownloadImgActivity extends BaseActivity {
                         copyFile(file, destFile);
                         if (index == selectedUrls.size() - 1) {
                             closeLoadingDialog();
-                            // This code runs on a worker thread, and showing a Toast there needs a
-                            // Looper.
-                            Looper.prepare();
                             ToastUtils.show("下载完成");
-                            Looper.loop();
                         } else {
                             downloadImage(index + 1);
                         }

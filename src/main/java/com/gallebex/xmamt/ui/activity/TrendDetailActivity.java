@@ -9,7 +9,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.SharedElementCallback;
@@ -77,6 +76,7 @@ import com.gallebex.xmamt.util.ViewClickUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -851,7 +851,7 @@ LoadMoreListener2 scrollListener;
         }else if(v.getId()==R.id.item_fragment_my_trend_download){
             // The URLs are collected before the permission request. The permission result, on
             // either path, starts the download at index 0 of this list.
-            if(TextUtils.isEmpty(trend.getPhoto())){
+            if(trend==null||TextUtils.isEmpty(trend.getPhoto())){
                 return;
             }
             photoUrls=new ArrayList<>();
@@ -863,6 +863,8 @@ LoadMoreListener2 scrollListener;
 
         }
         else if(v.getId()==R.id.item_fragment_my_trend_share) {
+            if (trend == null)
+                return;
             if (!AppUtils.isWxInstalled(TrendDetailActivity.this)) {
                 ToastUtils.show(getResources().getString(R.string.install_wx_hint));
                 return;
@@ -887,6 +889,8 @@ LoadMoreListener2 scrollListener;
             info.trend_id = trend.getDynamic_id();
             shareTrend(info);
         }else if(v.getId()==R.id.add_wx){
+            if (trend == null)
+                return;
             ClipboardUtils.copyToClipboard(this, trend.getWx());
             showDialog(56,getResources().getString(R.string.wx_copy_hint),getResources().getString(R.string.no),
                     getResources().getString(R.string.yes),"2",true,false);
@@ -938,14 +942,13 @@ LoadMoreListener2 scrollListener;
                 } catch (Exception ex) {
                     closeLoadingDialog();
                     ex.printStackTrace();
-                    // A failed download completes without emitting a file, so neither consumer
-                    // runs and no later position is requested. The chain stops at this photo, and
-                    // the loading dialog is closed here instead.
-                    e.onComplete();
+                    // A failed download goes to the error consumer, which requests the next
+                    // position.
+                    e.onError(ex);
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
@@ -968,12 +971,8 @@ LoadMoreListener2 scrollListener;
                         // end, the dialog close, and the trend title get copied to the clipboard.
                         if(position==photoUrls.size()-1) {
                             closeLoadingDialog();
-                            // Toast needs a Looper on the calling thread, and this worker thread
-                            // has none until prepare() is called.
-                            Looper.prepare();
                             ToastUtils.show("下载成功并复制文字到剪贴板");
                             ClipboardUtils.copyToClipboard(TrendDetailActivity.this,title);
-                            Looper.loop();
                         }else{
                             downloadPhoto(position+1,title);
                         }

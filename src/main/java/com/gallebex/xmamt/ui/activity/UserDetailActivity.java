@@ -8,7 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.ActivityCompat;
@@ -98,6 +97,7 @@ import com.gallebex.xmamt.util.ViewClickUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -1009,13 +1009,13 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                 } catch (Exception ex) {
                     closeLoadingDialog();
                     ex.printStackTrace();
-                    // A failed fetch completes without emitting a File. Neither consumer below
-                    // then runs, so the chain of downloads stops at this index.
-                    emitter.onComplete();
+                    // A failed fetch goes to the error consumer below, so the chain of downloads
+                    // moves on to the next index.
+                    emitter.onError(ex);
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<File>() {
                             @Override
@@ -1042,10 +1042,8 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                                 // earlier index starts the next download instead.
                                 if (index == downloadUrls.size() - 1) {
                                     closeLoadingDialog();
-                                    Looper.prepare();
                                     ToastUtils.show("下载成功并复制文字到剪贴板");
                                     ClipboardUtils.copyToClipboard(UserDetailActivity.this, content);
-                                    Looper.loop();
                                 } else
                                     downloadTrendPhotos(index + 1, content);
                             }

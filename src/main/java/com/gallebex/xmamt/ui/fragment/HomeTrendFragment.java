@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.SharedElementCallback;
@@ -57,6 +56,7 @@ import com.gallebex.xmamt.util.ViewClickUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -406,12 +406,11 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
                 } catch (Exception e1) {
                     closeLoadingDialog();
                     e1.printStackTrace();
-                    // A failed fetch completes without emitting. The chain then stops at this
-                    // index and the following photos are not requested.
-                    e.onComplete();
+                    // A failed fetch goes to the error consumer, which moves on to the next photo.
+                    e.onError(e1);
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<File>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File file) throws Exception {
                 saveFile(file);
@@ -437,12 +436,8 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
                 copyFile(file, targetFile);
                 if (index1 == photoUrls.size() - 1) {
                     closeLoadingDialog();
-                    // This runs on a plain worker thread. A Looper is prepared so the toast can be
-                    // shown, and loop() then keeps that thread blocked.
-                    Looper.prepare();
                     ToastUtils.show("下载成功并复制文字到剪贴板");
                     ClipboardUtils.copyToClipboard(getActivity(), textNeedCopy);
-                    Looper.loop();
                 } else {
                     downloadPhotos(index1 + 1, textNeedCopy);
                 }

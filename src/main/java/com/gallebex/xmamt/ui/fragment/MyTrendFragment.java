@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.SharedElementCallback;
@@ -55,6 +54,7 @@ import com.gallebex.xmamt.util.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -363,14 +363,14 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
                 } catch (Exception e) {
                     closeLoadingDialog();
                     e.printStackTrace();
-                    // Completing without emitting a value ends this chain. The error consumer
-                    // below is not called, so no later index is downloaded after this one fails.
-                    subscriber.onComplete();
+                    // A failed fetch goes to the error consumer below, which moves on to the
+                    // next index.
+                    subscriber.onError(e);
                 }
             }
         })
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread()).subscribe(new Consumer<File>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File file) throws Exception {
                 saveFile(file);
@@ -394,10 +394,8 @@ public class MyTrendFragment extends BaseFragment implements SwipeRefreshLayout.
                 // clipboard.
                 if (index == photoUrls.size() - 1) {
                     closeLoadingDialog();
-                    Looper.prepare();
                     ToastUtils.show("下载成功并复制文字到剪贴板");
                     ClipboardUtils.copyToClipboard(getActivity(), trendTitle);
-                    Looper.loop();
                 } else {
                     downloadPhotos(index + 1, trendTitle);
                 }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.SharedElementCallback;
@@ -55,6 +54,7 @@ import com.gallebex.xmamt.util.ViewClickUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -334,8 +334,7 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
     /**
      * Saves the photos one after another. Each call fetches photoUrls[position] and then recurses
      * with position + 1. The dialog is closed after the last one. If the fetch throws, the dialog
-     * closes and the stream completes without a value, so no later photos are fetched from that
-     * call.
+     * closes and the error consumer goes on with the next photo.
      */
     private void downloadPhotos(final int position, final String title) {
         showLoadingDialog(R.string.loading_hint, false);
@@ -350,10 +349,10 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
                 } catch (Exception e) {
                     closeLoadingDialog();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    emitter.onError(e);
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<File>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File file) {
                 File target;
@@ -372,13 +371,8 @@ public class TrendFragment extends LazyFragment implements SwipeRefreshLayout.On
                 if (position == photoUrls.size() - 1) {
                     closeLoadingDialog();
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(target.getPath()))));
-                    // The toast needs a Looper on the calling thread, and this consumer runs on a
-                    // fresh thread from Schedulers.newThread(). loop() blocks this thread from
-                    // here on.
-                    Looper.prepare();
                     ToastUtils.show("下载成功并复制文字到剪贴板");
                     ClipboardUtils.copyToClipboard(getActivity(), title);
-                    Looper.loop();
                 } else {
                     downloadPhotos(position + 1, title);
                 }

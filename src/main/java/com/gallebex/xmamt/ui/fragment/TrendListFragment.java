@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.SharedElementCallback;
@@ -59,6 +58,7 @@ import com.gallebex.xmamt.util.ViewClickUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -478,8 +478,7 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
 
     /**
      * Saves photoUrls[index], then calls itself for index + 1. After the last one it shows the
-     * toast and copies text. A copy error skips to the next photo. A download failure completes
-     * without emitting, so the chain stops at that photo.
+     * toast and copies text. A copy or download error skips to the next photo.
      */
     private void saveAndCopyPhotos(final int index, final String text) {
         showLoadingDialog(R.string.loading_hint, false);
@@ -495,15 +494,13 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
                     File cacheFile = target.get();
                     emitter.onNext(cacheFile);
                 } catch (Exception e) {
-                    // The dialog is closed here because onComplete reaches no handler that would
-                    // close it.
                     closeLoadingDialog();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
@@ -529,12 +526,8 @@ public class TrendListFragment extends LazyFragment implements ActivityResultLis
                         copyFile(file, destFile);
                         if (index == photoUrls.size() - 1) {
                             closeLoadingDialog();
-                            // Toast needs a Looper on this thread. loop() does not return until
-                            // the looper quits, so code placed after it will not run.
-                            Looper.prepare();
                             ToastUtils.show("下载成功并复制文字到剪贴板");
                             ClipboardUtils.copyToClipboard(getActivity(), text);
-                            Looper.loop();
 
                         } else {
                             saveAndCopyPhotos(index + 1, text);

@@ -22,21 +22,25 @@ public class DownloadImgActivityTest extends AppTest {
 
     @Test
     public void selectedPhotosAreSavedAndNoneSelectedIsRefused() {
+        // the middle photo is gone from the server: the others are still saved
         String photos = server.baseUrl().replace("api/method/", "img/photo-1_400x300.png") + "|"
+                + server.baseUrl().replace("api/method/", "files/gone.png") + "|"
                 + server.baseUrl().replace("api/method/", "img/photo-2_400x300.png");
         final DownloadImgActivity screen = launch(DownloadImgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DownloadImgActivity.class).putExtra("img", photos));
         TextView count = screen.findViewById(R.id.num_tv);
-        assertEquals("0/2", count.getText().toString());
+        assertEquals("0/3", count.getText().toString());
         screen.findViewById(R.id.download_tv).performClick();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the app's double-tap guard
         screen.findViewById(R.id.all_tv).performClick();
-        assertEquals("2/2", count.getText().toString());
+        assertEquals("3/3", count.getText().toString());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         screen.findViewById(R.id.download_tv).performClick();
         final File saved = new File(Environment.getExternalStorageDirectory(), "amt");
-        waitFor(() -> saved.list() != null && saved.list().length == 2);
+        waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, saved.list().length);
+        assertNoAppThreadLeftLooping();
     }
 }

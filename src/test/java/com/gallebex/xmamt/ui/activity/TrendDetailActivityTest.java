@@ -38,6 +38,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -294,6 +295,23 @@ public class TrendDetailActivityTest extends AppTest {
         click(detail, R.id.item_fragment_my_trend_download);
         waitFor(() -> dir.isDirectory() && dir.list().length == before + 2);
         waitFor(() -> "J35 套装两件".equals(clipboard()));
+        assertNoAppThreadLeftLooping();
+    }
+
+    /** A trend deleted before its detail came: the header's download, share and WeChat buttons do nothing. */
+    @Test
+    public void aDeletedTrendsButtonsDoNothing() {
+        signIn(PERSON);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        TrendDetailActivity detail = launch(TrendDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrendDetailActivity.class).putExtra("trendId", "0"));
+        waitFor(() -> "该动态已删除".equals(ShadowToast.getTextOfLatestToast()));
+        click(detail, R.id.item_fragment_my_trend_download);
+        click(detail, R.id.item_fragment_my_trend_share);
+        click(detail, R.id.add_wx);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

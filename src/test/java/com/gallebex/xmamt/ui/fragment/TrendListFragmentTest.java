@@ -45,5 +45,6 @@ public class TrendListFragmentTest extends AppTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         listOf(child(women, TrendListFragment.class, 1)).getChildAt(0).findViewById(R.id.item_fragment_my_trend_download).performClick();
         waitFor(() -> copied.contains("J35 皇冠单图"));
+        assertNoAppThreadLeftLooping();
     }
 }
