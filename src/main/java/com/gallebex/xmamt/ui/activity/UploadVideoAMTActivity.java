@@ -313,7 +313,7 @@ public class UploadVideoAMTActivity extends BaseLoadingActivity {
     public void onStart() {
         super.onStart();
         if (uploader != null) {
-            uploader.pause();
+            uploader.resume();
         }
     }
 
@@ -321,7 +321,7 @@ public class UploadVideoAMTActivity extends BaseLoadingActivity {
     public void onStop() {
         super.onStop();
         if (uploader != null) {
-            uploader.resume();
+            uploader.pause();
         }
     }
 

@@ -451,7 +451,7 @@ public class UploadVideoZZActivity extends BaseLoadingActivity {
     public void onStart() {
         super.onStart();
         if (uploader != null) {
-            uploader.pause();
+            uploader.resume();
         }
     }
 
@@ -459,7 +459,7 @@ public class UploadVideoZZActivity extends BaseLoadingActivity {
     public void onStop() {
         super.onStop();
         if (uploader != null) {
-            uploader.resume();
+            uploader.pause();
         }
     }
 

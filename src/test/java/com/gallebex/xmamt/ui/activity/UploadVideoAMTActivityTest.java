@@ -52,6 +52,7 @@ public class UploadVideoAMTActivityTest extends AppTest {
         final UploadVideoAMTActivity upload = launch(UploadVideoAMTActivity.class, waitForStarted(UploadVideoAMTActivity.class));
         ((EditText) upload.findViewById(R.id.edittext)).setText("新款风衣走秀");
         upload.findViewById(R.id.publish_tv).performClick();
+        leaveAndReturn(upload); // the upload goes on once the screen is back
         waitFor(upload::isFinishing);
         // back on my videos, which reload
         myVideos.resume();

@@ -26,6 +26,7 @@ public class UploadVideoZZActivityTest extends AppTest {
         final UploadVideoZZActivity upload = launch(UploadVideoZZActivity.class, intent);
         ((EditText) upload.findViewById(R.id.edittext)).setText("围巾配色合集");
         upload.findViewById(R.id.publish_tv).performClick();
+        leaveAndReturn(upload); // the upload goes on once the screen is back
         waitFor(upload::isFinishing);
         Map<String, String> params = new HashMap<>();
         params.put("user_id", "1001");
