@@ -964,7 +964,7 @@ public class BackendServer {
             User u = byPhone(phone);
             if (u == null) throw no("该手机号未注册");
             boolean own = r.user == u && !r.badToken;
-            if (!own && !verifiedPhones.remove(phone) && smsCodes.remove(phone) == null) throw no("请先获取验证码");
+            if (!own && !verifiedPhones.remove(phone)) throw no("请先获取验证码");
             u.password = r.s("password");
             return "";
         });

@@ -68,6 +68,7 @@ public class PasswordActivity extends BaseLoadingActivity {
     String getCodeTag = "getCode", checkCodeTag = "CheckCode", modifyTag = "modifPassword";
     private int type = 1; //1 找回密码，2设置密码 3修改密码
     private String newPassword;
+    private Map<String, String> modifyParams;
     private boolean passwordVisible = false, confirmVisible = false;
 
     @Override
@@ -355,7 +356,15 @@ public class PasswordActivity extends BaseLoadingActivity {
                                     .replaceAll(" ", ""));
                             map.put("password", EncryptUtil.encrypt(newPassWord));
                             map.put("repeat_password", EncryptUtil.encrypt(newPassWord));
-                            modifyPresenter.modifyPassword(map);
+                            // The SMS code is checked first; its answer sends this map.
+                            modifyParams = map;
+                            if (checkCodePresenter == null) {
+                                checkCodePresenter = new CheckCodeRequest(checkCodeTag, this);
+                            }
+                            Map<String, String> checkMap = new HashMap<>();
+                            checkMap.put("phone", map.get("phone"));
+                            checkMap.put("code", getCodeEt.getText().toString());
+                            checkCodePresenter.checkCode(checkMap);
                         }
                     }
                 }
@@ -446,6 +455,8 @@ public class PasswordActivity extends BaseLoadingActivity {
             showToast(R.string.login_getcode_suc);
             startCountdown();
 
+        } else if (TextUtils.equals(checkCodeTag, tag)) {
+            modifyPresenter.modifyPassword(modifyParams);
         } else if (TextUtils.equals(modifyTag, tag)) {
             if (type == 2) {
                 showToast("设置密码成功");

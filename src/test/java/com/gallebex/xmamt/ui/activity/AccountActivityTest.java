@@ -77,9 +77,15 @@ public class AccountActivityTest extends AppTest {
         screen.findViewById(R.id.activity_login_getcode_tv).performClick();
         enterCaptcha(phone);
         waitFor(() -> server.smsCode(phone) != null);
-        ((EditText) screen.findViewById(R.id.activity_login_getcode_et)).setText(server.smsCode(phone));
+        // a wrong code is refused and changes nothing
+        ((EditText) screen.findViewById(R.id.activity_login_getcode_et)).setText("000000".equals(server.smsCode(phone)) ? "111111" : "000000");
         ((EditText) screen.findViewById(R.id.activity_login_password_et)).setText("new456");
         ((EditText) screen.findViewById(R.id.activity_login_password_et2)).setText("new456");
+        screen.findViewById(R.id.login_tv).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue((Boolean) SpUtils.get("KEY_IS_LOGIN", false));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the app's double-tap guard
+        ((EditText) screen.findViewById(R.id.activity_login_getcode_et)).setText(server.smsCode(phone));
         screen.findViewById(R.id.login_tv).performClick();
         waitForStarted(EntryActivity.class);
         assertEquals("找回密码成功,请重新登陆", ShadowToast.getTextOfLatestToast());
