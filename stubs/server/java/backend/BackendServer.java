@@ -1323,7 +1323,7 @@ public class BackendServer {
             User me = me(r);
             Upload image = r.files.get("image");
             if (image != null) me.head_img = store(image)[0];
-            if (!r.s("sex").isEmpty()) me.sex = "男".equals(r.s("sex")) ? 1 : "女".equals(r.s("sex")) ? 2 : r.i("sex", me.sex);
+            if (!r.s("sex").isEmpty()) me.sex = r.i("sex", me.sex);
             if (r.p.containsKey("wx")) me.wx = r.s("wx");
             if (r.p.containsKey("qq")) me.qq = r.s("qq");
             if (r.p.containsKey("date_birth")) me.date_birth = r.s("date_birth");

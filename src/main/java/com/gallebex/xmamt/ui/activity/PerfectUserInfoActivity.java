@@ -518,12 +518,12 @@ public class PerfectUserInfoActivity extends BaseLoadingActivity {
         optionsPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3,View v) {
-                // options1 indexes the list passed in, here the sexArray entries. The label text
-                // itself is stored in sex.
+                // options1 indexes the list passed in, here the sexArray entries (男, 女). sex
+                // stores the numeric code the server uses: 1 for 男, 2 for 女.
                 String contentString = options.get(options1);
                 // v is the view passed to show(), which is sexContentTv.
                 TextView textView = (TextView) v;
-                sex = contentString;
+                sex = String.valueOf(options1 + 1);
                 textView.setText(contentString);
             }
         })
