@@ -179,14 +179,13 @@ public class ZoneDao {
         if (db == null) return;
         // A null or empty list writes nothing, and no transaction is opened.
         if (zones == null || zones.isEmpty()) return;
-        // Rows with the same zoneid are removed first, so saving replaces a zone instead of adding
-        // a second row for it. These deletes run before the transaction opens, so they stay in
-        // effect if an insert later throws.
-        for (int i = 0; i < zones.size(); i++) deleteById(zones.get(i).getId());
-        // All inserts share one transaction. markSuccessful is reached only if every insert
-        // returns without throwing, and end() in the finally block commits or rolls back.
+        // All deletes and inserts share one transaction. markSuccessful is reached only if every
+        // insert returns without throwing, and end() in the finally block commits or rolls back.
         BriteDatabase.Transaction transaction = db.newTransaction();
         try {
+            // Rows with the same zoneid are removed first, so saving replaces a zone instead of
+            // adding a second row for it.
+            for (int i = 0; i < zones.size(); i++) deleteById(zones.get(i).getId());
             for (Zone zone : zones) {
                 ContentValues cv = new ContentValues();
                 cv.put("zonegoodsid", zone.getGoods_class_id());
