@@ -46,10 +46,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.hasMore = hasMore;
         this.showFooter = showFooter;
 
-        // Only a call with clearExistingData false refreshes the list. With true, the new list is
-        // stored but the view is not redrawn by this call.
-        if (!clearExistingData)
-            notifyDataSetChanged();
+        // Every call redraws the list, whether or not it replaces the old one.
+        notifyDataSetChanged();
     }
 
     @Override
@@ -58,7 +56,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (messages == null || messages.isEmpty())
             return -1;
         // The footer, when shown, is always the last position.
-        if (position == getItemCount() - 1 && showFooter)
+        if (position == messages.size() && showFooter)
             return TYPE_FOOTER;
         return TYPE_ITEM;
     }
@@ -106,8 +104,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        // Examples with 10 messages: hasMore=false with showFooter=true gives 11. Both flags true
-        // gives 10. Both false gives 10.
+        // Examples with 10 messages: hasMore=false with showFooter=true gives 11. Any other pair
+        // gives 10.
         if (messages == null || messages.size() <= 0)
             return 0;
 
@@ -116,7 +114,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         else if (!hasMore && showFooter)
             return messages.size() + 1;
         else if (hasMore && !showFooter)
-            return messages.size() + 1;
+            return messages.size();
         else
             return messages.size();
     }
