@@ -45,27 +45,30 @@ public class TrendAdapter extends BaseListAdapter<Trend> {
     }
 
     /**
-     * clearExistingData is not read here. Change notifications depend only on how the new list
-     * size compares with the last size seen.
+     * clearExistingData is the caller's load-more flag (MyHistoryActivity passes loadingMore): only
+     * a load-more that grew the list notifies just the new range; any other call redraws all.
      */
     public void setData(List<Trend> list, boolean clearExistingData, boolean hasMore, boolean showHint) {
         super.setListData(list, hasMore, showHint, 0);
         this.trends = list;
 
-        // A null or empty list sends no notification and leaves itemCount and notifiedSize as they
-        // were.
-        if (trends == null || trends.isEmpty())
+        // A null or empty list clears the counters and redraws the now empty list.
+        if (trends == null || trends.isEmpty()) {
+            this.itemCount = 0;
+            this.notifiedSize = 0;
+            notifyDataSetChanged();
             return;
+        }
 
-        // Example: going from 10 rows to 25 notifies positions 10..24 (start 10, count 15).
-        // Shrinking from 25 to 10 redraws everything. An equal size notifies nothing.
+        // Example: loading more from 10 rows to 25 inserts positions 10..24 (start 10, count 15).
+        // A refresh, or any list that did not grow, redraws everything.
         int size = trends.size();
-        if (size > this.itemCount) {
+        if (size > this.itemCount && clearExistingData) {
             int changedCount = size - this.itemCount;
-            notifyItemRangeChanged(this.notifiedSize, changedCount);
+            notifyItemRangeInserted(this.notifiedSize, changedCount);
             this.itemCount = size;
             this.notifiedSize = size;
-        } else if (size < this.itemCount) {
+        } else {
             this.itemCount = size;
             this.notifiedSize = size;
 
