@@ -52,17 +52,9 @@ public class TrendAdapter extends BaseListAdapter<Trend> {
         super.setListData(list, hasMore, showHint, 0);
         this.trends = list;
 
-        // A null or empty list clears the counters and redraws the now empty list.
-        if (trends == null || trends.isEmpty()) {
-            this.itemCount = 0;
-            this.notifiedSize = 0;
-            notifyDataSetChanged();
-            return;
-        }
-
         // Example: loading more from 10 rows to 25 inserts positions 10..24 (start 10, count 15).
-        // A refresh, or any list that did not grow, redraws everything.
-        int size = trends.size();
+        // A refresh, or any list that did not grow (a null or empty one too), redraws everything.
+        int size = getDataCount();
         if (size > this.itemCount && clearExistingData) {
             int changedCount = size - this.itemCount;
             notifyItemRangeInserted(this.notifiedSize, changedCount);
