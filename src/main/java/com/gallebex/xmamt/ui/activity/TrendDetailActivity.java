@@ -607,6 +607,8 @@ LoadMoreListener2 scrollListener;
         } else if (id == R.id.public_empty_view) {
             onRefresh();
         } else if (id == R.id.public_title_right) {
+            if (trend == null)
+                return;
             showMoreDialog();
         } else if (id == R.id.public_title_right2) {
             if (trend == null)

@@ -298,7 +298,7 @@ public class TrendDetailActivityTest extends AppTest {
         assertNoAppThreadLeftLooping();
     }
 
-    /** A trend deleted before its detail came: the header's download, share and WeChat buttons do nothing. */
+    /** A trend deleted before its detail came: the header's download, share, WeChat and more buttons do nothing. */
     @Test
     public void aDeletedTrendsButtonsDoNothing() {
         signIn(PERSON);
@@ -311,6 +311,7 @@ public class TrendDetailActivityTest extends AppTest {
         click(detail, R.id.item_fragment_my_trend_download);
         click(detail, R.id.item_fragment_my_trend_share);
         click(detail, R.id.add_wx);
+        click(detail, R.id.public_title_right);
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
