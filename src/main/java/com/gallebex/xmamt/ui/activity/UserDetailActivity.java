@@ -593,7 +593,10 @@ public class UserDetailActivity extends BaseLoadingActivity implements SwipeRefr
                     for (int i = 0; i < paths.length; i++) {
                         downloadUrls.add(paths[i]);
                     }
-                    downloadTrendPhotos(0, EmojiUtils.parseEmoji(trend.getTitle()).toString());
+                    // As in onClick: the code 112 answer downloads downloadTrend once storage
+                    // permission is granted.
+                    downloadTrend = trend;
+                    PermissionUtils.requestPermission(UserDetailActivity.this, 112, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
                 } else if (view.getId() == R.id.item_fragment_my_trend_share) {
                     //分享到微信
                     if (AppUtils.isWeixinInstalled(UserDetailActivity.this)) {

@@ -1,5 +1,6 @@
 package com.gallebex.xmamt.ui.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -61,6 +62,10 @@ public class UserDetailActivityTest extends AppTest {
         assertEquals("手机号码:****0001", ((TextView) page.findViewById(R.id.phone_tv)).getText().toString());
         assertEquals(videos.getAdapter().getItemCount() + "\n视频", tab(page, R.id.tab2_h));
         assertNotNull(shown(page.findViewById(R.id.rv), "男士休闲夹克上新"));
+        // a trend's download asks for storage first
+        RecyclerView trends = page.findViewById(R.id.rv);
+        trends.findContainingItemView(shown(trends, "男士休闲夹克上新")).findViewById(R.id.item_fragment_my_trend_download).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, Shadows.shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
         View cell = videos.findViewHolderForAdapterPosition(0).itemView;
         assertFalse(cell.findViewById(R.id.public_image_view_add).isShown() || cell.findViewById(R.id.public_image_view_cancel).isShown());
         cell.findViewById(R.id.public_image_view_video).performClick();
