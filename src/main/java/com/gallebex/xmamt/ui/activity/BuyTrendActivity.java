@@ -545,7 +545,7 @@ public class BuyTrendActivity extends BaseLoadingActivity implements SwipeRefres
                         int index = savedBundle.getInt("index", 0);
                         sharedElements.clear();
                         names.clear();
-                        if ((RecyclerView) clickedView.getParent() != null && (RecyclerView) clickedView.getParent().getParent() != null) {
+                        if (clickedView.getParent() != null && (RecyclerView) clickedView.getParent().getParent() != null) {
                             sharedElements.put(trendList.get(clickedIndex).getPhoto().split("\\|")[index], (View) ((RecyclerView) clickedView.getParent().getParent()).getChildAt(index));
                         } else {
                             return;

@@ -552,7 +552,7 @@ public class HomeTrendFragment extends LazyFragment implements ActivityResultLis
                     // The clicked image sits two levels inside the item's image grid. If it has
                     // been detached from that grid, the cleared maps are left empty and no shared
                     // element animates.
-                    if (((RecyclerView) clickedImageView.getParent()) == null || ((RecyclerView) clickedImageView.getParent().getParent()) == null) {
+                    if (clickedImageView.getParent() == null || ((RecyclerView) clickedImageView.getParent().getParent()) == null) {
                         return;
                     }
                     // "index" is the photo the viewer ended on. The matching child of the grid
