@@ -61,10 +61,11 @@ public class UserDetailActivityTest extends AppTest {
         assertEquals("1/2", ((TextView) page.findViewById(R.id.num_tv)).getText().toString());
         assertEquals("手机号码:****0001", ((TextView) page.findViewById(R.id.phone_tv)).getText().toString());
         assertEquals(videos.getAdapter().getItemCount() + "\n视频", tab(page, R.id.tab2_h));
-        assertNotNull(shown(page.findViewById(R.id.rv), "男士休闲夹克上新"));
-        // a trend's download asks for storage first
         RecyclerView trends = page.findViewById(R.id.rv);
-        trends.findContainingItemView(shown(trends, "男士休闲夹克上新")).findViewById(R.id.item_fragment_my_trend_download).performClick();
+        TextView jacket = shown(trends, "男士休闲夹克上新");
+        assertNotNull(jacket);
+        // a trend's download asks for storage first
+        trends.findContainingItemView(jacket).findViewById(R.id.item_fragment_my_trend_download).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, Shadows.shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
         View cell = videos.findViewHolderForAdapterPosition(0).itemView;
         assertFalse(cell.findViewById(R.id.public_image_view_add).isShown() || cell.findViewById(R.id.public_image_view_cancel).isShown());
